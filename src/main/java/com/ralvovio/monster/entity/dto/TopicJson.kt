@@ -1,0 +1,9 @@
+package com.ralvovio.monster.entity.dto
+
+/**
+ * Two instances are equal only when topicId and topicName match.
+ */
+data class TopicJson(
+    val topicId: Long,
+    val topicName: String
+)
