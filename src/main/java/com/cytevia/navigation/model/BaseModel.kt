@@ -4,10 +4,13 @@ import com.cytevia.navigation.retrofit.RetrofitClient
 
 abstract class BaseModel<T : Any?> : BaseViewModel() {
 
-    private val serviceInstance: T? = RetrofitClient().getClient().create(serviceClass)
+    private val serviceInstance: T? = RetrofitClient().getClient().create(getServiceClass())
 
-    abstract val serviceClass: Class<T>
+    abstract fun getServiceClass(): Class<T>
 
+    @get:JvmName("service")
     val service: T
         get() = serviceInstance!!
+
+    fun getService(): T = serviceInstance!!
 }

@@ -1,6 +1,7 @@
 package com.cytevia.navigation.retrofit
 
 import com.google.gson.Gson
+import com.ralvovio.library.PlutoConstant
 import com.cytevia.navigation.retrofit.service.HttpClient
 import com.ralvovio.monster.base.App
 import com.ralvovio.monster.retrofit.cookie.NativeCookieManger
@@ -20,7 +21,7 @@ class RetrofitClient : HttpClient {
     override fun getClient(): Retrofit {
         mGson = Gson()
         createOkHttpClient()
-        return Retrofit.Builder().baseUrl("http://203.0.113.10:80/pluto-monster/")
+        return Retrofit.Builder().baseUrl(PlutoConstant.SERVER_ADDRESS)
             .addConverterFactory(CustomGsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(mOkHttpClient)

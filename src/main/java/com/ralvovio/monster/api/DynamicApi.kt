@@ -11,7 +11,6 @@ import com.ralvovio.monster.entity.multientity.DynamicDetail
 
 import io.reactivex.Observable
 
-import java.util.List
 
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -71,7 +70,7 @@ interface DynamicApi {
         @Query("commentId") commentId: Long,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageCnt") pageCnt: Int
-    ): Observable<ResponseInfo<List<Comment>>>
+    ): Observable<ResponseInfo<MutableList<Comment>>>
 
     /**
      * 评论点赞
@@ -122,7 +121,7 @@ interface DynamicApi {
         @Query("userId") userId: Long,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int
-    ): Observable<ResponseInfo<List<DynamicEntity>>>
+    ): Observable<ResponseInfo<MutableList<DynamicEntity>>>
 
     /**
      * 获取话题下动态列表
@@ -133,13 +132,13 @@ interface DynamicApi {
         @Query("type") type: String,
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageCnt: Int
-    ): Observable<ResponseInfo<List<DynamicEntity>>>
+    ): Observable<ResponseInfo<MutableList<DynamicEntity>>>
 
     /**
      * 模糊查询话题
      */
     @POST("topic/query")
-    fun queryTopic(@Query("topicName") topicName: String): Observable<ResponseInfo<List<Topic>>>
+    fun queryTopic(@Query("topicName") topicName: String): Observable<ResponseInfo<MutableList<Topic>>>
 
     /**
      * 创建话题
@@ -164,7 +163,7 @@ interface DynamicApi {
     fun getMyCollectDynamic(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageCnt: Int
-    ): Observable<ResponseInfo<List<DynamicEntity>>>
+    ): Observable<ResponseInfo<MutableList<DynamicEntity>>>
 
     /**
      * 拉黑
@@ -188,13 +187,13 @@ interface DynamicApi {
      * 话题分页
      */
     @POST("topic/more")
-    fun moreTopic(@Query("pageIndex") pageIndex: Int, @Query("pageCnt") pageCnt: Int): Observable<ResponseInfo<List<Topic>>>
+    fun moreTopic(@Query("pageIndex") pageIndex: Int, @Query("pageCnt") pageCnt: Int): Observable<ResponseInfo<MutableList<Topic>>>
 
     /**
      * 热门话题
      */
     @POST("topic/hot")
-    fun hotTopic(): Observable<ResponseInfo<List<Topic>>>
+    fun hotTopic(): Observable<ResponseInfo<MutableList<Topic>>>
 
     /**
      * 查询话题详情
@@ -209,5 +208,5 @@ interface DynamicApi {
     fun getCommentReceived(
         @Query("pageIndex") pageIndex: Int,
         @Query("pageCnt") pageCnt: Int
-    ): Observable<ResponseInfo<List<ReceiveCommentDTO>>>
+    ): Observable<ResponseInfo<MutableList<ReceiveCommentDTO>>>
 }

@@ -11,7 +11,6 @@ import com.tencent.qcloud.tim.uikit.entity.PropsGift
 
 import io.reactivex.Observable
 
-import java.util.List
 
 import retrofit2.http.POST
 import retrofit2.http.Query

@@ -6,7 +6,6 @@ import com.ralvovio.monster.entity.user.RelationEntity
 
 import io.reactivex.Observable
 
-import java.util.List
 
 import retrofit2.http.POST
 import retrofit2.http.Query

@@ -10,7 +10,6 @@ import com.ralvovio.monster.entity.user.UserRank
 
 import io.reactivex.Observable
 
-import java.util.List
 
 import retrofit2.http.POST
 import retrofit2.http.Query

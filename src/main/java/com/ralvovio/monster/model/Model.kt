@@ -317,7 +317,7 @@ class Model :BaseModel<Api>(){
     }
     // Fetches roaming chat history between two accounts through the IM admin REST API
     fun getHistoryMsg(fromAccount:String,toAccount:String,minTime:Long,maxTime:Long,LastMsgKey: String){
-        val urlPath = "https://console.tim.qq.com/v4/openim/admin_getroammsg?usersig="+GenerateTestUserSig.genTestUserSig("pluto")+"&identifier=pluto&sdkappid=YOUR_SDK_APP_ID&contenttype=json"
+        val urlPath = PlutoConstant.SERVER_ADDRESS + "v4/openim/admin_getroammsg?usersig="+GenerateTestUserSig.genTestUserSig("pluto")+"&identifier=pluto&sdkappid=YOUR_SDK_APP_ID&contenttype=json"
         Log.d("查询的id","fromAccount:$fromAccount---toAccount$toAccount")
         val body:MutableMap<String,Any> = mutableMapOf()
         body["From_Account"] = fromAccount

@@ -70,7 +70,7 @@ class PropsModel : BaseModel<PropsApi>() {
         getService().buyProps(propsId)
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())
-                .subscribe(object : BaseObserver<String>(this, showLoadImd = false) {
+                .subscribe(object : BaseObserver<String>(this, isShowLoading = false) {
                     override fun onResult(t: String) {
                         buySuccess.value = t
                     }
@@ -99,7 +99,7 @@ class PropsModel : BaseModel<PropsApi>() {
         getService().getAvatarFrames()
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())
-                .subscribe(object : BaseObserver<List<AvatarFrameShop>>(this, showLoadImd = false) {
+                .subscribe(object : BaseObserver<List<AvatarFrameShop>>(this, isShowLoading = false) {
                     override fun onResult(t: List<AvatarFrameShop>) {
                         avatarFrames.value = t
                     }
@@ -197,7 +197,7 @@ class PropsModel : BaseModel<PropsApi>() {
         getService().thankGift(giftId)
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())
-                .subscribe(object : BaseObserver<String>(this, showLoadImd = false) {
+                .subscribe(object : BaseObserver<String>(this, isShowLoading = false) {
                     override fun onResult(t: String) {
                         buySuccess.value = t
                     }
@@ -208,7 +208,7 @@ class PropsModel : BaseModel<PropsApi>() {
         getService().giftWall(uid)
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())
-                .subscribe(object : BaseObserver<List<PropsGift>>(this, showLoadImd = false) {
+                .subscribe(object : BaseObserver<List<PropsGift>>(this, isShowLoading = false) {
                     override fun onResult(t: List<PropsGift>) {
                         giftWall.value = t
                     }
@@ -219,7 +219,7 @@ class PropsModel : BaseModel<PropsApi>() {
         getService().chatFrameList()
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())
-                .subscribe(object : BaseObserver<List<ChatFrameShop>>(this, showLoadImd = false) {
+                .subscribe(object : BaseObserver<List<ChatFrameShop>>(this, isShowLoading = false) {
                     override fun onResult(t: List<ChatFrameShop>) {
                         chatFrameShops.value = t
                     }

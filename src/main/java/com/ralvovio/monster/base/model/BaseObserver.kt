@@ -64,14 +64,14 @@ abstract class BaseObserver<T>(val loadingStatus: LoadingStatus) : Observer<Resp
     }
 
     /**
-     * Only data.data reaches onResult, and it may be null.
+     * Only data.data reaches onResult.
      */
     override fun onNext(data: ResponseInfo<T>) {
         loadingStatus.onLoadingStatus(LoadingStatusEntity(4097))
         onResult(data.data)
     }
 
-    abstract fun onResult(data: T?)
+    abstract fun onResult(data: T)
 
     open fun onRequestError(resultException: ResultException) {
 

@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.ralvovio.library.PlutoConstant.IMAGE_MOGR
 import com.ralvovio.library.PlutoConstant.LOAD_IMG_STYLE
+import com.ralvovio.library.PlutoConstant.SERVER_ADDRESS
 import com.ralvovio.library.PlutoConstant.PROTOCOL
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
@@ -30,7 +31,7 @@ class GlideUtil {
             // A path without PROTOCOL is treated as relative and prefixed with the fixed server
             // base. A path that contains PROTOCOL anywhere is used unchanged.
             val newPath = if (!path.contains(PROTOCOL)){
-                "http://203.0.113.10:80/pluto-monster/$path"
+                "${SERVER_ADDRESS}$path"
             }else{
                 path
             }
@@ -60,7 +61,7 @@ class GlideUtil {
             // visible.
             if (StringUtils.isEmpty(path)) return
             var newPath = if (!path.contains(PROTOCOL)){
-                "http://203.0.113.10:80/pluto-monster/$path"
+                "${SERVER_ADDRESS}$path"
             }else{
                 path
             }
@@ -88,7 +89,7 @@ class GlideUtil {
         ){
             if (StringUtils.isEmpty(path)) return
             val newPath = if (!path.contains(PROTOCOL)){
-                "http://203.0.113.10:80/pluto-monster/$path"
+                "${SERVER_ADDRESS}$path"
             }else{
                 path
             }
@@ -121,7 +122,7 @@ class GlideUtil {
         ){
             if (StringUtils.isEmpty(path)) return
             var newPath = if (!path.contains(PROTOCOL)){
-                "http://203.0.113.10:80/pluto-monster/$path"
+                "${SERVER_ADDRESS}$path"
             }else{
                 path
             }
@@ -205,7 +206,7 @@ class GlideUtil {
             // The card background never gets LOAD_IMG_STYLE, so relative and absolute paths alike
             // load without the style suffix.
             val newPath = if (!path.contains(PROTOCOL)) {
-                "http://203.0.113.10:80/pluto-monster/$path"
+                "${SERVER_ADDRESS}$path"
             } else {
                 path
             }

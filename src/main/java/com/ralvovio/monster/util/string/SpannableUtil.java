@@ -54,7 +54,7 @@ public class SpannableUtil {
                                     .build("/html/page")
                                     .withString("type", "load_url")
                                     .withString("title_name", App.instance.getString(R.string.privacy_policy))
-                                    .withString("content", "http://203.0.113.10:80/pluto-monster/" + PlutoConstant.USER_AGREEMENT_ADDRESS)
+                                    .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.USER_AGREEMENT_ADDRESS)
                                     .navigation();
                     }
 
@@ -63,7 +63,7 @@ public class SpannableUtil {
                                 .build("/html/page")
                                 .withString("type", "load_url")
                                 .withString("title_name", App.instance.getString(R.string.user_agreement_one))
-                                .withString("content", "http://203.0.113.10:80/pluto-monster/" + PlutoConstant.PRIVACY_ADDRESS)
+                                .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.PRIVACY_ADDRESS)
                                 .navigation();
                     }
                 }
@@ -102,7 +102,7 @@ public class SpannableUtil {
                                     .build("/html/page")
                                     .withString("type", "load_url")
                                     .withString("title_name", App.instance.getString(R.string.user_agreement_one))
-                                    .withString("content", "http://203.0.113.10:80/pluto-monster/" + PlutoConstant.USER_AGREEMENT_ADDRESS)
+                                    .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.USER_AGREEMENT_ADDRESS)
                                     .navigation();
                     }
 
@@ -111,7 +111,7 @@ public class SpannableUtil {
                                 .build("/html/page")
                                 .withString("type", "load_url")
                                 .withString("title_name", App.instance.getString(R.string.privacy_policy))
-                                .withString("content", "http://203.0.113.10:80/pluto-monster/" + PlutoConstant.PRIVACY_ADDRESS)
+                                .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.PRIVACY_ADDRESS)
                                 .navigation();
                     }
                 }

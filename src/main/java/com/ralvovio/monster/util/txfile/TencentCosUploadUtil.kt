@@ -1,5 +1,6 @@
 package com.ralvovio.monster.util.txfile
 
+import com.ralvovio.library.PlutoConstant
 import android.content.Context
 import android.os.Build
 import android.util.Log
@@ -52,7 +53,7 @@ class TencentCosUploadUtil {
 
             //从我自己的服务器，获取临时访问我的腾讯云的密匙
             val crendentialUrl: String =
-                "http://203.0.113.1:80/pluto-monster/common/get/cosTempKey?type=" + cosEnum.uploadType
+                PlutoConstant.SERVER_ADDRESS + "common/get/cosTempKey?type=" + cosEnum.uploadType
             var crendentialUrlq: URL? = null
             try {
                 crendentialUrlq = URL(crendentialUrl)

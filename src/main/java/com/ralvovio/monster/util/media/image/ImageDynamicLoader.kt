@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.lxj.xpopup.interfaces.XPopupImageLoader
-import com.ralvovio.monster.constant.PlutoConstant
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.entity.media.DynamicPhoto
 import com.ralvovio.monster.util.glideUtil.GlideUtil
 import java.io.File
@@ -17,7 +17,7 @@ class ImageDynamicLoader : XPopupImageLoader {
         // A path without PlutoConstant.PROTOCOL counts as relative and gets the server base
         // prefixed; other paths are used unchanged.
         val dynamicPhotoPath: String =
-            if (!photo.path.contains(PlutoConstant.PROTOCOL)) "http://203.0.113.10:8080/pluto-monster/" + photo.path else photo.path
+            if (!photo.path.contains(PlutoConstant.PROTOCOL)) PlutoConstant.SERVER_ADDRESS + photo.path else photo.path
         Log.i("预览图地址", dynamicPhotoPath)
         //使用Glide加载图片
         val context: Context = imageView.context
@@ -28,7 +28,7 @@ class ImageDynamicLoader : XPopupImageLoader {
         try {
             var photo: DynamicPhoto = uri as DynamicPhoto
             val dynamicPhotoPath: String =
-                if (!photo.path.contains(PlutoConstant.PROTOCOL)) "http://203.0.113.10:8080/pluto-monster/" + photo.path else photo.path
+                if (!photo.path.contains(PlutoConstant.PROTOCOL)) PlutoConstant.SERVER_ADDRESS + photo.path else photo.path
             // Blocks the calling thread until the download ends; any failure, including a wrong
             // item type, returns null.
             return Glide.with(context).downloadOnly().load(dynamicPhotoPath).submit().get()

@@ -1,0 +1,177 @@
+/*
+ * Part of the stand-in for the app's backend, which can't be had here: a small in-memory
+ * replacement server used for development and tests.
+ *
+ * Store: all server state, in memory. StubServer runs every handler while holding this
+ * object's monitor, so handlers may read and change the state without further locking; code
+ * outside a handler (tests) goes through the synchronized methods. Later endpoints add their
+ * own collections here.
+ */
+package server;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    /** SMS code settings. fixedSmsCode, when non-empty, is used instead of a random code. */
+    public int smsCodeLength = 6;
+    public long smsCodeTtlMillis = 10 * 60 * 1000L;
+    public String fixedSmsCode = "";
+
+    /** every user ever created, by id, including deactivated ones (User.deleted) */
+    public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+    /** phone -> id of the active (not deleted) account */
+    private final Map<String, Long> phoneIndex = new HashMap<String, Long>();
+    /** token -> user id */
+    private final Map<String, Long> tokens = new HashMap<String, Long>();
+    /** phone + "|" + type -> pending code */
+    private final Map<String, SmsCode> smsCodes = new HashMap<String, SmsCode>();
+    /** phone -> last code sent (any type), phone + "|" + type -> last code of that type */
+    private final Map<String, String> lastCodes = new HashMap<String, String>();
+    /** id sequences by kind ("user", "dynamic", ...) */
+    private final Map<String, Long> sequences = new HashMap<String, Long>();
+    private final SecureRandom random = new SecureRandom();
+
+    private static final class SmsCode {
+        final String code;
+        final long expiresAt;
+
+        SmsCode(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    // ------------------------------------------------------------------ ids
+
+    /** Next id of a kind; sequences start at 10001 ("user") or 1 (anything else). */
+    public synchronized long nextId(String kind) {
+        Long last = sequences.get(kind);
+        long next = last == null ? ("user".equals(kind) ? 10001L : 1L) : last + 1;
+        sequences.put(kind, next);
+        return next;
+    }
+
+    // ------------------------------------------------------------------ users
+
+    /** The active user with this id, or null (unknown or deactivated). */
+    public synchronized User user(long id) {
+        User u = users.get(id);
+        return u == null || u.deleted ? null : u;
+    }
+
+    /** The active account for this phone, or null. */
+    public synchronized User userByPhone(String phone) {
+        Long id = phoneIndex.get(phone);
+        return id == null ? null : user(id);
+    }
+
+    /** All active users, in creation order. */
+    public synchronized List<User> activeUsers() {
+        List<User> out = new ArrayList<User>();
+        for (User u : users.values()) if (!u.deleted) out.add(u);
+        return out;
+    }
+
+    /** Creates an active user with an empty name (the app then asks for a profile). */
+    public synchronized User createUser(String phone, String pwdMd5) {
+        if (userByPhone(phone) != null) throw new IllegalStateException("phone already registered: " + phone);
+        User u = new User();
+        u.id = nextId("user");
+        u.phone = phone;
+        u.pwdMd5 = pwdMd5 == null ? "" : pwdMd5.toLowerCase();
+        u.createTime = System.currentTimeMillis();
+        u.lastActive = u.createTime;
+        users.put(u.id, u);
+        phoneIndex.put(phone, u.id);
+        return u;
+    }
+
+    /** Deactivates the account: revokes its tokens and frees its phone for a new registration. */
+    public synchronized void deactivate(User u) {
+        revokeTokens(u.id);
+        u.deleted = true;
+        Long id = phoneIndex.get(u.phone);
+        if (id != null && id == u.id) phoneIndex.remove(u.phone);
+    }
+
+    /**
+     * The User object to put in a response, as seen by viewer (may be null). Returns a copy so
+     * viewer-relative fields can be filled without touching the stored record. Later endpoints
+     * extend this (counts, attentionStatus, cpName, ...).
+     */
+    public synchronized User view(User u, User viewer) {
+        return u == null ? null : u.copy();
+    }
+
+    // ------------------------------------------------------------------ tokens
+
+    public synchronized String issueToken(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, u.id);
+        return token;
+    }
+
+    /** The active user owning this token, or null. */
+    public synchronized User userByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        Long id = tokens.get(token);
+        return id == null ? null : user(id);
+    }
+
+    public synchronized void revokeTokens(long userId) {
+        Iterator<Map.Entry<String, Long>> it = tokens.entrySet().iterator();
+        while (it.hasNext()) {
+            if (it.next().getValue() == userId) it.remove();
+        }
+    }
+
+    // ------------------------------------------------------------------ SMS codes
+
+    /** Generates, stores and returns a code for (phone, type); replaces any pending one. */
+    public synchronized String sendCode(String phone, String type) {
+        String code;
+        if (fixedSmsCode != null && !fixedSmsCode.isEmpty()) {
+            code = fixedSmsCode;
+        } else {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < smsCodeLength; i++) b.append((char) ('0' + random.nextInt(10)));
+            code = b.toString();
+        }
+        smsCodes.put(phone + "|" + type, new SmsCode(code, System.currentTimeMillis() + smsCodeTtlMillis));
+        lastCodes.put(phone, code);
+        lastCodes.put(phone + "|" + type, code);
+        return code;
+    }
+
+    /** True and consumes the code when it matches the pending, unexpired code for (phone, type). */
+    public synchronized boolean useCode(String phone, String type, String code) {
+        String key = phone + "|" + type;
+        SmsCode c = smsCodes.get(key);
+        if (c == null || code == null) return false;
+        if (System.currentTimeMillis() > c.expiresAt) {
+            smsCodes.remove(key);
+            return false;
+        }
+        if (!c.code.equals(code.trim())) return false;
+        smsCodes.remove(key);
+        return true;
+    }
+
+    /** The last code sent to this phone (any type), or null. For tests: no SMS service exists. */
+    public synchronized String lastCode(String phone) {
+        return lastCodes.get(phone);
+    }
+
+    /** The last code of this type ("registered" | "reset") sent to this phone, or null. */
+    public synchronized String lastCode(String phone, String type) {
+        return lastCodes.get(phone + "|" + type);
+    }
+}
