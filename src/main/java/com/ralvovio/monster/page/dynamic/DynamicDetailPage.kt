@@ -148,7 +148,7 @@ class DynamicDetailPage : BaseActivity() {
     }
 
     override fun observeResult() {
-        mDynamicModel.getDynamicDetail().observe(this, Observer {
+        mDynamicModel.dynamicDetail.observe(this, Observer {
             when {
                 // Only the first response for a "no_dynamic" page opened without an entity falls
                 // through to the checks below. Every other response keeps the current header and

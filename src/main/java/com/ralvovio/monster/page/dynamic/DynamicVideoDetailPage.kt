@@ -63,7 +63,7 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import java.lang.reflect.Type
 import java.util.HashMap
 
-@Route(path = Navigation.DYNAMIC_VIDEO_DETAIL)
+@Route(path = "/dynamic/detailvideopage")
 class DynamicVideoDetailPage : BaseActivity() {
 
     /**
@@ -278,7 +278,7 @@ class DynamicVideoDetailPage : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun observeResult() {
-        mDynamicModel.getDynamicDetail().observe(this, Observer {
+        mDynamicModel.dynamicDetail.observe(this, Observer {
 
             //动态删除校验类型是不是动态，不是动态默认正常数据
             if (type == "no_dynamic") {

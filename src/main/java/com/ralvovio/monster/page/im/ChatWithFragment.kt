@@ -322,8 +322,8 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
         mConversationPopList!!.adapter = mConversationPopAdapter
         mConversationPopAdapter!!.setDataSource(mConversationPopActions)
         mConversationPopWindow =
-            PopWindowUtil.popupWindow(menuLayout, getRootView(), x.toInt(), y.toInt())
-        getRootView().postDelayed({ mConversationPopWindow!!.dismiss() }, 10000)
+            PopWindowUtil.popupWindow(menuLayout, rootView, x.toInt(), y.toInt())
+        rootView.postDelayed({ mConversationPopWindow!!.dismiss() }, 10000)
     }
 
 

@@ -36,7 +36,7 @@ class SignPage : BaseActivity(), CalendarView.OnCalendarSelectListener,
         initToolbar()
         setBlackTextStatusBar(false)
         mModel = ViewModelProvider(this).get(SignModel::class.java)
-        processRequest(mModel)
+        processRequest(mModel, null, null)
 
         tv_sign_count.text = getString(R.string.already_sign_count, "0")
         tv_successive_sign_count.text = getString(R.string.siccessove_sign_count, "0")

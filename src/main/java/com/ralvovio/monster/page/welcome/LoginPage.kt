@@ -131,14 +131,14 @@ class LoginPage: BaseActivity(), View.OnClickListener, TextWatcher{
     }
 
     override fun observeResult() {
-        mModel.getStringResult().observe(this, { viewController(it) })
+        mModel.stringResult.observe(this, { viewController(it) })
         // 获取授权登录验证码的结果
-        mModel.getGetCodeResult().observe(this, { runTimer() })
-        mModel.getGetCodeError().observe(this,{
+        mModel.getCodeResult.observe(this, { runTimer() })
+        mModel.getCodeError.observe(this,{
             findViewById<TextView>(R.id.tv_get_code).text = getString(R.string.get_code)
         })
         // 登录结果
-        mModel.getOpenLogin().observe(this, { it ->
+        mModel.openLogin.observe(this, { it ->
             hideWaitDialog()
             SPUtil.saveToken(it.token)
             if (TextUtils.isEmpty(it.user.name))

@@ -202,7 +202,7 @@ class TopicDynamicListPage : BaseActivity() {
 
     override fun observeResult() {
         // Every emission replaces topic and rebinds the whole header.
-        mDynamicModel.getCreateTopic().observe(this, Observer { topic ->
+        mDynamicModel.createTopic.observe(this, Observer { topic ->
             this@TopicDynamicListPage.topic = topic
             setTopicInfo(topic)
         })

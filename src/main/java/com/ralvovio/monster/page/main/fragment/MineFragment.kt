@@ -133,7 +133,7 @@ class MineFragment : BaseFragment(){
 
     override fun observeResult() {
         // Each fetched user is cached first, then shown, then pushed to the IM user info.
-        mModel.getUserInfo().observe(this, Observer {
+        mModel.userInfo.observe(this, Observer {
             user = it
             SPUtil.saveUser(it)
             setUserData()

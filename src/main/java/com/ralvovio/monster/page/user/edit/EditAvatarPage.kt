@@ -170,7 +170,7 @@ class EditAvatarPage : BaseActivity(),UploadSortListener {
     }
 
     override fun requestTask() {
-        mModel.getAvatarFrames()
+        mModel.getAvatarFrames_2()
     }
     private fun submitEdit(type:String,content:String?){
         mModel.editSingleUser(type,content)
