@@ -78,7 +78,7 @@ class CardMatchAdapter(
 
         // The badge depends on the stored user from SPUtil, not on the card. Any nonzero identity
         // shows it, and the else branch hides it again on recycled rows.
-        val user = SPUtil.user
+        val user = SPUtil.getUser()
         if (user.identity != 0) {
             identityIcon.visibility = View.VISIBLE
         }else{

@@ -164,7 +164,7 @@ class DynamicDetailPage : BaseActivity() {
                 }
 
                 // A deleted dynamic closes the page unless the user's identity is 21.
-                it.dynamic.visibility == DynamicEntity.VISIBILITY_DELETE && SPUtil.user.identity != 21 -> {
+                it.dynamic.visibility == DynamicEntity.VISIBILITY_DELETE && SPUtil.getUser().identity != 21 -> {
                     val string = App.instance.getString(R.string.dynamic_delete)
                     ToastUtil.errorToast(string)
                     this.finish()

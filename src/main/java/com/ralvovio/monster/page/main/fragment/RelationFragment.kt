@@ -74,7 +74,7 @@ class RelationFragment:BaseFragment() {
             // On your own page, an empty slot opens an invite and a filled slot offers actions. On
             // another user's page, an empty slot asks to apply and a filled slot opens that
             // profile.
-            if (userId==SPUtil.userId){
+            if (userId==SPUtil.getUserId()){
                if (relationEntity.id==-1L){
                    // item types: 0 cp, 1 guard, 2 gay, 3 gfs
                    when(data.itemType){
@@ -121,7 +121,7 @@ class RelationFragment:BaseFragment() {
 
         mGays.setOnItemClickListener { helper, childView, position ->
             val relationEntity:RelationEntity=helper.data[position] as RelationEntity
-            if (userId==SPUtil.userId){
+            if (userId==SPUtil.getUserId()){
                 if (relationEntity.id==-1L){
                     Navigation.toAttentionPage("invite_gay")
                     return@setOnItemClickListener
@@ -141,7 +141,7 @@ class RelationFragment:BaseFragment() {
 
         mGfs.setOnItemClickListener { helper, childView, position ->
             val relationEntity:RelationEntity=helper.data[position] as RelationEntity
-            if (userId==SPUtil.userId){
+            if (userId==SPUtil.getUserId()){
                 if (relationEntity.id==-1L){
                     Navigation.toAttentionPage("invite_gfs")
                     return@setOnItemClickListener
@@ -290,7 +290,7 @@ class RelationFragment:BaseFragment() {
         emptyEntity.id=-1
         // Status 2 marks the placeholder as seen on another user's page. On your own page it keeps
         // the default status.
-        if (userId!=SPUtil.userId){
+        if (userId!=SPUtil.getUserId()){
             emptyEntity.relationStatus=2
         }
         if (relationDTO.cp!=null){

@@ -41,7 +41,7 @@ class DynamicMatchVersionProvideAdapter(
         helper: BaseViewHolder,
         dynamic: MultiDynamicEntity?
     ) {
-        val dynamicEntity = dynamic!!.getDynamic()
+        val dynamicEntity = dynamic!!.dynamic
         val like: ShineButton = helper.getView(R.id.bb_like)
         val letterSpacingTextView = helper.getView<PlutoTextView>(R.id.tv_result_content)
         val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView_topic)
@@ -130,7 +130,7 @@ class DynamicMatchVersionProvideAdapter(
         topicTagsAdapter.notifyDataSetChanged()
         topicTagsAdapter.setOnItemClickListener { adapter, view, position ->
             val topicJson: TopicJson = adapter.data[position] as TopicJson
-            Navigation.toTopicDynamicPage(topicJson.getTopicId())
+            Navigation.toTopicDynamicPage(topicJson.topicId)
         }
 
     }

@@ -39,7 +39,7 @@ class DynamicTextAudioProvideAdapter (type:String) :
         get() = R.layout.dynamic_text_voice_item
 
     override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity?) {
-        val dynamicEntity = item!!.getDynamic()
+        val dynamicEntity = item!!.dynamic
 
         val topBar = helper.getView<LinearLayout>(R.id.ll_top_bar)
         val topBarName = topBar.findViewById<TextView>(R.id.tv_description)
@@ -154,7 +154,7 @@ class DynamicTextAudioProvideAdapter (type:String) :
 
         topicTagsAdapter.setOnItemClickListener { adapter, view, position ->
             val topicJson: TopicJson = adapter.data[position] as TopicJson
-            Navigation.toTopicDynamicPage(topicJson.getTopicId())
+            Navigation.toTopicDynamicPage(topicJson.topicId)
         }
 
     }
