@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the IM SDK (com.tencent.imsdk), whose served build runs only with its native
+ * library and the maker's IM service, neither of which can be had here. Messages go through the
+ * server stand-in (stubs/server/ImHandlers.java); see ImClient.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo {
+    String userID = "";
+    String nickName = "";
+    String faceUrl = "";
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
