@@ -10,10 +10,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
  */
 public class LandLayoutVideo extends StandardGSYVideoPlayer {
 
-    public LandLayoutVideo(Context context, Boolean fullFlag) {
-        super(context, fullFlag);
-    }
-
     public LandLayoutVideo(Context context) {
         super(context);
     }
