@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
- * 动态详情里的视频播放器：标准播放器，全屏时横屏显示
+ * 动态详情里的视频播放器（布局里用的标准播放器；横竖屏由调用方的 OrientationUtils 处理）
  */
 public class LandLayoutVideo extends StandardGSYVideoPlayer {
 
