@@ -89,6 +89,7 @@ aapt2 link \
   --manifest "$APP_MANIFEST" \
   --auto-add-overlay \
   --no-version-vectors \
+  --stable-ids "$(dirname "$0")/stable-ids.txt" \
   --java "$OUT_DIR/gen" \
   --output-text-symbols "$OUT_DIR/R.txt" \
   -o "$OUT_DIR/resources.ap_" \
