@@ -14,7 +14,7 @@ import com.ralvovio.monster.R
 import com.ralvovio.monster.util.media.voice.VoiceMediaPlayerController
 import com.ralvovio.monster.util.view.ToolbarUtil
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.EventBus
 

@@ -17,7 +17,7 @@ import com.ralvovio.monster.util.SPUtil
 import com.ralvovio.monster.util.activity.ActivityManagerUtil
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * A single shared holder for the wait dialog. Every showWaitDialog call replaces the reference, so

@@ -31,7 +31,7 @@ class CardMatchAdapter(
 
     val mPhotoImageViewAdapter: ImageViewAdapter = imageViewAdapter
 
-    override fun convert(helper: BaseViewHolder, item: UserCard?) {
+    override fun convert(helper: BaseViewHolder, item: UserCard) {
         val ivBackground: RoundImageView = helper.getView(R.id.iv_background)
         val ivPortrait: CircleImageView = helper.getView(R.id.iv_portrait)
         val llGender: LinearLayout = helper.getView(R.id.ll_gender)

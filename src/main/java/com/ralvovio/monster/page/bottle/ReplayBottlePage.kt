@@ -24,8 +24,8 @@ import com.ralvovio.monster.page.adapter.bottle.ReplayBottleIV
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.weight.popup.CommonPopupWindow
 import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 import kotlinx.android.synthetic.main.common_list_toolbar_layout.*
 

@@ -33,8 +33,8 @@ import com.ralvovio.monster.util.SPUtil
 import com.ralvovio.monster.util.dialog.DynamicImageBrowseUtil
 import com.ralvovio.monster.util.media.voice.VoiceMediaPlayerController
 import com.ralvovio.monster.util.toast.ToastUtil
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.list_layout_toolbar.*
 

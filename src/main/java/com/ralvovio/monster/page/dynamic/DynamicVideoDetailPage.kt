@@ -48,8 +48,8 @@ import com.ralvovio.monster.util.media.voice.VoiceMediaPlayerController
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.view.PlutoLinearLayoutManager
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack

@@ -33,8 +33,8 @@ import com.ralvovio.monster.util.glideUtil.GlideUtil
 import com.ralvovio.monster.util.rvline.PicsItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.popup.CommonPopupWindow
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.youth.banner.config.BannerConfig
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator

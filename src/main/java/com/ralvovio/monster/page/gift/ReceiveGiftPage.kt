@@ -13,9 +13,9 @@ import com.ralvovio.monster.page.adapter.props.ReceiveGiftIV
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback

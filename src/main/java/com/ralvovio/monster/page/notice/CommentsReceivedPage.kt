@@ -21,8 +21,8 @@ import com.ralvovio.monster.util.dialog.DynamicImageBrowseUtil
 import com.ralvovio.monster.util.media.voice.VoiceMediaPlayerController
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.view.ToolbarUtil
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import android.graphics.drawable.AnimationDrawable
 import kotlinx.android.synthetic.main.common_list_toolbar_layout.*
 

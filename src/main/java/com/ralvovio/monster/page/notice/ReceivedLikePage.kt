@@ -21,9 +21,9 @@ import com.ralvovio.monster.util.dialog.DynamicImageBrowseUtil
 import com.ralvovio.monster.util.media.voice.VoiceMediaPlayerController
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.view.ToolbarUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ReceivedLikePage : BaseActivity() {
     private var pageIndex = 0

@@ -13,7 +13,7 @@ import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.model.Model
 import com.ralvovio.monster.page.adapter.chat.ChatHistoryItem
 import com.ralvovio.monster.util.toast.ToastUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class ChatRecordPage : BaseActivity() {
 

@@ -11,7 +11,7 @@ class ProcessReportTypeIV(layoutId:Int):BaseQuickAdapter<ProcessReportEntity, Ba
      * Both colours are set on every bind because recycled views keep the last colour. Chosen
      * entries use F14A24 and the rest use 3a3a3a. A null item throws.
      */
-    override fun convert(helper: BaseViewHolder, item: ProcessReportEntity?) {
+    override fun convert(helper: BaseViewHolder, item: ProcessReportEntity) {
         val textView:TextView = helper.getView(R.id.report_type)
         textView.text = item!!.description
         if (item.choose){

@@ -11,7 +11,7 @@ class ReportTypeIV(layoutId: Int):BaseQuickAdapter<ReportEntity,BaseViewHolder>(
      * Both colours are set on every bind so recycled views don't keep a stale colour. Chosen
      * entries use F14A24. A null item throws.
      */
-    override fun convert(helper: BaseViewHolder, item: ReportEntity?) {
+    override fun convert(helper: BaseViewHolder, item: ReportEntity) {
         val textView:TextView = helper.getView(R.id.report_type)
         textView.text = item!!.type
         if (item.choose){

@@ -17,7 +17,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
  * original bottle or an earlier reply.
  */
 class ReplayBottleIV(layoutResId: Int) : BaseQuickAdapter<ReplayBottle, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: ReplayBottle?) {
+    override fun convert(helper: BaseViewHolder, item: ReplayBottle) {
         val user = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val tv_replay_content = helper.getView<TextView>(R.id.tv_replay_content)
         val tv_passive_content = helper.getView<TextView>(R.id.tv_passive_content)

@@ -13,7 +13,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
  */
 class ReportBottleIV(layoutResId: Int) :
     BaseQuickAdapter<DriftBottleEntity, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: DriftBottleEntity?) {
+    override fun convert(helper: BaseViewHolder, item: DriftBottleEntity) {
         val userView = helper.getView<PlutoCommonUserLayout>(R.id.user)
         val content = helper.getView<TextView>(R.id.tv_content)
         userView.setIvMoreVisibility(View.GONE)

@@ -10,7 +10,7 @@ import com.ralvovio.monster.entity.user.UserCard
 
 class CardBaseInfoAdapter(layoutResId: Int) :
     BaseQuickAdapter<UserCard, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: UserCard?) {
+    override fun convert(helper: BaseViewHolder, item: UserCard) {
         val llBase = helper.getView<LinearLayout>(R.id.ll_base)
         val rvInfo = helper.getView<RecyclerView>(R.id.rv_info)
         val iv_controller = helper.getView<ImageView>(R.id.iv_audio_controller)

@@ -7,7 +7,7 @@ import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
 
 class CardResultIV(layoutResId: Int) : BaseQuickAdapter<User, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: User?) {
+    override fun convert(helper: BaseViewHolder, item: User) {
         val userLayout = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         // The white background is reapplied on each bind. item may be null and is passed to
         // setUser unchanged.

@@ -27,7 +27,7 @@ class ChatHistoryItem(layoutResId: Int,reportUser: User,passiveReportUser:User) 
     var user = reportUser
     var passiveUser = passiveReportUser
     var gson = Gson()
-    override fun convert(helper: BaseViewHolder, item: MsgListEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MsgListEntity) {
         val rl_to=helper.getView<RelativeLayout>(R.id.rl_to)
         val rl_from=helper.getView<RelativeLayout>(R.id.rl_from)
         val tvToName=helper.getView<TextView>(R.id.tv_to_name)

@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class ReviewUserPMIV(layoutResId: Int) :
     BaseQuickAdapter<ReportResultEntity, BaseViewHolder>(layoutResId) {
-    override fun convert(helper: BaseViewHolder, item: ReportResultEntity?) {
+    override fun convert(helper: BaseViewHolder, item: ReportResultEntity) {
         val tvReportName=helper.getView<TextView>(R.id.tv_report_name)
         val tvPassiveReportName=helper.getView<TextView>(R.id.tv_passive_report_name)
         val ivReportPortrait=helper.getView<CircleImageView>(R.id.iv_portrait)

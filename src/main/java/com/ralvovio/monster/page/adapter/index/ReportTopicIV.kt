@@ -16,7 +16,7 @@ class ReportTopicIV(layoutRes: Int) : BaseQuickAdapter<Topic, BaseViewHolder>(la
     /**
      * A null item binds null into the text fields and the reason format argument.
      */
-    override fun convert(helper: BaseViewHolder, item: Topic?) {
+    override fun convert(helper: BaseViewHolder, item: Topic) {
         val imageView = helper.getView<ImageView>(R.id.iv_topic_pic)
         helper.setText(R.id.tv_topic_name, item?.topicName)
         helper.setText(R.id.tv_topic_description, item?.description)

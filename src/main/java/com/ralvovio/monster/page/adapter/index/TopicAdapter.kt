@@ -14,7 +14,7 @@ import com.ralvovio.monster.util.glideUtil.GlideUtil
  */
 class TopicAdapter(layoutRes: Int) : BaseQuickAdapter<Topic, BaseViewHolder>(layoutRes) {
 
-    override fun convert(helper: BaseViewHolder, item: Topic?) {
+    override fun convert(helper: BaseViewHolder, item: Topic) {
         val imageView = helper.getView<ImageView>(R.id.iv_topic_pic)
         val frameLayout = helper.getView<FrameLayout>(R.id.frame_layout)
         // item!! throws on a null item. The name goes through the topic_prefix format resource.

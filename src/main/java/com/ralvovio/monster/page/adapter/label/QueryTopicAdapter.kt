@@ -16,7 +16,7 @@ class QueryTopicAdapter(layoutResId: Int) : BaseQuickAdapter<Topic, BaseViewHold
      * One layout serves two row shapes: a bare name with a create prompt, or an existing topic
      * with cover, name and description.
      */
-    override fun convert(helper: BaseViewHolder, item: Topic?) {
+    override fun convert(helper: BaseViewHolder, item: Topic) {
         val topicName = helper.getView<TextView>(R.id.topic_name)
         val createTopic = helper.getView<TextView>(R.id.create_topic)
         val ivTopicCover = helper.getView<ImageView>(R.id.iv_topic_cover)

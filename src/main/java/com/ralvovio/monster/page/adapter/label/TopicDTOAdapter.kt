@@ -10,7 +10,7 @@ import com.ralvovio.monster.entity.dto.TopicJson
  */
 class TopicDTOAdapter(layoutResId: Int) : BaseQuickAdapter<TopicJson, BaseViewHolder>(layoutResId) {
 
-    override fun convert(helper: BaseViewHolder, item: TopicJson?) {
+    override fun convert(helper: BaseViewHolder, item: TopicJson) {
         helper.setText(R.id.tv_label, context.getString(R.string.topic_icon, item!!.topicName))
     }
 }

@@ -21,7 +21,7 @@ class AvatarFrameIV(layoutResId: Int) : BaseQuickAdapter<AvatarFrameShop, BaseVi
      * Shows one avatar frame over the user's own portrait, with its price, duration, ownership and
      * selection state. A null item throws at the !! below.
      */
-    override fun convert(helper: BaseViewHolder, item: AvatarFrameShop?) {
+    override fun convert(helper: BaseViewHolder, item: AvatarFrameShop) {
         val shopAvatar = helper.getView<CircleImageView>(R.id.shop_avatar)
         val shopAvatarFrame = helper.getView<CircleImageView>(R.id.shop_avatar_frame)
         val ivPayType = helper.getView<ImageView>(R.id.iv_pay_type)

@@ -17,7 +17,7 @@ import java.util.Date
 class ChatFrameIV(layoutResId: Int) : BaseQuickAdapter<ChatFrameShop, BaseViewHolder>(layoutResId) {
     lateinit var mGradientDrawable: GradientDrawable
 
-    override fun convert(helper: BaseViewHolder, item: ChatFrameShop?) {
+    override fun convert(helper: BaseViewHolder, item: ChatFrameShop) {
         val ivFrame = helper.getView<RoundImageView>(R.id.iv_frame)
         val tvPrice = helper.getView<TextView>(R.id.tv_price)
         val tvVipPrice = helper.getView<TextView>(R.id.tv_vip_price)

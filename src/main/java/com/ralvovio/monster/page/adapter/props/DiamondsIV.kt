@@ -10,7 +10,7 @@ import com.ralvovio.monster.entity.props.PropsShop
 
 class DiamondsIV(layoutResId: Int) : BaseQuickAdapter<PropsShop, BaseViewHolder>(layoutResId) {
 
-    override fun convert(helper: BaseViewHolder, item: PropsShop?) {
+    override fun convert(helper: BaseViewHolder, item: PropsShop) {
         val ivDiscount = helper.getView<ImageView>(R.id.iv_discount)
         val rlBg = helper.getView<RelativeLayout>(R.id.rl_bg)
         //获取金额

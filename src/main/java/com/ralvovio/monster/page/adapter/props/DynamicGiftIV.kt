@@ -29,7 +29,7 @@ class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseVie
      * The shared parser is reused for every row, not made per bind.
      */
     private val parser: SVGAParser = SVGAParser.shareParser()
-    override fun convert(helper: BaseViewHolder, item: DynamicGiftDTO?) {
+    override fun convert(helper: BaseViewHolder, item: DynamicGiftDTO) {
         shimmer.cancel()
         val tvName = helper.getView<ShimmerTextView>(R.id.tv_name)
         val ivRank = helper.getView<ImageView>(R.id.iv_rank)

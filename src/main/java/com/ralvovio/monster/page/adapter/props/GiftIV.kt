@@ -11,7 +11,7 @@ import com.tencent.qcloud.tim.uikit.entity.PropsGift
 
 class GiftIV(layoutResId: Int) : BaseQuickAdapter<PropsGift, BaseViewHolder>(layoutResId) {
 
-    override fun convert(helper: BaseViewHolder, item: PropsGift?) {
+    override fun convert(helper: BaseViewHolder, item: PropsGift) {
         val ivGift = helper.getView<ImageView>(R.id.iv_gift_icon)
         val tvPrice = helper.getView<TextView>(R.id.tv_price)
         val tvName = helper.getView<TextView>(R.id.tv_name)

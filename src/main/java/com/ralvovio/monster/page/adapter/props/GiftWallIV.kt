@@ -12,7 +12,7 @@ class GiftWallIV(layoutResId: Int) : BaseQuickAdapter<PropsGift, BaseViewHolder>
     /**
      * Shows each gift's icon and its count as a bare number. A null item throws at the !! below.
      */
-    override fun convert(helper: BaseViewHolder, item: PropsGift?) {
+    override fun convert(helper: BaseViewHolder, item: PropsGift) {
         val ivGift = helper.getView<ImageView>(R.id.iv_gift_icon)
         val tvCount = helper.getView<TextView>(R.id.tv_count)
         GlideUtil.loadImg(ivGift, item!!.media_url, false)

@@ -14,7 +14,7 @@ import com.ralvovio.monster.entity.props.PropsShop
  */
 class OpenVipIV(layoutRes: Int) : BaseQuickAdapter<PropsShop, BaseViewHolder>(layoutRes) {
 
-    override fun convert(helper: BaseViewHolder, item: PropsShop?) {
+    override fun convert(helper: BaseViewHolder, item: PropsShop) {
         val iv_discount = helper.getView<ImageView>(R.id.iv_discount)
         val rl_bg = helper.getView<RelativeLayout>(R.id.rl_bg)
         // item must be non-null because !! throws otherwise. Both branches set the badge, so a

@@ -14,7 +14,7 @@ import com.ralvovio.monster.util.string.SpannableUtil
 
 class PropsShopIV(layoutRes: Int) : BaseQuickAdapter<PropsShop, BaseViewHolder>(layoutRes){
 
-    override fun convert(helper: BaseViewHolder, item: PropsShop?) {
+    override fun convert(helper: BaseViewHolder, item: PropsShop) {
         val iv_headWear = helper.getView<ImageView>(R.id.iv_props_icon)
         val tv_price = helper.getView<TextView>(R.id.tv_price)
         val rl_background = helper.getView<RelativeLayout>(R.id.rl_background)

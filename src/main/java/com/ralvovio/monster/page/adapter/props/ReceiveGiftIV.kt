@@ -20,7 +20,7 @@ class ReceiveGiftIV(layoutRes: Int, type: String) : BaseQuickAdapter<SendGiftRec
      */
     val listType: String = type
 
-    override fun convert(helper: BaseViewHolder, item: SendGiftRecord?) {
+    override fun convert(helper: BaseViewHolder, item: SendGiftRecord) {
         val ptUser = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val tv_from_gift = helper.getView<TextView>(R.id.tv_from_gift)
         val tv_gift_count = helper.getView<TextView>(R.id.tv_gift_count)

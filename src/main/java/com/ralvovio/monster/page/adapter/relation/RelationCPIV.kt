@@ -18,18 +18,10 @@ import java.util.Date
  * Provider for item type 0 in RelationMultiAdapter. RelationGuardIV has the same shape for type 1.
  */
 class RelationCPIV : BaseItemProvider<MultiRelationEntity>() {
-    private val itemViewType = 0
-    private val layoutId = R.layout.include_cp
+    override val itemViewType = 0
+    override val layoutId = R.layout.include_cp
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {
         val iv_portrait = helper.getView<CircleImageView>(R.id.iv_portrait)
         val relationEntity = data!!.relationEntity
         // An id of -1 marks a placeholder with no CP yet, so the portrait is hidden and a prompt

@@ -17,18 +17,10 @@ import com.ralvovio.monster.util.rvline.PicsItemDecoration
 class RelationGFsIV(mGfsAdapter: CommonRelationIV) : BaseItemProvider<MultiRelationEntity>() {
 
     var mAdapter = mGfsAdapter
-    private val itemViewType = 3
-    private val layoutId = R.layout.include_relation_gfs
+    override val itemViewType = 3
+    override val layoutId = R.layout.include_relation_gfs
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {
         val rv_gays = helper.getView<RecyclerView>(R.id.rv_gays)
         rv_gays.layoutManager = GridLayoutManager(context, 3)
         // The decoration is added only once. A reused RecyclerView already has one, and a second

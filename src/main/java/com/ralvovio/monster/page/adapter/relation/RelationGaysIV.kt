@@ -16,18 +16,10 @@ import com.ralvovio.monster.util.rvline.PicsItemDecoration
 class RelationGaysIV(mGaysAdapter: CommonRelationIV) : BaseItemProvider<MultiRelationEntity>() {
 
     val mAdapter = mGaysAdapter
-    private val itemViewType = 2
-    private val layoutId = R.layout.include_relation_gays
+    override val itemViewType = 2
+    override val layoutId = R.layout.include_relation_gays
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {
         val rv_gays = helper.getView<RecyclerView>(R.id.rv_gays)
         val lm = GridLayoutManager(context,3)
         // The count check keeps a reused RecyclerView from collecting a second PicsItemDecoration

@@ -19,18 +19,10 @@ import java.util.Date
  * texts and views.
  */
 class RelationGuardIV : BaseItemProvider<MultiRelationEntity>() {
-    private val itemViewType = 1
-    private val layoutId = R.layout.include_guard_angel
+    override val itemViewType = 1
+    override val layoutId = R.layout.include_guard_angel
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {
         val iv_portrait_guard = helper.getView<CircleImageView>(R.id.iv_portrait_guard)
         val relationEntity = data!!.relationEntity
         // id -1 means no guard yet, so the portrait is hidden and an invite or apply prompt is

@@ -13,7 +13,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
 
 class RelationRecordIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseViewHolder>(layoutRes){
 
-    override fun convert(helper: BaseViewHolder, item: RelationEntity?) {
+    override fun convert(helper: BaseViewHolder, item: RelationEntity) {
         val ptUser = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val tv_cancel_relation = helper.getView<TextView>(R.id.tv_cancel_relation)
         // The more button inside the user layout is found and hidden directly.

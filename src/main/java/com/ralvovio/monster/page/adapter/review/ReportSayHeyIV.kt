@@ -14,7 +14,7 @@ class ReportSayHeyIV(layoutRes: Int) : BaseQuickAdapter<SayHeyEntity, BaseViewHo
      * Shows the applying user with the more button hidden, then the greeting text; a null item
      * throws at item!!.
      */
-    override fun convert(helper: BaseViewHolder, item: SayHeyEntity?) {
+    override fun convert(helper: BaseViewHolder, item: SayHeyEntity) {
         val pluto_user = helper.getView<PlutoCommonUserLayout>(R.id.user)
         val tv_content = helper.getView<TextView>(R.id.tv_content)
 

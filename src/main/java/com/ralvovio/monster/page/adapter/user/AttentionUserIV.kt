@@ -10,7 +10,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class AttentionUserIV(resLayout: Int, val attentionType: String): BaseQuickAdapter<User, BaseViewHolder>(resLayout){
 
-    override fun convert(helper: BaseViewHolder, item: User?) {
+    override fun convert(helper: BaseViewHolder, item: User) {
         val iv_user_portrait = helper.getView<CircleImageView>(R.id.iv_user_portrait)
 
         GlideUtil.loadImg(iv_user_portrait,item!!.portrait)

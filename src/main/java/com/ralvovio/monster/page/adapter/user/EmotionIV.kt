@@ -10,7 +10,7 @@ import com.ralvovio.monster.entity.user.EmotionStateEntity
 
 class EmotionIV(resLayout: Int): BaseQuickAdapter<EmotionStateEntity, BaseViewHolder>(resLayout) {
 
-    override fun convert(helper: BaseViewHolder, item: EmotionStateEntity?) {
+    override fun convert(helper: BaseViewHolder, item: EmotionStateEntity) {
         val iv_choose = helper.getView<ImageView>(R.id.iv_choose)
         val text_view = helper.getView<TextView>(R.id.text_view)
 

@@ -13,7 +13,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
 
 class ReportUserIV(layoutRes: Int): BaseQuickAdapter<User, BaseViewHolder>(layoutRes) {
 
-    override fun convert(helper: BaseViewHolder, item: User?) {
+    override fun convert(helper: BaseViewHolder, item: User) {
         val user = helper.getView<PlutoCommonUserLayout>(R.id.user)
         val tvSignature = helper.getView<TextView>(R.id.tv_signature)
         val bg_cover = helper.getView<ImageView>(R.id.iv_bg_cover)

@@ -15,7 +15,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
  */
 class SayHeyIV(resLayout: Int) : BaseQuickAdapter<SayHeyEntity, BaseViewHolder>(resLayout) {
 
-    override fun convert(helper: BaseViewHolder, item: SayHeyEntity?) {
+    override fun convert(helper: BaseViewHolder, item: SayHeyEntity) {
         val pluto_user = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val tv_hey_content = helper.getView<TextView>(R.id.tv_hey_content)
         val tv_time = helper.getView<TextView>(R.id.tv_time)

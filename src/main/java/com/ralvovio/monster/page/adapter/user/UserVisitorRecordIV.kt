@@ -14,7 +14,7 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
  */
 class UserVisitorRecordIV(layoutRes: Int) : BaseQuickAdapter<VisitorsEntity, BaseViewHolder>(layoutRes) {
 
-    override fun convert(helper: BaseViewHolder, item: VisitorsEntity?) {
+    override fun convert(helper: BaseViewHolder, item: VisitorsEntity) {
         val pluto_user = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val tv_time_and_cout = helper.getView<TextView>(R.id.tv_time_and_cout)
 

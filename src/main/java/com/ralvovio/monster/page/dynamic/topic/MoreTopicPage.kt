@@ -11,8 +11,8 @@ import com.ralvovio.monster.model.DynamicModel
 import com.ralvovio.monster.page.adapter.dynamic.topic.MoreTopicIV
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.view.ToolbarUtil
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.more_topic_layout.*
 
 class MoreTopicPage : BaseActivity() {

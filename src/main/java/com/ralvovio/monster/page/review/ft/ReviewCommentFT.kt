@@ -14,8 +14,8 @@ import com.ralvovio.monster.model.Model
 import com.ralvovio.monster.page.adapter.dynamic.comment.CommentTextAdapter
 import com.ralvovio.monster.util.data.BuildReportData
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import kotlinx.android.synthetic.main.common_list_layout.*
 

@@ -20,9 +20,9 @@ import com.ralvovio.monster.page.adapter.index.ReportDynamicMultiAdapter
 import com.ralvovio.monster.util.data.BuildReportData
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import org.greenrobot.eventbus.Subscribe
 

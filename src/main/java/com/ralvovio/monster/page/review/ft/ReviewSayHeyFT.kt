@@ -18,9 +18,9 @@ import com.ralvovio.monster.page.adapter.review.ReportSayHeyIV
 import com.ralvovio.monster.util.data.BuildReportData
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 import org.greenrobot.eventbus.Subscribe
 

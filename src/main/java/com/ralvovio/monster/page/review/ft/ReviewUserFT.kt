@@ -14,9 +14,9 @@ import com.ralvovio.monster.model.Model
 import com.ralvovio.monster.page.adapter.user.ReportUserIV
 import com.ralvovio.monster.util.data.BuildReportData
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.Subscribe
 
 class ReviewUserFT: BaseFragment(){

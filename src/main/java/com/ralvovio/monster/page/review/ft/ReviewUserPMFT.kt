@@ -21,9 +21,9 @@ import com.ralvovio.monster.util.DateUtils
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.loading.MultiStateView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ReviewUserPMFT : BaseFragment() {
 

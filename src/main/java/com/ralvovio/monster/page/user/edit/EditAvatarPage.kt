@@ -31,7 +31,7 @@ import com.ralvovio.monster.util.permission.PermissionUtil
 import com.ralvovio.monster.util.rvline.PicsItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.util.txfile.TencentCosUploadUtil
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import de.hdodenhof.circleimageview.CircleImageView
 import java.net.MalformedURLException

@@ -26,15 +26,8 @@ import java.lang.reflect.Type
  * body, plus the author, publish time, like and collect footer and topic chips.
  */
 class DynamicDetailCommonMatchProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
-    private val itemViewType = 7
-    private val layoutId = R.layout.dynamic_detail_only_text_item
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val itemViewType = 7
+    override val layoutId = R.layout.dynamic_detail_only_text_item
 
     override fun convert(helper: BaseViewHolder, dynamic: MultiDynamicEntity) {
         val dynamicEntity: DynamicEntity? = dynamic.dynamic

@@ -37,16 +37,8 @@ class DynamicDetailTextAudioProvideAdapter : BaseItemProvider<MultiDynamicEntity
      * each bind.
      */
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
-    private val itemViewType = 4
-    private val layoutId = R.layout.dynamic_detail_text_voice_item
-
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val itemViewType = 4
+    override val layoutId = R.layout.dynamic_detail_text_voice_item
 
     override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
         val dynamic: DynamicEntity? = item.dynamic

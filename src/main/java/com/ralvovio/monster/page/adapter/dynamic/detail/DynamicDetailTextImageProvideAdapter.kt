@@ -54,7 +54,7 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
 
 
-    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
         val data = item!!.dynamic
         val mLikeBtn = helper.getView<ShineButton>(R.id.post_like_collect_btn)
         val mCollectBtn = helper.getView<ShineButton>(R.id.post_like_btn)

@@ -45,7 +45,7 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
     override val layoutId: Int = R.layout.dynamic_detail_only_text_item
 
-    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
         // A null item throws here before any view is touched.
         val data = item!!.dynamic
         val mLikeBtn = helper.getView<ShineButton>(R.id.post_like_collect_btn)

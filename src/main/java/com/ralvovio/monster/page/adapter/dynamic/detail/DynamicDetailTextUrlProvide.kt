@@ -33,8 +33,8 @@ class DynamicDetailTextUrlProvide : BaseItemProvider<MultiDynamicEntity>() {
     /**
      * Must equal the item type assigned to entries that should render with this provider.
      */
-    override fun getItemViewType(): Int = 11
-    override fun getLayoutId() = R.layout.dynamic_detail_text_url_item
+    override val itemViewType: Int = 11
+    override val layoutId = R.layout.dynamic_detail_text_url_item
     override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
 
         val dynamic = data.dynamic

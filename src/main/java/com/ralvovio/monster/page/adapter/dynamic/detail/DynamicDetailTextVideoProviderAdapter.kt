@@ -60,7 +60,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
 
     override val layoutId: Int = R.layout.dynamic_detail_text_video_item
 
-    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
         // Both data and item are asserted non-null, so a null entry or a dynamic without a body
         // throws here rather than leaving the row blank.
         val item: DynamicEntity? = data!!.dynamic

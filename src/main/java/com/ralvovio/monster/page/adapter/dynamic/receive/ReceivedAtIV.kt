@@ -27,7 +27,7 @@ class ReceivedAtIV(layoutRes: Int)
       * Holders are recycled, so a visibility set here stays on the next item bound to this holder
       * unless it is set again. A null item throws at the !! below.
       */
-     override fun convert(helper: BaseViewHolder, item: AtInfoEntity?) {
+     override fun convert(helper: BaseViewHolder, item: AtInfoEntity) {
         val head = helper.getView<CircleImageView>(R.id.civ_head)
         val passiveDynamic = helper.getView<TextView>(R.id.tv_passive_dynamic)
         val contentLayout = helper.getView<PlutoTextView>(R.id.ptv_content)

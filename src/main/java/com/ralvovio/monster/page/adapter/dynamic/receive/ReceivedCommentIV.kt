@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class ReceivedCommentIV(layoutRes: Int)
     : BaseQuickAdapter<ReceiveCommentDTO, BaseViewHolder>(layoutRes) {
 
-    override fun convert(helper: BaseViewHolder, item: ReceiveCommentDTO?) {
+    override fun convert(helper: BaseViewHolder, item: ReceiveCommentDTO) {
 
         val head = helper.getView<CircleImageView>(R.id.civ_head)
         val passiveDynamic = helper.getView<TextView>(R.id.tv_passive_dynamic)

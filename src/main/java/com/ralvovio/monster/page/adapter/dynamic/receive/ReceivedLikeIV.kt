@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class ReceivedLikeIV(layoutRes: Int)
     : BaseQuickAdapter<UserLike, BaseViewHolder>(layoutRes){
-    override fun convert(helper: BaseViewHolder, item: UserLike?) {
+    override fun convert(helper: BaseViewHolder, item: UserLike) {
 
         val head = helper.getView<CircleImageView>(R.id.civ_head)
         val passiveDynamic = helper.getView<TextView>(R.id.tv_passive_dynamic)

@@ -27,7 +27,7 @@ class TopicProviderAdapter : BaseItemProvider<MultiDynamicEntity>() {
     override val layoutId: Int
         get() = R.layout.index_fragment
 
-    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
         val recyclerHot: RecyclerView = helper.getView(R.id.recyclerViewHot)
         val linearLayoutManager = LinearLayoutManager(context)
 

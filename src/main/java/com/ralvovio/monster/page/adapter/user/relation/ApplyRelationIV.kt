@@ -17,7 +17,7 @@ class ApplyRelationIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseVie
      * The message depends on relationStatus and relationType. An unlisted code leaves message
      * empty, so tv_content is cleared.
      */
-    override fun convert(helper: BaseViewHolder, item: RelationEntity?) {
+    override fun convert(helper: BaseViewHolder, item: RelationEntity) {
         val cmuser = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
         val iv_more = cmuser.findViewById<ImageView>(R.id.btn_more)
         val tv_refuse = helper.getView<TextView>(R.id.tv_refuse)

@@ -17,7 +17,7 @@ import java.util.Date
  */
 class CommonRelationIV(resLayout: Int): BaseQuickAdapter<RelationEntity, BaseViewHolder>(resLayout) {
 
-    override fun convert(helper: BaseViewHolder, item: RelationEntity?) {
+    override fun convert(helper: BaseViewHolder, item: RelationEntity) {
         val rl_invite = helper.getView<RelativeLayout>(R.id.rl_invite)
         val ll_relation = helper.getView<LinearLayout>(R.id.ll_relation)
         val iv_user_portrait = helper.getView<CircleImageView>(R.id.iv_user_portrait)

@@ -14,7 +14,7 @@ class DynamicADAdapter : BaseItemProvider<MultiDynamicEntity>() {
     override val layoutId: Int
         get() = R.layout.item_express2_ad
 
-    override fun convert(holder: BaseViewHolder, item: MultiDynamicEntity?) {
+    override fun convert(holder: BaseViewHolder, item: MultiDynamicEntity) {
         val mExpressContainer = holder.getView<FrameLayout>(R.id.express_ad_container)
 
         val expressAdView = item!!.adData!!.adView

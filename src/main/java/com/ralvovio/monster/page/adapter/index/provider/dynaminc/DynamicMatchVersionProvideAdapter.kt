@@ -39,7 +39,7 @@ class DynamicMatchVersionProvideAdapter(
 
     override fun convert(
         helper: BaseViewHolder,
-        dynamic: MultiDynamicEntity?
+        dynamic: MultiDynamicEntity
     ) {
         val dynamicEntity = dynamic!!.getDynamic()
         val like: ShineButton = helper.getView(R.id.bb_like)

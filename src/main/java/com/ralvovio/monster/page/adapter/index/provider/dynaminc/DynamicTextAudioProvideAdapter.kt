@@ -38,7 +38,7 @@ class DynamicTextAudioProvideAdapter (type:String) :
     override val layoutId: Int
         get() = R.layout.dynamic_text_voice_item
 
-    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
         val dynamicEntity = item!!.getDynamic()
 
         val topBar = helper.getView<LinearLayout>(R.id.ll_top_bar)
@@ -106,7 +106,7 @@ class DynamicTextAudioProvideAdapter (type:String) :
         like.setChecked(dynamicEntity.likeBoolean)
         // Toggling the like changes only the local count by one and redraws the footer. For
         // example, 4 likes become 5 when checked and go back to 4 when unchecked.
-        like.setOnCheckStateChangeListener(ShineButton.OnCheckStateChangeListener { view, checked ->
+        like.setOnCheckStateChangeListener(ShineButton.OnCheckedChangeListener { view, checked ->
             //将动态的点赞数量变化
             if (checked) {
                 dynamicEntity.likeCount = dynamicEntity.likeCount+1

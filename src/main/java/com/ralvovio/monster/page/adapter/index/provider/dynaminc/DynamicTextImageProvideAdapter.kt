@@ -49,7 +49,7 @@ class DynamicTextImageProvideAdapter(var frammentType: String) : BaseItemProvide
         this.layoutId = R.layout.dynamic_text_image_item
     }
 
-    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
 
         val dynamic = item!!.dynamic
         // 动态置顶或者审核中的标注

@@ -35,7 +35,7 @@ class DynamicTextProvideAdapter(var frammentType: String) : BaseItemProvider<Mul
         this.layoutId = R.layout.dynamic_only_text_item
     }
 
-    override fun convert(helper: BaseViewHolder, dynamic: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, dynamic: MultiDynamicEntity) {
         val dynamicEntity = dynamic!!.dynamic
         val likeButton = helper.getView<ShineButton>(R.id.like_shine_button)
         val dynamicDescription = helper.getView<PlutoTextView>(R.id.tv_dynamic_description)

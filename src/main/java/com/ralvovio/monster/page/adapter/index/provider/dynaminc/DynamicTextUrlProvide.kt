@@ -36,8 +36,8 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
      * The adapter routes items to a provider by this value, so 11 must not be reused by another
      * provider on the same adapter.
      */
-    private val itemViewType = 11
-    private val layoutId = R.layout.dynamic_text_url_item
+    override val itemViewType = 11
+    override val layoutId = R.layout.dynamic_text_url_item
 
     var gson = Gson()
     var frammentType : String = ""
@@ -46,19 +46,11 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
         frammentType = type
     }
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
     /**
      * Rows are recycled, so each block below sets visibility in both directions; otherwise a
      * previous item's city, banner or content would stay visible.
      */
-    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
         val item = data!!.dynamic
         val likeButton = helper.getView<ShineButton>(R.id.ib_like)
         val tvContent = helper.getView<PlutoTextView>(R.id.tv_content)

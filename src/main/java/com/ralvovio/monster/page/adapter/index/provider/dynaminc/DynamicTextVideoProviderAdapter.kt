@@ -29,8 +29,8 @@ class DynamicTextVideoProviderAdapter (type : String) : BaseItemProvider<MultiDy
      * The adapter routes items to a provider by this value, so 8 must be unique among its
      * providers.
      */
-    private val itemViewType = 8
-    private val layoutId = R.layout.dynamic_text_video_item
+    override val itemViewType = 8
+    override val layoutId = R.layout.dynamic_text_video_item
 
     var frammentType : String = ""
 
@@ -38,15 +38,7 @@ class DynamicTextVideoProviderAdapter (type : String) : BaseItemProvider<MultiDy
         frammentType = type
     }
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
 
         val item = data!!.dynamic
         val user = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)

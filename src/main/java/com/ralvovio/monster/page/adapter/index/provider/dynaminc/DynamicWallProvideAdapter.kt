@@ -12,21 +12,13 @@ import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
 import com.ralvovio.monster.weight.view.PlutoTextView
 
 class DynamicWallProvideAdapter (type : String) : BaseItemProvider<MultiDynamicEntity>() {
-    private val itemViewType = 9
-    private val layoutId = R.layout.dynamic_wall_item
-
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val itemViewType = 9
+    override val layoutId = R.layout.dynamic_wall_item
 
     /**
      * Compact card: the more menu is hidden and content is cut to one line.
      */
-    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity?) {
+    override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
         val user = helper.getView<PlutoCommonUserLayout>(R.id.pluto_wall_user)
         val content = helper.getView<PlutoTextView>(R.id.tv_dynamic_content)
         val image = helper.getView<ImageView>(R.id.iv_cover)
