@@ -236,6 +236,7 @@ public class StubServer {
         this.store = store;
         // one line per endpoint group
         AccountHandlers.register(this);
+        CosHandlers.register(this);
     }
 
     public Store store() {
