@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Tencent GDT ad SDK (com.qq.e), which no reachable registry serves. Ads are a
+ * service that can't be had here: every ad reports "no ad" to its listener, on the main thread.
+ */
+package com.qq.e.ads.rewardvideo;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.Map;
+
+public interface RewardVideoADListener {
+    void onADLoad();
+
+    void onVideoCached();
+
+    void onADShow();
+
+    void onADExpose();
+
+    void onReward(Map<String, Object> extra);
+
+    void onADClick();
+
+    void onVideoComplete();
+
+    void onADClose();
+
+    void onError(AdError error);
+}
