@@ -237,6 +237,7 @@ public class StubServer {
         // one line per endpoint group
         AccountHandlers.register(this);
         ImHandlers.register(this);
+        CosHandlers.register(this);
     }
 
     public Store store() {
