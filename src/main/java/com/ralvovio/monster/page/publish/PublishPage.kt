@@ -604,7 +604,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
     }
 
     fun updatePhoto() {
-        mPhotoAdapter.setNewData(photoList)
+        mPhotoAdapter.setNewData(photoList as MutableList<LocalMedia?>)
         mPhotoAdapter.notifyDataSetChanged()
         mediaController()
     }
