@@ -79,7 +79,7 @@ class ReplayBottlePage : BaseActivity() {
             // Refresh and a completed private-message switch both reset the index to 0, so their
             // results replace stale rows instead of duplicating them.
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             } else {
                 mAdapter.addData(it)
             }

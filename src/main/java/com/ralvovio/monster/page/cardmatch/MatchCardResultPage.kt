@@ -60,7 +60,7 @@ class MatchCardResultPage : BaseActivity() {
         model.users.observe(this, Observer {
             // Page 0 replaces the list, as after a pull-to-refresh; any later page is appended.
             if (pageIndex == 0)
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             else
                 mAdapter.addData(it)
             // Fewer than 20 items is taken as the last page, so load-more is turned off; a full

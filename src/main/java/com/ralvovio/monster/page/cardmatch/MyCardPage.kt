@@ -149,7 +149,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
         photo_recycler.layoutManager = linearLayoutManager
         photo_recycler.adapter = mImageAdapter
 
-        mImageAdapter.setNewData(selectedImgList)
+        mImageAdapter.setNewData(selectedImgList as MutableList<ImageEntity?>)
 
         setUserInfo()
 
@@ -413,7 +413,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
                 selectedImgList.add(0, initImageEntity)
             }
         }
-        mImageAdapter.setNewData(selectedImgList)
+        mImageAdapter.setNewData(selectedImgList as MutableList<ImageEntity?>)
 
         tv_match_success.text = mUserCard.matchSuccessNum.toString()
         tv_like_card.text = mUserCard.likedNum.toString()

@@ -272,7 +272,7 @@ class DynamicVideoDetailPage : BaseActivity() {
         rl_send_gift_hint.visibility = View.GONE
         rl_gift_rank.visibility = View.VISIBLE
 
-        mGiftAdapter.setNewData(list)
+        mGiftAdapter.setNewData(list?.toMutableList())
         tv_gift_count.text = this.getString(R.string.send_gift_count, count.toString())
     }
 

@@ -48,7 +48,7 @@ class GiftWallFragment : BaseFragment() {
 
     override fun observeResult() {
         mModel.giftWall.observe(this, Observer {
-            mAdapter.setNewData(it)
+            mAdapter.setNewData(it?.toMutableList())
             smart_refresh.setEnableLoadMore(false)
         })
     }

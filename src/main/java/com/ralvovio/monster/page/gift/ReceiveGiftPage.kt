@@ -89,7 +89,7 @@ class ReceiveGiftPage : BaseActivity() {
     override fun observeResult() {
         mModel.receiveGifts.observe(this, Observer {
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             } else {
                 mAdapter.addData(it)
             }

@@ -85,7 +85,7 @@ class UserVisitorRecordPage  : BaseActivity(){
             // Reads pageIndex when the result arrives: refresh sets it to 0 so results replace the
             // list, while load-more results append.
             if (pageIndex == 0){
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             }else{
                 mAdapter.addData(it)
             }

@@ -71,7 +71,7 @@ class AtMinePage : BaseActivity() {
             // Page 0 replaces the whole list, for example after a pull-to-refresh. Later pages are
             // appended.
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             } else {
                 mAdapter.addData(it)
             }

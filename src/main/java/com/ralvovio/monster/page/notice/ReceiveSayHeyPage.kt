@@ -159,7 +159,7 @@ class ReceiveSayHeyPage : BaseActivity() {
 
         mModel.receiveSayHey.observe(this) { sayHeyEntities ->
             if (pageIndex == 0) {
-                mAdapter.setNewData(sayHeyEntities)
+                mAdapter.setNewData(sayHeyEntities?.toMutableList())
             } else {
                 // The !! throws if a later page comes back null. Page 0 passes null straight to
                 // setNewData.

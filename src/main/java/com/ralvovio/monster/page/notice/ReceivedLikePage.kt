@@ -206,7 +206,7 @@ class ReceivedLikePage : BaseActivity() {
             this@ReceivedLikePage
         ) { dynamic ->
             if (pageIndex == 0) {
-                mAdapter.setNewData(dynamic)
+                mAdapter.setNewData(dynamic?.toMutableList())
             } else {
                 // The !! throws on a null later page. On page 0 a null reaches setNewData first
                 // and then fails at the size check below.

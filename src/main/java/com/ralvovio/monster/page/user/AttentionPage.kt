@@ -137,7 +137,7 @@ class AttentionPage : BaseActivity() {
             // Page 0 replaces the list, so a refresh drops earlier pages; later pages are
             // appended.
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             } else {
                 mAdapter.addData(it)
             }

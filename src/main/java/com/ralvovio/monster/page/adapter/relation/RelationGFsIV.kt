@@ -29,6 +29,6 @@ class RelationGFsIV(mGfsAdapter: CommonRelationIV) : BaseItemProvider<MultiRelat
         rv_gays.adapter = mAdapter
         // Nested scrolling is off so the 3-column grid moves with the outer list.
         rv_gays.isNestedScrollingEnabled = false
-        mAdapter.setNewData(data!!.mutableList)
+        mAdapter.setNewData(data!!.mutableList?.toMutableList())
     }
 }

@@ -29,6 +29,6 @@ class RelationGaysIV(mGaysAdapter: CommonRelationIV) : BaseItemProvider<MultiRel
         rv_gays.adapter = mAdapter
         rv_gays.isNestedScrollingEnabled = false
         // setNewData replaces the shared adapter's list, so the last bound row's data wins.
-        mAdapter.setNewData(data!!.mutableList)
+        mAdapter.setNewData(data!!.mutableList?.toMutableList())
     }
 }

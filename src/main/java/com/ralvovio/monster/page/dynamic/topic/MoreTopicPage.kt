@@ -46,7 +46,7 @@ class MoreTopicPage : BaseActivity() {
         mDynamicModel.hotTopic.observe(this, Observer {
             // Page 0 replaces the list, and later pages are appended.
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it as MutableList<Topic?>)
             } else {
                 mAdapter.addData(it)
             }

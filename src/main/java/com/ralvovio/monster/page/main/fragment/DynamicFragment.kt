@@ -207,7 +207,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
                     view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh)!!
                         .setEnableLoadMore(true)
                 }
-                mAdapter.setNewData(multiDynamicEntities)
+                mAdapter.setNewData(multiDynamicEntities as MutableList<Any>)
             } else {
                 mAdapter.addData(multiDynamicEntities)
             }

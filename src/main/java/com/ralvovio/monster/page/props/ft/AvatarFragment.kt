@@ -298,7 +298,7 @@ class AvatarFragment : BaseFragment(), UploadSortListener{
             }
             // The list is handed to the adapter only after isSelected is set, so the first draw
             // already shows the highlight.
-            mAdapter.setNewData(list)
+            mAdapter.setNewData(list?.toMutableList())
         }
         // Reloading the list refreshes effectiveTime. The picked frame stays selected, so the
         // buttons switch to renew or wear.

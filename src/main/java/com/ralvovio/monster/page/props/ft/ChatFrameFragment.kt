@@ -278,7 +278,7 @@ class ChatFrameFragment : BaseFragment() {
 
     override fun observeResult() {
         mModel.chatFrameShops.observe(this, Observer {
-            mAdapter.setNewData(it)
+            mAdapter.setNewData(it?.toMutableList())
         })
         mModel.buyChatFrames.observe(this, Observer {
             // After a purchase, the list is reloaded so ownership state refreshes.

@@ -94,7 +94,7 @@ class ReviewBottleFT : BaseFragment() {
             // Page 0 replaces the adapter data and any later page is appended. onRefresh must
             // therefore reset pageIndex before requesting.
             if (pageIndex == 0) {
-                mAdapter.setNewData(list)
+                mAdapter.setNewData(list?.toMutableList())
             } else {
                 mAdapter.addData(list)
             }

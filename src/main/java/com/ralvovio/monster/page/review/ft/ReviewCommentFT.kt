@@ -85,7 +85,7 @@ class ReviewCommentFT : BaseFragment() {
             // onRefresh resets pageIndex to 0 before requesting, so a refresh replaces the list
             // instead of appending to it.
             if (pageIndex == 0) {
-                mCommentAdapter.setNewData(list)
+                mCommentAdapter.setNewData(list?.toMutableList())
             } else {
                 mCommentAdapter.addData(list)
             }

@@ -94,7 +94,7 @@ class ReviewDynamicFT : BaseFragment() {
                 // Page 0 replaces the list and later pages append. pageIndex must be set before
                 // requestTask runs, or a reload would append duplicates.
                 if (pageIndex == 0) {
-                    mDynamicAdapter.setNewData(datas)
+                    mDynamicAdapter.setNewData(datas?.toMutableList())
                 } else {
                     mDynamicAdapter.addData(datas)
                 }
@@ -108,7 +108,7 @@ class ReviewDynamicFT : BaseFragment() {
             }
 
             if (pageIndex == 0) {
-                mDynamicAdapter.setNewData(itemList)
+                mDynamicAdapter.setNewData(itemList as MutableList<Any>)
             } else {
                 mDynamicAdapter.addData(itemList)
             }

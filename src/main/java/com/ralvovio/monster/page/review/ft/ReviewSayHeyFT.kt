@@ -76,7 +76,7 @@ class ReviewSayHeyFT : BaseFragment() {
                 val datas = BuildReportData.convertSayHey(list!!)
                 // Page 0 replaces the list and later pages append to it.
                 if (pageIndex == 0) {
-                    mAdapter.setNewData(datas)
+                    mAdapter.setNewData(datas?.toMutableList())
                 } else {
                     mAdapter.addData(datas)
                 }

@@ -69,7 +69,7 @@ class ReviewTopicFT : BaseFragment(){
             // Page 0 replaces the adapter contents, so a pull-to-refresh drops stale rows; any
             // later page is appended.
             if (pageIndex == 0){
-                mReportTopicAdapter.setNewData(convertTopic)
+                mReportTopicAdapter.setNewData(convertTopic?.toMutableList())
             }else{
                 mReportTopicAdapter.addData(convertTopic)
             }

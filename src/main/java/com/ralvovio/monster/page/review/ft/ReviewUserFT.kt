@@ -69,7 +69,7 @@ class ReviewUserFT: BaseFragment(){
             // Page 0 replaces the adapter contents, so a pull-to-refresh drops stale rows; any
             // later page is appended.
             if (pageIndex == 0){
-                mReportUserAdapter.setNewData(convertUser)
+                mReportUserAdapter.setNewData(convertUser?.toMutableList())
             }else{
                 mReportUserAdapter.addData(convertUser)
             }

@@ -101,7 +101,7 @@ class ReviewUserPMFT : BaseFragment() {
             // Page 0 replaces the list and later pages append. Refresh resets pageIndex to 0
             // before requesting, so a refresh always replaces.
             if (pageIndex == 0) {
-                mAdapter.setNewData(it)
+                mAdapter.setNewData(it?.toMutableList())
             } else {
                 mAdapter.addData(it)
             }

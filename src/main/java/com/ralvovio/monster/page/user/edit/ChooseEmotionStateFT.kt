@@ -66,7 +66,7 @@ class ChooseEmotionStateFT : BaseBottomFragment(), UploadSortListener {
                     }
                 }
             }
-            mAdapter.setNewData(list)
+            mAdapter.setNewData(list?.toMutableList())
         })
     }
 

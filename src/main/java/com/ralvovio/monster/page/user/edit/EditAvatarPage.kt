@@ -288,7 +288,7 @@ class EditAvatarPage : BaseActivity(),UploadSortListener {
                 }
                 // Selection flags are set on the new list before it replaces the adapter data, so
                 // the grid draws the chosen item highlighted.
-                mAdapter.setNewData(list)
+                mAdapter.setNewData(list?.toMutableList())
             })
         mModel.buyAvatarFrames.observe(this,{
             // A purchase reloads the frame list. The avatarFrames observer then reselects the

@@ -120,7 +120,7 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
                     rvPhoto.addItemDecoration(PicsItemDecoration(context, 3, 4))
                 }
                 rvPhoto.adapter = adapter
-                adapter.setNewData(data.dynamicPhotos)
+                adapter.setNewData(data.dynamicPhotos?.toMutableList())
                 adapter.setOnItemClickListener { adapter, view, position ->
                     val imgView = view.findViewById<ImageView>(R.id.iv_item_photo)
 
@@ -245,7 +245,7 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
         mDynamicGIftItemView!!.visibility = View.VISIBLE
         // The header count comes from giftCount, not from the size of gifts.
         tvGiftCount.text = context.getString(R.string.send_gift_count, giftCount.toString())
-        mGiftAdapter.setNewData(gifts)
+        mGiftAdapter.setNewData(gifts?.toMutableList())
     }
 
 }

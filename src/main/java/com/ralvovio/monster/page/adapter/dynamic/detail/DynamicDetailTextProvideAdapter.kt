@@ -182,7 +182,7 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
         mDynamicGIftItemView!!.visibility = View.VISIBLE
         // The header count comes from giftCount, not from the size of gifts.
         tvGiftCount.text = context.getString(R.string.send_gift_count, giftCount.toString())
-        mGiftAdapter.setNewData(gifts)
+        mGiftAdapter.setNewData(gifts?.toMutableList())
     }
 
 }

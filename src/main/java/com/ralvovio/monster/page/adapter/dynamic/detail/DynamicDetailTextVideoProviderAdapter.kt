@@ -279,7 +279,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
             object : TypeToken<MutableList<TopicJson?>?>() {
             }.type
         )
-        adapter.setNewData(topicList)
+        adapter.setNewData(topicList?.toMutableList())
         adapter.notifyDataSetChanged()
         // 监听点击Item
         adapter.setOnItemClickListener { adapter, view, position ->

@@ -39,7 +39,7 @@ class TopicProviderAdapter : BaseItemProvider<MultiDynamicEntity>() {
         recyclerHot.adapter = topicAdapter
         // Replaces the shared adapter's list with this entity's topics. data must not be null
         // here.
-        topicAdapter.setNewData(data!!.topics)
+        topicAdapter.setNewData(data!!.topics?.toMutableList())
 
         //热门话题的点击 监听
         topicAdapter.setOnItemClickListener { adapter, view, position ->

@@ -152,7 +152,7 @@ class DynamicTextImageProvideAdapter(var frammentType: String) : BaseItemProvide
                     recyclerView.addItemDecoration(itemDecoration)
                 }
                 recyclerView.adapter = imageAdapter
-                imageAdapter.setNewData(dynamic.dynamicPhotos)
+                imageAdapter.setNewData(dynamic.dynamicPhotos?.toMutableList())
                 imageAdapter.setOnItemClickListener { adapter, view, position ->
                     val itemPhotoImg = view.findViewById<ImageView>(R.id.iv_item_photo)
                     // The preview receives the whole photo list and the tapped position, so it
