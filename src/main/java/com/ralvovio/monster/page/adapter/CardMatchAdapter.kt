@@ -93,13 +93,13 @@ class CardMatchAdapter(
     private fun previewImages(card: UserCard, rvCardPhoto: RecyclerView, adapter: CardMatchAdapter, photoAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val imageEntities: List<ImageEntity> = card.imageEntities
         val ivPlaceHolderView: ImageView = view.findViewById(R.id.iv_item_photo)
-        val dynamicPhotos: ArrayList<DynamicPhoto?> = ArrayList()
+        val dynamicPhotos: ArrayList<DynamicPhoto> = ArrayList()
         for (imageEntity in imageEntities) {
             val p = DynamicPhoto()
             p.path = imageEntity.path
             dynamicPhotos.add(p)
         }
 
-        DynamicImageBrowseUtil.previewPicture(rvCardPhoto, ivPlaceHolderView, adapter.context as Activity?, position, dynamicPhotos)
+        DynamicImageBrowseUtil.previewPicture(rvCardPhoto, ivPlaceHolderView, adapter.context as Activity, position, dynamicPhotos)
     }
 }

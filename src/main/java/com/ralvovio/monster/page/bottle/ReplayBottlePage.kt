@@ -178,9 +178,9 @@ class ReplayBottlePage : BaseActivity() {
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val etReplay = view.findViewById<EditText>(R.id.editText1)
         plutoUserinfo.btnMore.visibility = View.GONE
-        plutoUserinfo.mLLCpBar.visibility = View.GONE
-        plutoUserinfo.mPllBackground.visibility = View.GONE
-        plutoUserinfo.mIvPortrait.isEnabled = false
+        plutoUserinfo.getmLLCpBar().visibility = View.GONE
+        plutoUserinfo.getmPllBackground().visibility = View.GONE
+        plutoUserinfo.getmIvPortrait().isEnabled = false
         btnDropBack.visibility = View.GONE
         // This edits the item's own bottleUser object: name and portrait are overwritten from
         // replayUserInfo, and cpName is blanked before display.
@@ -189,8 +189,8 @@ class ReplayBottlePage : BaseActivity() {
         info.portrait = item.replayUserInfo.userPortrait
         info.cpName = ""
         plutoUserinfo.setUser(info, false)
-        plutoUserinfo.mIvPortraitFrame.visibility = View.GONE
-        plutoUserinfo.mPllBackground.visibility = View.GONE
+        plutoUserinfo.getmIvPortraitFrame().visibility = View.GONE
+        plutoUserinfo.getmPllBackground().visibility = View.GONE
         tvContent.text = item.content
         btnDropBottle.setOnClickListener {
             var content = etReplay.text.toString()

@@ -177,7 +177,7 @@ class RecordVoiceFragment : BaseBottomFragment() {
                 // length.
                 initAnim(recordTime)
                 requireView().findViewById<TextView>(R.id.tv_record_second).text = getString(R.string.record_secord, "0")
-                requireView().findViewById<CountDownView>(R.id.count_down_view).countdownTime = recordTime
+                requireView().findViewById<CountDownView>(R.id.count_down_view).setCountdownTime(recordTime)
 
                 requireView().findViewById<ImageView>(R.id.iv_record_status).setImageResource(R.mipmap.ic_audio_record_start)
                 requireView().findViewById<ImageView>(R.id.iv_del).visibility = View.GONE
@@ -217,7 +217,7 @@ class RecordVoiceFragment : BaseBottomFragment() {
 
                 //根据录制时间设置倒计时
                 initAnim(recordSecond)
-                requireView().findViewById<CountDownView>(R.id.count_down_view).countdownTime = recordSecond
+                requireView().findViewById<CountDownView>(R.id.count_down_view).setCountdownTime(recordSecond)
                 requireView().findViewById<CountDownView>(R.id.count_down_view).startCountDown()
 
                 mObjectAnimator.start()
@@ -237,7 +237,7 @@ class RecordVoiceFragment : BaseBottomFragment() {
                 recordStatus = "record_play_stop"
 
                 requireView().findViewById<CountDownView>(R.id.count_down_view).stopCountDown()
-                requireView().findViewById<CountDownView>(R.id.count_down_view).countdownTime = recordSecond
+                requireView().findViewById<CountDownView>(R.id.count_down_view).setCountdownTime(recordSecond)
 
 
             }

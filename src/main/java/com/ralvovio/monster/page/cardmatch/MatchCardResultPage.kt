@@ -29,7 +29,7 @@ class MatchCardResultPage : BaseActivity() {
 
     override fun getLayoutRes(): Int = R.layout.common_list_toolbar_layout
 
-    override fun getTitleName(): CharSequence? {
+    override fun getTitleName(): CharSequence {
         // Any other type, including the default empty one, gives an empty title.
         if (type == "match_my_like")
             return getString(R.string.match_my_like)

@@ -439,7 +439,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
             Navigation.toMatchCardResultPage("match_like_me")
         }
 
-        mMediaPlayerStatusListener = object : MediaPlayerStatusListener {
+        mMediaPlayerStatusListener = object : MediaPlayerStatusListener() {
             override fun onPlayComplete() {
                 iv_play.setImageResource(R.mipmap.ic_music_play)
             }

@@ -174,9 +174,9 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
                 ToComment(
                     type = 1,
                     dynamicId = comment.dynamicId,
-                    commentUser = comment.commentUser,
-                    replayNumber = "",
-                    commentTopId = comment.id
+                    replayUser = comment.commentUser,
+                    content = "",
+                    replayCommentId = comment.id
                 ), null
             )
         }
@@ -194,9 +194,9 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
                 ToComment(
                     type = 1,
                     dynamicId = temp.dynamicId,
-                    commentUser = temp.commentUser,
-                    replayNumber = "",
-                    commentTopId = temp.id
+                    replayUser = temp.commentUser,
+                    content = "",
+                    replayCommentId = temp.id
                 ), temp
             )
         }
@@ -299,7 +299,7 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
         if (this::likeComment.isInitialized) {
             // Posts only the last top-level comment liked here, so other screens can refresh it
             // once this page closes.
-            EventBus.getDefault().post(CommentEvent(comment = likeComment, clicked = true))
+            EventBus.getDefault().post(CommentEvent(comment = likeComment, isSuccess = true))
         }
         super.onDestroy()
     }

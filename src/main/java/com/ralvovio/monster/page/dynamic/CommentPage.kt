@@ -93,7 +93,7 @@ class CommentPage : BaseActivity(), TextWatcher , UploadSortListener {
         mDynamicModel = ViewModelProviders.of(this).get(DynamicModel::class.java)
         processRequest(mDynamicModel, null, null)
 
-        methodContext.setMethod(Weibo)
+        methodContext.method = Weibo
         methodContext.init(et_comment_content)
         gson = Gson()
         mFaceFragment = FaceFragment()

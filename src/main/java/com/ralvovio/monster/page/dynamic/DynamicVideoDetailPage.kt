@@ -206,13 +206,13 @@ class DynamicVideoDetailPage : BaseActivity() {
             if (checked) {
                 // The count is changed locally, by one, before likeDynamic() is sent. For example,
                 // 5 becomes 6 when checked and 4 when unchecked.
-                dynamicEntity!!.setLikeCount(dynamicEntity!!.likeCount + 1)
-                dynamicEntity!!.setLikeCount(dynamicEntity!!.likeCount)
-                dynamicEntity!!.setLikeBoolean(true)
+                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount + 1
+                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount
+                dynamicEntity!!.likeBoolean = true
             } else {
-                dynamicEntity!!.setLikeCount(dynamicEntity!!.likeCount - 1)
-                dynamicEntity!!.setLikeCount(dynamicEntity!!.likeCount)
-                dynamicEntity!!.setLikeBoolean(false)
+                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount - 1
+                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount
+                dynamicEntity!!.likeBoolean = false
             }
 
             footerCountController(dynamicEntity!!)

@@ -149,11 +149,11 @@ class ReceivedLikePage : BaseActivity() {
         val ivPlay = rootView.findViewById<ImageView>(2131362459)
         val tvTime = rootView.findViewById<TextView>(R.id.tv_time)
         VoiceMediaPlayerController.play(
-            context = this@ReceivedLikePage,
-            mediaPath = comment.mediaPath,
-            time = comment.mediaTime,
-            isHs = true,
-            playerStatusListener = object : MediaPlayerStatusListener() {
+            this@ReceivedLikePage,
+            comment.mediaPath,
+            comment.mediaTime,
+            true,
+            object : MediaPlayerStatusListener() {
                 override fun onStart() {
                     // The animation resource must be set first so that the background cast below
                     // succeeds.

@@ -20,10 +20,15 @@ class MultiStateView @JvmOverloads constructor(
     private val stateViews = SparseArray<View>()
 
     var viewState = 0
-        set(value) {
+        @JvmName("changeViewState") set(value) {
             field = value
             showState()
         }
+
+    /** Java 风格的调用（setViewState(n)）与属性写法都能用 */
+    fun setViewState(state: Int) {
+        viewState = state
+    }
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 列表数据被原地修改后布局时可能越界：记下日志，不让应用崩溃
  */
-class PlutoLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+class PlutoLinearLayoutManager(context: Context?) : LinearLayoutManager(context) {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         try {

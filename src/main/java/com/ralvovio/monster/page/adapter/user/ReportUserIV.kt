@@ -18,7 +18,7 @@ class ReportUserIV(layoutRes: Int): BaseQuickAdapter<User, BaseViewHolder>(layou
         val tvSignature = helper.getView<TextView>(R.id.tv_signature)
         val bg_cover = helper.getView<ImageView>(R.id.iv_bg_cover)
 
-        user.setUser(item, isOnLine = false)
+        user.setUser(item, false)
         // The signature is passed into the signature_suffix placeholder; a null item throws at
         // item!!.
         tvSignature.text = context.getString(R.string.signature_suffix,item!!.signature)

@@ -26,7 +26,7 @@ class MoreTopicPage : BaseActivity() {
         return R.layout.more_topic_layout
     }
 
-    override fun getTitleName(): CharSequence? {
+    override fun getTitleName(): CharSequence {
         return getString(R.string.more_topic)
     }
 

@@ -34,40 +34,40 @@ class ProcessReportFragment:BaseBottomFragment() {
             // 动态举报
             0 -> {
                 tv_report_type.text = getString(R.string.choose_process_type)
-                processType = BuildReportData.processReport2DC
+                processType = BuildReportData.getProcessReport2DC()
             }
             // 动态举报
             1 ->
-                processType = BuildReportData.processReport2DC
+                processType = BuildReportData.getProcessReport2DC()
             // 个人资料举报
             2 -> {
                 tv_report_type.text = getString(R.string.choose_violation_type)
-                processType = BuildReportData.processReport2User
+                processType = BuildReportData.getProcessReport2User()
             }
             // 话题举报
             3 -> {
                 tv_report_type.text = getString(R.string.choose_process_type)
-                processType = BuildReportData.processReport2Topic
+                processType = BuildReportData.getProcessReport2Topic()
             }
             // 审核结果
             6 -> {
                 tv_report_type.text = getString(R.string.choose_review_result)
-                processType = BuildReportData.reviewResult
+                processType = BuildReportData.getReviewResult()
             }
             // 个人卡片举报
             7 ->  {
                 tv_report_type.text = getString(R.string.choose_process_type)
-                processType = BuildReportData.processReport2UserCard
+                processType = BuildReportData.getProcessReport2UserCard()
             }
             // 漂流瓶举报
             8 -> {
                 tv_report_type.text = getString(R.string.choose_process_type)
-                processType = BuildReportData.processReport2Bottle
+                processType = BuildReportData.getProcessReport2Bottle()
             }
             // 举报打招呼
             9 -> {
                 tv_report_type.text = getString(R.string.choose_process_type)
-                processType = BuildReportData.processReport2SayHey
+                processType = BuildReportData.getProcessReport2SayHey()
             }
         }
 

@@ -50,7 +50,7 @@ class MainFragment : BaseFragment() {
         mViewPager.adapter = mPagerAdapter
         // The tab strip builds its tabs from the pager's adapter, so the adapter must be set
         // first; getTabAt below also needs these tabs.
-        view?.findViewById<SmartTabLayout>(R.id.viewpager_tab)!!.viewPager = mViewPager
+        view?.findViewById<SmartTabLayout>(R.id.viewpager_tab)!!.setViewPager(mViewPager)
         mViewPager.currentItem = 0
         mViewPager.setPageTransformer(
             false,

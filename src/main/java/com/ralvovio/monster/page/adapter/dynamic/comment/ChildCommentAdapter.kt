@@ -69,7 +69,7 @@ class ChildCommentAdapter(
         )
         //已删除状态
         if (item.visibility == 0) {
-            tvCommentContent.text = context.getString(R.string.comment_delete)
+            tvCommentContent.setText(context.getString(R.string.comment_delete))
             viewVoice.visibility = View.GONE
             ivVoicePlay.visibility = View.GONE
             viewVoicePlay.visibility = View.GONE
@@ -142,7 +142,7 @@ class ChildCommentAdapter(
                 )
             )
         } else {
-            tvCommentContent.text = item.content
+            tvCommentContent.setText(item.content)
         }
     }
 

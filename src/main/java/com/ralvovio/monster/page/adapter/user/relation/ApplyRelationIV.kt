@@ -24,7 +24,7 @@ class ApplyRelationIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseVie
         val tv_status = helper.getView<TextView>(R.id.tv_status)
 
         iv_more.visibility=View.GONE
-        cmuser.setUser(item!!.createUser, isOnLine = false)
+        cmuser.setUser(item!!.createUser, false)
 
         var message = ""
 

@@ -157,7 +157,7 @@ class DynamicTextImageProvideAdapter(var frammentType: String) : BaseItemProvide
                     val itemPhotoImg = view.findViewById<ImageView>(R.id.iv_item_photo)
                     // The preview receives the whole photo list and the tapped position, so it
                     // opens on the chosen image.
-                    DynamicImageBrowseUtil.previewPicture(recyclerView, itemPhotoImg, context as Activity?, position, dynamic.dynamicPhotos)
+                    DynamicImageBrowseUtil.previewPicture(recyclerView, itemPhotoImg, context as Activity, position, dynamic.dynamicPhotos)
                 }
             }
         }

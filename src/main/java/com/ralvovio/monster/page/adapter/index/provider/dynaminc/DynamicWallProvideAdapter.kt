@@ -24,7 +24,7 @@ class DynamicWallProvideAdapter (type : String) : BaseItemProvider<MultiDynamicE
         val image = helper.getView<ImageView>(R.id.iv_cover)
 
         user.setIvMoreVisibility(View.GONE)
-        content.maxLines = 1
+        content.setMaxLines(1)
 
         val item = data!!.dynamic
 
