@@ -115,7 +115,7 @@ class DynamicDetailPage : BaseActivity() {
                             5
                         )
                     )
-                    mAdapter.setNewData(multiDynamicEntity as MutableList<Any>)
+                    mAdapter.setNewData(multiDynamicEntity)
                 }
         }
     }
@@ -200,7 +200,7 @@ class DynamicDetailPage : BaseActivity() {
                             5
                         )
                     )
-                    mAdapter.setNewData(multiDynamicEntity as MutableList<Any>)
+                    mAdapter.setNewData(multiDynamicEntity)
                 }
             }
 

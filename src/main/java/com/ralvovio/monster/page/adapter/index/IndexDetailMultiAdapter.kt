@@ -15,7 +15,7 @@ import com.ralvovio.monster.page.adapter.index.provider.TopicProviderAdapter
 /**
  * A null data list makes the adapter start empty; items are supplied later.
  */
-class IndexDetailMultiAdapter(commentTextAdapter : CommentTextAdapter) : BaseProviderMultiAdapter<Any>(null) {
+class IndexDetailMultiAdapter(commentTextAdapter : CommentTextAdapter) : BaseProviderMultiAdapter<MultiDynamicEntity>(null) {
 
     init {
         addItemProvider(TopicProviderAdapter())
@@ -33,7 +33,7 @@ class IndexDetailMultiAdapter(commentTextAdapter : CommentTextAdapter) : BasePro
      * Every item must be a MultiDynamicEntity, or the cast throws. Each returned number must match
      * the itemType of one provider added above.
      */
-    override fun getItemType(data: List<Any>, position: Int): Int {
+    override fun getItemType(data: List<MultiDynamicEntity>, position: Int): Int {
         // A non-null topics field wins over itemType, so topic entries never reach the dynamic
         // mapping.
         if ((data[position] as MultiDynamicEntity).topics == null) {

@@ -14,7 +14,7 @@ import com.ralvovio.monster.page.adapter.index.provider.dynaminc.DynamicTextUrlP
 import com.ralvovio.monster.page.adapter.index.provider.dynaminc.DynamicTextVideoProviderAdapter
 import com.ralvovio.monster.page.adapter.index.provider.dynaminc.DynamicWallProvideAdapter
 
-class IndexMultiAdapter(type: String) : BaseProviderMultiAdapter<Any>() {
+class IndexMultiAdapter(type: String) : BaseProviderMultiAdapter<MultiDynamicEntity>() {
 
     /**
      * Kept so getItemType can pick the wall layout for particular fragment types.
@@ -37,7 +37,7 @@ class IndexMultiAdapter(type: String) : BaseProviderMultiAdapter<Any>() {
      * Items are cast without a check, so the data list must hold only MultiDynamicEntity. Each
      * returned number must match a registered provider's itemType.
      */
-    override fun getItemType(data: List<Any>, position: Int): Int {
+    override fun getItemType(data: List<MultiDynamicEntity>, position: Int): Int {
         // Only entries with neither topics nor adData are treated as dynamics, and those must
         // carry a non-null dynamic.
         if ((data[position] as MultiDynamicEntity).topics == null && (data[position] as MultiDynamicEntity).adData == null) {

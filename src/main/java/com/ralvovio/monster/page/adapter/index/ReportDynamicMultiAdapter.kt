@@ -12,7 +12,7 @@ import com.ralvovio.monster.page.adapter.index.provider.dynaminc.DynamicTextVide
  * 我的举报-> 举报内容1
  */
 
-class ReportDynamicMultiAdapter(type : String) : BaseProviderMultiAdapter<Any>() {
+class ReportDynamicMultiAdapter(type : String) : BaseProviderMultiAdapter<MultiDynamicEntity>() {
 
     init {
         addItemProvider(DynamicTextProvideAdapter(type))
@@ -26,7 +26,7 @@ class ReportDynamicMultiAdapter(type : String) : BaseProviderMultiAdapter<Any>()
      * There is no topics or ad check here, so every item needs a non-null dynamic. dynamicType 4
      * is not mapped and lands in the fallback 7 with any unknown value.
      */
-    override fun getItemType(data: List<Any>, position: Int): Int {
+    override fun getItemType(data: List<MultiDynamicEntity>, position: Int): Int {
         when ((data[position] as MultiDynamicEntity).dynamic!!.dynamicType) {
             0 -> return 2
             1 -> return 3 //图文

@@ -207,7 +207,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
                     view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh)!!
                         .setEnableLoadMore(true)
                 }
-                mAdapter.setNewData(multiDynamicEntities as MutableList<Any>)
+                mAdapter.setNewData(multiDynamicEntities)
             } else {
                 mAdapter.addData(multiDynamicEntities)
             }

@@ -108,7 +108,7 @@ class ReviewDynamicFT : BaseFragment() {
             }
 
             if (pageIndex == 0) {
-                mDynamicAdapter.setNewData(itemList as MutableList<Any>)
+                mDynamicAdapter.setNewData(itemList)
             } else {
                 mDynamicAdapter.addData(itemList)
             }
