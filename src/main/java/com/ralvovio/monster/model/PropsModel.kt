@@ -81,7 +81,7 @@ class PropsModel : BaseModel<PropsApi>() {
      * type and content go to the server as given, and the returned User is posted to user rather
      * than to either avatar-frame field.
      */
-    fun editSingleUser(type: String, content: String) {
+    fun editSingleUser(type: String, content: String?) {
         getService().editSingleUser(type, content)
                 .compose(AndroidSchedulerTransformer())
                 .compose(ExceptionTransformer())

@@ -16,7 +16,7 @@ public class DeviceUtils {
         return (int) (dp2px(context, dp) + 0.5f);
     }
 
-    public static int px2dp(Context context, float px) {
+    public static int px2dp(Context context, int px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -333,7 +333,7 @@ class DynamicDetailPage : BaseActivity() {
                 R.id.btn_ink_show, R.id.btn_ink_give -> {
                     val anonymousBoolean = dynamic!!.anonymousBoolean
                     val user = dynamic.user
-                    val typeDynamic = GiftFragment.TYPE_DYNAMIC
+                    val typeDynamic = GiftFragment.getTYPE_DYNAMIC()
                     val id1 = dynamic.id
                     Navigation.toGift(
                         anonymousBoolean,

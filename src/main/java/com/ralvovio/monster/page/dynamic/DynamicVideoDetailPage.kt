@@ -491,7 +491,7 @@ class DynamicVideoDetailPage : BaseActivity() {
         Navigation.toGift(
             dynamicEntity!!.anonymousBoolean,
             dynamicEntity!!.user,
-            GiftFragment.TYPE_DYNAMIC,
+            GiftFragment.getTYPE_DYNAMIC(),
             dynamicEntity!!.id,
             supportFragmentManager
         )
@@ -730,7 +730,7 @@ class DynamicVideoDetailPage : BaseActivity() {
     private fun postDynamicEvent(dynamicEntity: DynamicEntity) {
         //消息回复不用发送
         if (type != "received_comment") {
-            EventBus.getDefault().post(DynamicEvent(type, dynamicEntity))
+            EventBus.getDefault().post(DynamicEvent(type!!, dynamicEntity))
         }
     }
 

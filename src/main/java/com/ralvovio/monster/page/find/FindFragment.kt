@@ -35,6 +35,7 @@ import com.ralvovio.monster.util.toast.ToastUtil
 import com.ralvovio.monster.weight.popup.CommonPopupWindow
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.youth.banner.Banner
 import com.youth.banner.config.BannerConfig
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
@@ -142,7 +143,7 @@ class FindFragment : BaseFragment() {
             if (it.bottleCount > 0) {
                 val data = mAdapter.data
                 data.forEach { card ->
-                    if (card.type == "BOTTLE") {
+                    if (card!!.type == "BOTTLE") {
                         card.unReadCount = it.bottleCount
                     }
                 }
@@ -154,7 +155,7 @@ class FindFragment : BaseFragment() {
     private fun initBanner(bannerEntities: List<BannerEntity>) {
         val adapter = BannerImgTitleAdapter(bannerEntities)
         banner.setIndicator(CircleIndicator(requireContext()))
-        banner.setAdapter(adapter)
+        (banner as Banner<BannerEntity, BannerImgTitleAdapter>).setAdapter(adapter)
         banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         // The indicator gets no left or top margin, the standard right margin, and a 12dp bottom
         // margin converted to pixels.

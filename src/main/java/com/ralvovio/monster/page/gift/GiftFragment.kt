@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class GiftFragment : BaseBottomFragment() {
     companion object {
-        var TYPE_DYNAMIC = "dynamic"
-        var TYPE_MAIN_PAGE = "main_page"
-        var TYPE_USER = "user"
+        private var TYPE_DYNAMIC = "dynamic"
+        private var TYPE_MAIN_PAGE = "main_page"
+        private var TYPE_USER = "user"
 
         /**
          * The arguments live in the companion, not in the fragment. Every instance shares them and

@@ -211,7 +211,7 @@ class OtherHomePage : BaseActivity() {
 
 
         findViewById<RelativeLayout>(R.id.rl_send_gift).setOnClickListener {
-            Navigation.toGift(false,user!!, GiftFragment.TYPE_MAIN_PAGE,-1,supportFragmentManager)
+            Navigation.toGift(false,user!!, GiftFragment.getTYPE_MAIN_PAGE(),-1,supportFragmentManager)
         }
 
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

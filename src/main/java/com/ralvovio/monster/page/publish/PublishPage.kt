@@ -147,7 +147,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         processRequest(mDynamicModel, null, null)
         EventBus.getDefault().register(this)
         initToolbar()
-        methodContext.setMethod(Weibo)
+        methodContext.method = Weibo
         methodContext.init(et_content)
         gson = Gson()
         mRxPermissions = RxPermissions(this)

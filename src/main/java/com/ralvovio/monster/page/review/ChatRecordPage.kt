@@ -90,7 +90,7 @@ class ChatRecordPage : BaseActivity() {
             // nothing remains to fetch.
             if (it.complete==0&&it.lastMsgKey!=null){
                 Log.d("哈哈哈","--------")
-                todayTime = it.lastMsgTime
+                todayTime = it.lastMsgTime.toLong()
                 lastMsgKey = it.lastMsgKey
             }else{
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableRefresh(false)

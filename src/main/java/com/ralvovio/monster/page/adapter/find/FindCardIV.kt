@@ -30,7 +30,7 @@ class FindCardIV(layoutRes: Int) : BaseQuickAdapter<FindCard?, BaseViewHolder>(l
         // negative. Otherwise a stale number from another card would stay visible.
         if (findCard.unReadCount > 0) {
             tvCount.visibility = View.VISIBLE
-            tvCount.text = findCard.unReadCount.toString()
+            tvCount.setText(findCard.unReadCount.toString())
         } else {
             tvCount.visibility = View.GONE
         }

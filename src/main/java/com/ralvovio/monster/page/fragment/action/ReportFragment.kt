@@ -53,7 +53,7 @@ class ReportFragment : BaseBottomFragment() {
         when(type){
             "dynamic" -> {
                 tv_report_type.text = getString(R.string.report_dynamic)
-                reportDynamic = BuildReportData.getReportDynamic()
+                reportDynamic = BuildReportData.getReportDynamic().toMutableList()
                 mAdapter.setNewData(reportDynamic)
                 // Anonymous posts show the anonymous label in place of the real name. The name is
                 // written into the entity passed to getInstance.
@@ -64,7 +64,7 @@ class ReportFragment : BaseBottomFragment() {
             }
             "comment" ->{
                 tv_report_type.text = getString(R.string.report_comment)
-                reportComment = BuildReportData.getReportComment()
+                reportComment = BuildReportData.getReportComment().toMutableList()
                 mAdapter.setNewData(reportComment)
                 if (comment!!.isAnonymousBoolean){
                     comment?.commentUser?.name = getString(R.string.anonymout_user)
@@ -73,19 +73,19 @@ class ReportFragment : BaseBottomFragment() {
             }
             "topic" ->{
                 tv_report_type.text = getString(R.string.report_topic)
-                reportTopic = BuildReportData.getReportTopic()
+                reportTopic = BuildReportData.getReportTopic().toMutableList()
                 mAdapter.setNewData(reportTopic)
                 tv_report_content.text = "${getString(R.string.report_topic)}："+ topic?.topicName
             }
             "bottle" ->{
                 tv_report_type.text = getString(R.string.report_bottle)
-                reportBottle = BuildReportData.getReportBottle()
+                reportBottle = BuildReportData.getReportBottle().toMutableList()
                 mAdapter.setNewData(reportBottle)
                 tv_report_content.text = "${getString(R.string.report_topic)}："+ bottle?.content
             }
             "say_het" ->{
                 tv_report_type.text = getString(R.string.report_say_hey)
-                reportSayHey = BuildReportData.getReportSayHey()
+                reportSayHey = BuildReportData.getReportSayHey().toMutableList()
                 mAdapter.setNewData(reportSayHey)
                 tv_report_content.text = "${getString(R.string.report_say_hey)}："+ sayHeyEntity?.content
             }

@@ -305,7 +305,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
             // Replaces the row last opened by an item click. clickDynamicPosition stays -1 until
             // some item has been clicked.
             mAdapter.data[clickDynamicPosition] =
-                MultiDynamicEntity(dynamicEvent.dynamicEntity)
+                MultiDynamicEntity(dynamicEvent.dynamicEntity, null, itemType = 5)
             mAdapter.notifyDataSetChanged()
         }
         Log.i("dynamicEvent", "--------------")
@@ -420,7 +420,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
                             return
                         }
                         // Ad rows hold only the ad data, and every dynamic field is null.
-                        mAdapter.addData(adPosition, MultiDynamicEntity(null, null, null, null, data))
+                        mAdapter.addData(adPosition, MultiDynamicEntity(null, null, null, null, data, 5))
                         mAdapter.notifyItemInserted(adPosition)
                         processAdData(startingPosition, iterator, adIndex + 1)
                     }

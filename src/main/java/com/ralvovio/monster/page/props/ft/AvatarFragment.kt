@@ -230,7 +230,7 @@ class AvatarFragment : BaseFragment(), UploadSortListener{
             SPUtil.saveUser(user)
             EventBus.getDefault().post(UpdateEvent(""))
             EventBus.getDefault().post(user)
-            SetImUserInfo.setUserInfo(user)
+            SetImUserInfo.setUserInfo(user!!)
             initUserInfo()
             mAdapter.notifyDataSetChanged()
         })

@@ -113,7 +113,7 @@ class DynamicDetailTextAudioProvideAdapter : BaseItemProvider<MultiDynamicEntity
         // The gift strip is filled only when the gift list is non-null. giftCount is the displayed
         // total, passed separately from the list size.
         if (dynamic.gifts != null) {
-            val gifts: MutableList<DynamicGiftDTO> = dynamic.gifts!!
+            val gifts: MutableList<DynamicGiftDTO> = dynamic.gifts!!.toMutableList()
             setGift(helper, gifts, dynamic.giftCount)
         }
     }
