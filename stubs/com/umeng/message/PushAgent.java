@@ -21,6 +21,10 @@ public class PushAgent {
     public void onAppStart() {
     }
 
+    /** there is no push service, so registration never completes and the callback is never called */
+    public void register(IUmengRegisterCallback callback) {
+    }
+
     /** nothing is registered, so the callback is never called */
     public void setAlias(String alias, String type, UTrack.ICallBack callback) {
     }

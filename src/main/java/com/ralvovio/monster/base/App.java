@@ -5,7 +5,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.os.Build;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.ralvovio.monster.entity.event.PushRegSuccessEvent;
+import com.ralvovio.monster.util.SPUtil;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,6 +58,25 @@ public class App extends Application {
         instance = this;
         initRouter();
         registerActivityLifecycleCallbacks(new FrontDeskCallbacks());
+        TUIKit.init(this);
+        initPush();
+        GDTAdSdk.init(this, "YOUR_GDT_APP_ID");
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
+    }
+
+    /** 推送注册成功后保存设备号（请求头 deviceToken），并通知即时通讯设置离线推送 */
+    private void initPush() {
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                SPUtil.saveDeviceToken(deviceToken);
+                EventBus.getDefault().post(new PushRegSuccessEvent(Build.MANUFACTURER, deviceToken));
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
     }
 
     /**
