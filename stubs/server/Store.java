@@ -14,8 +14,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class Store {
@@ -173,5 +176,49 @@ public class Store {
     /** The last code of this type ("registered" | "reset") sent to this phone, or null. */
     public synchronized String lastCode(String phone, String type) {
         return lastCodes.get(phone + "|" + type);
+    }
+
+    // ------------------------------------------------------------------ shared by the endpoint groups
+
+    /** follower id -> (followed id -> since, epoch ms), in follow order */
+    public final Map<Long, Map<Long, Long>> follows = new HashMap<Long, Map<Long, Long>>();
+    /** owner id -> ids the owner blocked (user/join/blacklist) */
+    public final Map<Long, Set<Long>> blacklist = new HashMap<Long, Set<Long>>();
+    /** user id -> unread kind (like, comment, relation, at, system, bottle, gift, hey, visitor) -> count */
+    public final Map<Long, Map<String, Integer>> unread = new HashMap<Long, Map<String, Integer>>();
+
+    public synchronized boolean follows(long follower, long followed) {
+        Map<Long, Long> m = follows.get(follower);
+        return m != null && m.containsKey(followed);
+    }
+
+    /** True when owner blocked other. */
+    public synchronized boolean blocked(long owner, long other) {
+        Set<Long> s = blacklist.get(owner);
+        return s != null && s.contains(other);
+    }
+
+    public synchronized Set<Long> blockedBy(long owner) {
+        Set<Long> s = blacklist.get(owner);
+        if (s == null) blacklist.put(owner, s = new LinkedHashSet<Long>());
+        return s;
+    }
+
+    public synchronized void addUnread(long userId, String kind) {
+        Map<String, Integer> m = unread.get(userId);
+        if (m == null) unread.put(userId, m = new TreeMap<String, Integer>());
+        Integer n = m.get(kind);
+        m.put(kind, n == null ? 1 : n + 1);
+    }
+
+    public synchronized int unread(long userId, String kind) {
+        Map<String, Integer> m = unread.get(userId);
+        Integer n = m == null ? null : m.get(kind);
+        return n == null ? 0 : n;
+    }
+
+    public synchronized void clearUnread(long userId, String kind) {
+        Map<String, Integer> m = unread.get(userId);
+        if (m != null) m.remove(kind);
     }
 }

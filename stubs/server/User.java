@@ -72,6 +72,10 @@ public class User implements Cloneable {
     public transient boolean deleted;
     public transient long createTime;
     public transient long lastActive;
+    /** diamond balance (bought, spent on gifts and props) */
+    public transient int diamonds;
+    /** points (check-in), spent on some frames */
+    public transient int integral;
 
     /** Shallow copy (all fields are immutable values), e.g. to fill viewer-relative fields. */
     public User copy() {
