@@ -2,13 +2,19 @@ package com.ralvovio.monster.launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
-
+import android.widget.Toast;
 
 import com.ralvovio.library.PlutoConstant;
 import com.ralvovio.monster.page.welcome.SplashActivity;
@@ -19,13 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +49,44 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSession {
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity on the stack; a result goes back to the activity that started it. */
+    private static class Page {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity starter;
+        boolean shown = true;
+
+        Page(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity starter) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.starter = starter;
+        }
+
+        Activity get() {
+            return controller.get();
+        }
+    }
+
+    private final List<Page> stack = new ArrayList<>();
     private Application app;
+    private ShadowActivity starts; // any activity's shadow reads the device's list of started activities
+    private ShadowActivity.PermissionsRequest asked;
+    private Toast toast;
+    private long toastUntil;
+    private long clock = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
         String server = System.getProperty("monster.server");
         if (server != null) PlutoConstant.SERVER_ADDRESS = server;
+        String gallery = System.getProperty("monster.gallery", "");
         app = RuntimeEnvironment.getApplication();
-        stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        Gallery.folder = gallery.isEmpty() ? null : new File(gallery);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
+        starts = shadowOf(top().get());
         settle(200);
         System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | type ID TEXT | back | wait MS | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -74,15 +116,19 @@ public class LauncherSession {
                     target = (View) target.getParent();
                 }
                 if (target == null) throw new IllegalArgumentException("no such view");
-                target.performClick();
+                if (!target.isEnabled()) System.out.println("disabled: the tap does nothing");
+                else target.performClick();
                 break;
             case "type":
                 View field = byId(w[1], 0);
                 if (!(field instanceof EditText)) throw new IllegalArgumentException("not an EditText");
                 ((EditText) field).setText(w.length > 2 ? w[2] : "");
                 break;
-            case "back":
-                top().get().onBackPressed();
+            case "back": // the key goes to the top window: a dialog, popup or sheet before the activity
+                List<View> windows = windows();
+                View window = windows.get(windows.size() - 1);
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 settle(Long.parseLong(w[1]));
@@ -92,17 +138,23 @@ public class LauncherSession {
         }
     }
 
-    /** Runs the main looper for ms, starting the activities the app asked for and ending finished ones. */
+    /** Runs the device for ms: the main looper on a clock that follows real time, started and finished activities,
+     *  permission prompts and toasts. */
     private void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                launch(next);
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
+            ShadowActivity.IntentForResult next;
+            while ((next = starts.getNextStartedActivityForResult()) != null) launch(next.intent, next.requestCode);
+            if (!stack.isEmpty()) answerPermissions(top().get());
+            finishPages();
+            Toast latest = ShadowToast.getLatestToast();
+            if (latest != null && latest != toast) {
+                toast = latest;
+                toastUntil = now + (latest.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+                System.out.println("toast: " + toastText(latest));
             }
             try {
                 Thread.sleep(10);
@@ -113,22 +165,96 @@ public class LauncherSession {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
+        Activity starter = stack.isEmpty() ? null : top().get();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // a fragment's prompt
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(starter).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, allow(names)));
+            return;
+        }
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
         try {
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (!stack.isEmpty()) top().pause();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            if (component == null) throw new ClassNotFoundException("no activity on this device answers it");
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if (starter != null) top().controller.pause();
+            Page page = new Page(Robolectric.buildActivity(type, intent), intent, requestCode, starter);
+            if (starter != null) top().shown = false;
+            stack.add(page);
+            page.controller.setup();
+            if (starter != null) stack.get(stack.size() - 2).controller.stop();
         } catch (ReflectiveOperationException | RuntimeException e) {
             System.out.println("could not start " + intent + ": " + e);
+            if (requestCode >= 0 && starter != null) shadowOf(starter).receiveResult(intent, Activity.RESULT_CANCELED, null);
         }
     }
 
-    private ActivityController<? extends Activity> top() {
+    /** The device's permission prompt, answered as a user who allows what the manifest asks. */
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == asked) return;
+        asked = request;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                allow(request.requestedPermissions));
+    }
+
+    private int[] allow(String[] names) {
+        int[] results = new int[names.length];
+        StringBuilder said = new StringBuilder("permission prompt:");
+        try {
+            String[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            List<String> manifest = Arrays.asList(declared == null ? new String[0] : declared);
+            for (int i = 0; i < names.length; i++) {
+                boolean allowed = manifest.contains(names[i]);
+                if (allowed) shadowOf(app).grantPermissions(names[i]);
+                results[i] = allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                said.append(' ').append(names[i].substring(names[i].lastIndexOf('.') + 1))
+                        .append(allowed ? " allowed" : " denied (not in the manifest)");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println(said);
+        return results;
+    }
+
+    /** Ends finished activities; the one that comes back on top restarts, gets its results, then resumes. */
+    private void finishPages() {
+        List<Page> gone = new ArrayList<>();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) gone.add(stack.remove(i));
+        }
+        if (gone.isEmpty()) return;
+        Page back = stack.isEmpty() ? null : top();
+        boolean returning = back != null && !back.shown;
+        for (Page p : gone) if (p.shown) p.controller.pause();
+        if (returning) back.controller.restart();
+        for (Page p : gone) {
+            boolean alive = false;
+            for (Page q : stack) alive |= q.get() == p.starter;
+            if (p.requestCode >= 0 && alive) {
+                shadowOf(p.starter).receiveResult(p.intent, shadowOf(p.get()).getResultCode(),
+                        shadowOf(p.get()).getResultIntent());
+            }
+        }
+        if (returning) {
+            back.controller.resume().topActivityResumed(true);
+            back.shown = true;
+        }
+        for (Page p : gone) {
+            if (p.shown) p.controller.stop();
+            p.controller.destroy();
+        }
+        if (stack.isEmpty()) System.out.println("no activity left: the app has closed");
+    }
+
+    private Page top() {
         return stack.get(stack.size() - 1);
     }
 
-    /** Every window on screen (activities, dialogs, popups, bottom sheets), the top one last. */
+    /** The top activity's windows (the activity, its dialogs, popups, bottom sheets), the top one last. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         try {
@@ -136,12 +262,23 @@ public class LauncherSession {
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
+            Set<IBinder> below = new HashSet<>(); // tokens of covered activities and of their windows
+            for (Page p : stack) if (p != top()) below.add(p.get().getActivityToken());
             List<View> shown = new ArrayList<>();
-            for (View v : (List<View>) views.get(instance)) if (v.isShown()) shown.add(v);
+            for (View v : (List<View>) views.get(instance)) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+                if (below.contains(lp.token)) below.add(v.getWindowToken());
+                else if (v.isShown()) shown.add(v);
+            }
+            shown.sort((a, b) -> Integer.compare(type(a), type(b)));
             return shown;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int type(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
 
     private void screen() {
@@ -150,13 +287,21 @@ public class LauncherSession {
             System.out.println("window: " + window.getClass().getSimpleName());
             print(window, "  ");
         }
+        if (toast != null && !shadowOf(toast).isCancelled() && System.currentTimeMillis() < toastUntil) {
+            System.out.println("window: Toast");
+            if (toast.getView() != null) print(toast.getView(), "  ");
+            else System.out.println("  \"" + toastText(toast) + '"');
+        }
     }
 
     private void print(View v, String indent) {
-        if (!v.isShown()) return;
+        if (v.getVisibility() != View.VISIBLE) return;
         StringBuilder s = new StringBuilder(indent);
         if (v.getId() != View.NO_ID) s.append('#').append(idName(v)).append(' ');
         s.append(v.getClass().getSimpleName());
+        if (v instanceof CompoundButton) s.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        if (!v.isEnabled()) s.append(" (disabled)");
+        if (v.isSelected()) s.append(" (selected)");
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             s.append(" \"").append(((TextView) v).getText()).append('"');
         }
@@ -167,7 +312,13 @@ public class LauncherSession {
         }
     }
 
-    private String idName(View v) {
+    private static String toastText(Toast t) {
+        List<String> texts = new ArrayList<>();
+        if (t.getView() != null) collect(t.getView(), null, null, null, texts);
+        return texts.isEmpty() ? String.valueOf(ShadowToast.getTextOfLatestToast()) : String.join(" ", texts);
+    }
+
+    private static String idName(View v) {
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -178,24 +329,27 @@ public class LauncherSession {
     private View byId(String id, int n) {
         List<View> found = new ArrayList<>();
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), id, null, found);
+        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), id, null, found, null);
         return n < found.size() ? found.get(n) : null;
     }
 
     private View byText(String text) {
         List<View> found = new ArrayList<>();
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), null, text, found);
+        for (int i = windows.size() - 1; i >= 0; i--) collect(windows.get(i), null, text, found, null);
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private void collect(View v, String id, String text, List<View> found) {
-        if (!v.isShown()) return;
+    /** Walks the visible views: those with the id or text go to found, every text to texts. */
+    private static void collect(View v, String id, String text, List<View> found, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        CharSequence shows = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null && v.getId() != View.NO_ID && id.equals(idName(v))) found.add(v);
-        if (text != null && v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (text != null && shows != null && text.contentEquals(shows)) found.add(v);
+        if (texts != null && shows != null && shows.length() > 0) texts.add(shows.toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, text, found);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, text, found, texts);
         }
     }
 }
