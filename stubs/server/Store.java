@@ -111,7 +111,40 @@ public class Store {
      * extend this (counts, attentionStatus, cpName, ...).
      */
     public synchronized User view(User u, User viewer) {
-        return u == null ? null : u.copy();
+        if (u == null) return null;
+        User v = u.copy();
+        Map<Long, Long> mine = follows.get(u.id);
+        v.attentionCount = mine == null ? 0 : mine.size();
+        v.passiveAttentionCount = fansOf(u.id).size();
+        if (viewer != null && viewer.id != u.id) {
+            v.attentionStatus = !follows(viewer.id, u.id) ? 0 : follows(u.id, viewer.id) ? 2 : 1;
+        }
+        long today = startOfToday();
+        List<Visit> visits = visitsOf(u.id);
+        for (Visit visit : visits) {
+            v.allBrowseCount += visit.visitorsCount;
+            if (visit.visitorsTime >= today) v.visitorsCount++;
+        }
+        return v;
+    }
+
+    /** ids of the users following this one, in no set order */
+    public synchronized List<Long> fansOf(long userId) {
+        List<Long> out = new ArrayList<Long>();
+        for (Map.Entry<Long, Map<Long, Long>> e : follows.entrySet()) {
+            if (e.getValue().containsKey(userId)) out.add(e.getKey());
+        }
+        return out;
+    }
+
+    /** 00:00 of today, local time, epoch ms */
+    public static long startOfToday() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     // ------------------------------------------------------------------ tokens
@@ -220,5 +253,50 @@ public class Store {
     public synchronized void clearUnread(long userId, String kind) {
         Map<String, Integer> m = unread.get(userId);
         if (m != null) m.remove(kind);
+    }
+
+    /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
+    public static final class Visit {
+        public long id;
+        public long visitorUserId;
+        public long passiveVisitorUserId;
+        public int visitorsCount;
+        public long visitorsTime;
+        public long createTime;
+    }
+
+    /** visited user id -> its visitors, the latest visit first */
+    public final Map<Long, List<Visit>> visits = new HashMap<Long, List<Visit>>();
+
+    public synchronized List<Visit> visitsOf(long userId) {
+        List<Visit> l = visits.get(userId);
+        if (l == null) visits.put(userId, l = new ArrayList<Visit>());
+        return l;
+    }
+
+    /** Counts a visit of visitor to visited's home page and raises visited's "visitor" unread count. */
+    public synchronized void recordVisit(long visitor, long visited) {
+        if (visitor == visited) return;
+        long now = System.currentTimeMillis();
+        List<Visit> l = visitsOf(visited);
+        Visit v = null;
+        for (Iterator<Visit> it = l.iterator(); it.hasNext(); ) {
+            Visit x = it.next();
+            if (x.visitorUserId == visitor) {
+                v = x;
+                it.remove();
+            }
+        }
+        if (v == null) {
+            v = new Visit();
+            v.id = nextId("visit");
+            v.visitorUserId = visitor;
+            v.passiveVisitorUserId = visited;
+            v.createTime = now;
+        }
+        v.visitorsCount++;
+        v.visitorsTime = now;
+        l.add(0, v);
+        addUnread(visited, "visitor");
     }
 }

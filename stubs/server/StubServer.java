@@ -198,6 +198,13 @@ public class StubServer {
         }
     }
 
+    /** The page the app asks for: pageIndex from 0, pageCnt or pageSize rows (default 20). */
+    public static <T> List<T> page(List<T> all, Params p) {
+        int size = Math.max(1, p.integer("pageCnt", p.integer("pageSize", 20)));
+        int from = Math.max(0, p.integer("pageIndex", 0)) * size;
+        return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
     // ================================================================== server
 
     private static final class Route {
@@ -238,6 +245,7 @@ public class StubServer {
         AccountHandlers.register(this);
         ImHandlers.register(this);
         CosHandlers.register(this);
+        UserHandlers.register(this);
     }
 
     public Store store() {
