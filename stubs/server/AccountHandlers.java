@@ -3,7 +3,7 @@
  * replacement server used for development and tests.
  *
  * AccountHandlers: account/* endpoints (check phone, SMS code, register, login, reset password,
- * logout = deactivate). There is no SMS service: codes are printed to stdout and readable
+ * logout = deactivate) and user/edit/user (the profile a new account completes). There is no SMS service: codes are printed to stdout and readable
  * through Store.lastCode(phone).
  */
 package server;
@@ -76,6 +76,18 @@ final class AccountHandlers {
         server.on("account/logout", (p, me) -> {
             store.deactivate(me);
             return "账号已注销";
+        });
+
+        server.on("user/edit/user", (p, me) -> {
+            String name = p.str("name").trim();
+            if (name.isEmpty()) throw StubServer.refuse("请输入昵称");
+            me.name = name;
+            me.portrait = p.str("portrait", me.portrait);
+            me.gender = p.integer("gender", me.gender);
+            me.birthday = p.lng("birthday", me.birthday);
+            me.constellation = p.str("constellation", me.constellation);
+            me.signature = p.str("signature", me.signature);
+            return store.view(me, me);
         });
     }
 
