@@ -111,7 +111,10 @@ public class Store {
      * extend this (counts, attentionStatus, cpName, ...).
      */
     public synchronized User view(User u, User viewer) {
-        return u == null ? null : u.copy();
+        if (u == null) return null;
+        User v = u.copy();
+        v.allLikeCount = posts.likesReceived(u.id);
+        return v;
     }
 
     // ------------------------------------------------------------------ tokens
@@ -179,6 +182,9 @@ public class Store {
     }
 
     // ------------------------------------------------------------------ shared by the endpoint groups
+
+    /** posts, comments, topics, likes, collections, mentions and reports (DynamicHandlers) */
+    public final Posts posts = new Posts();
 
     /** follower id -> (followed id -> since, epoch ms), in follow order */
     public final Map<Long, Map<Long, Long>> follows = new HashMap<Long, Map<Long, Long>>();
