@@ -216,7 +216,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
 
     override fun setUpListener() {
         mAdapter.addChildClickViewIds(
-            R.id.iv_like,
+            R.id.like_shine_button, R.id.bb_like, R.id.ib_like,
             R.id.iv_photo,
             R.id.iv_item_photo,
             R.id.audio_play,
@@ -229,7 +229,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
             val dynamicEntity =
                 (adapter?.data?.get(position) as MultiDynamicEntity).dynamic
             when (view.id) {
-                R.id.iv_like -> {
+                R.id.like_shine_button, R.id.bb_like, R.id.ib_like -> {
                     // The like flag is flipped locally before the request is sent.
                     dynamicEntity!!.likeBoolean = !dynamicEntity.likeBoolean
                     mDynamicModel.likeDynamic(dynamicEntity.id)

@@ -1,0 +1,91 @@
+package com.ralvovio.monster.page.dynamic
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.model.DynamicModel
+import com.ralvovio.monster.util.SPUtil
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.Posts
+import server.StubServer
+import server.Store
+import com.ralvovio.monster.entity.user.User as AppUser
+import server.User as ServerUser
+
+/** Shared by the posts tests: a server stand-in, users logged in through SPUtil, and waiting. */
+abstract class PostsTestSupport {
+
+    lateinit var server: StubServer
+    val store: Store get() = server.store()
+    private var phones = 0
+
+    @Before
+    fun startServer() {
+        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
+        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        server = StubServer(0).start()
+        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun user(name: String): ServerUser =
+        store.createUser("1390000000${phones++}", "x").also { it.name = name }
+
+    /** Logs [u] in as the app keeps a login: token, id and user in SPUtil. */
+    fun login(u: ServerUser): AppUser {
+        val appUser = Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), AppUser::class.java)
+        SPUtil.saveToken(store.issueToken(u))
+        SPUtil.saveUserId(u.id)
+        SPUtil.saveUser(appUser)
+        return appUser
+    }
+
+    /** Publishes a text post as [u] through the app's DynamicModel; returns the stored post. */
+    fun publish(u: ServerUser, text: String, topicIdJson: String = ""): Posts.Post {
+        login(u)
+        val model = DynamicModel()
+        model.dynamicPublish(0, text, "", 0, "", "", topicIdJson, "", "", false, "", "")
+        await(model.dynamicPublishResult)
+        return posts().last()
+    }
+
+    fun posts(): List<Posts.Post> = synchronized(store) { ArrayList(store.posts.dynamics.values) }
+
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the latest toast (the app's toasts are a layout holding one TextView). */
+    fun lastToast(): String? {
+        val layout = ShadowToast.getLatestToast()?.view as? ViewGroup ?: return null
+        for (i in 0 until layout.childCount) (layout.getChildAt(i) as? TextView)?.let { return it.text.toString() }
+        return null
+    }
+
+    /** Runs the main looper until the live data gets a new value. */
+    fun <T> await(live: LiveData<T>): T {
+        var got: T? = null
+        var armed = false // a value held before the call is handed over at once: skip it
+        val observer = Observer<T> { if (armed && got == null) got = it }
+        live.observeForever(observer)
+        armed = true
+        waitUntil("a value") { got != null }
+        live.removeObserver(observer)
+        return got!!
+    }
+}

@@ -1,0 +1,76 @@
+package com.ralvovio.monster.page.main.fragment
+
+import android.widget.TextView
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
+import com.ralvovio.monster.R
+import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
+import com.ralvovio.monster.page.dynamic.PostsTestSupport
+import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.weight.loading.MultiStateView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.android.synthetic.main.main_layout.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The feed job: MainPage's first tab, its three DynamicFragments against the posts the server holds. */
+@RunWith(RobolectricTestRunner::class)
+class FeedTest : PostsTestSupport() {
+
+    private lateinit var tab: MainFragment
+
+    private fun feeds(): List<DynamicFragment> {
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(1) as MainFragment
+        return (0..2).map { tab.mPagerAdapter.getPage(it) as DynamicFragment }
+    }
+
+    private fun contents(f: DynamicFragment) = f.mAdapter.data.mapNotNull { (it as MultiDynamicEntity).dynamic?.content }
+
+    @Test
+    fun latestIsNewestFirstFollowingHoldsFollowedUsersAndASecondPageContinues() {
+        val ann = user("ann")
+        val bob = user("bob")
+        val me = user("me")
+        for (i in 1..21) publish(if (i % 2 == 0) ann else bob, "post $i")
+        synchronized(store) { store.follows[me.id] = mutableMapOf(ann.id to 1L) }
+        login(me)
+
+        val (latest, following) = feeds()
+        waitUntil("the latest feed") { contents(latest).size == 20 }
+        assertEquals((21 downTo 2).map { "post $it" }, contents(latest))
+        tab.mViewPager.currentItem = 1
+        waitUntil("the following feed") { contents(following).isNotEmpty() }
+        assertEquals((20 downTo 2 step 2).map { "post $it" }, contents(following))
+
+        latest.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoLoadMore()
+        waitUntil("the second page") { contents(latest).size == 21 }
+        assertEquals("post 1", contents(latest).last())
+    }
+
+    @Test
+    fun likeTogglesTheCount() {
+        val ann = user("ann")
+        val post = publish(ann, "like me")
+        login(user("me"))
+        val latest = feeds()[0]
+        waitUntil("the feed") { contents(latest).isNotEmpty() }
+        val row = latest.mRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<android.view.View>(R.id.like_shine_button).performClick()
+        waitUntil("the like") { synchronized(store) { post.likes.size == 1 } }
+        assertEquals("1", row.findViewById<TextView>(R.id.tv_like).text.toString())
+        row.findViewById<android.view.View>(R.id.like_shine_button).performClick()
+        waitUntil("the unlike") { synchronized(store) { post.likes.isEmpty() } }
+    }
+
+    @Test
+    fun anEmptyFeedShowsTheEmptyState() {
+        login(user("me"))
+        val following = feeds()[1]
+        tab.mViewPager.currentItem = 1
+        val state = following.requireView().findViewById<MultiStateView>(R.id.multiStateView)
+        waitUntil("the empty state") { state.viewState == 2 }
+    }
+}
