@@ -125,6 +125,7 @@ public class Store {
             v.allBrowseCount += visit.visitorsCount;
             if (visit.visitorsTime >= today) v.visitorsCount++;
         }
+        v.allLikeCount = posts.likesReceived(u.id);
         return v;
     }
 
@@ -212,6 +213,9 @@ public class Store {
     }
 
     // ------------------------------------------------------------------ shared by the endpoint groups
+
+    /** posts, comments, topics, likes, collections, mentions and reports (DynamicHandlers) */
+    public final Posts posts = new Posts();
 
     /** follower id -> (followed id -> since, epoch ms), in follow order */
     public final Map<Long, Map<Long, Long>> follows = new HashMap<Long, Map<Long, Long>>();
