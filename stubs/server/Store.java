@@ -119,6 +119,7 @@ public class Store {
         if (viewer != null && viewer.id != u.id) {
             v.attentionStatus = !follows(viewer.id, u.id) ? 0 : follows(u.id, viewer.id) ? 2 : 1;
         }
+        v.cpName = relations.cpName(this, u.id);
         long today = startOfToday();
         List<Visit> visits = visitsOf(u.id);
         for (Visit visit : visits) {
@@ -254,6 +255,9 @@ public class Store {
         Map<String, Integer> m = unread.get(userId);
         if (m != null) m.remove(kind);
     }
+
+    /** intimate relations and their applications (RelationHandlers) */
+    public final RelationHandlers.Relations relations = new RelationHandlers.Relations();
 
     /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
     public static final class Visit {

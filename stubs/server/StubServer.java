@@ -246,6 +246,8 @@ public class StubServer {
         ImHandlers.register(this);
         CosHandlers.register(this);
         UserHandlers.register(this);
+        SocialHandlers.register(this);
+        RelationHandlers.register(this);
     }
 
     public Store store() {
