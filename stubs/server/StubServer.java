@@ -247,6 +247,8 @@ public class StubServer {
         CosHandlers.register(this);
         UserHandlers.register(this);
         DynamicHandlers.register(this);
+        SocialHandlers.register(this);
+        RelationHandlers.register(this);
     }
 
     public Store store() {
