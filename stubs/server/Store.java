@@ -255,6 +255,9 @@ public class Store {
         if (m != null) m.remove(kind);
     }
 
+    /** version, server config, emotion list and activity codes (MineHandlers) */
+    public final MineHandlers.State mine = MineHandlers.load();
+
     /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
     public static final class Visit {
         public long id;

@@ -246,6 +246,7 @@ public class StubServer {
         ImHandlers.register(this);
         CosHandlers.register(this);
         UserHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public Store store() {
