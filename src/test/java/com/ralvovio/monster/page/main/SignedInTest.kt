@@ -1,0 +1,81 @@
+package com.ralvovio.monster.page.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.Gson
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.entity.user.User
+import com.ralvovio.monster.util.SPUtil
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** A server stand-in per test, and users on it signed in as the app keeps them after a login. */
+abstract class SignedInTest {
+
+    lateinit var server: StubServer
+    val store get() = server.store()
+
+    @Before
+    fun startServer() {
+        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
+        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        server = StubServer(0).start()
+        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        SPUtil.saveIsFirstStart(false)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** A user on the server with this name, changed by [edit]. */
+    fun user(name: String, edit: server.User.() -> Unit = {}): server.User {
+        val u = store.createUser("138" + (10000000 + store.users.size), "")
+        u.name = name
+        u.edit()
+        return u
+    }
+
+    /** Stores the token and the user, as the login does. */
+    fun signIn(u: server.User): server.User {
+        SPUtil.saveToken(store.issueToken(u))
+        SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), User::class.java))
+        return u
+    }
+
+    /** Runs the main looper until [done] holds (answers arrive on OkHttp's threads). */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("not in time: $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The next activity the app started (ARouter starts them from the application). */
+    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Every view shown in any window (activities, dialogs, popups), the top window last. */
+    @Suppress("UNCHECKED_CAST")
+    fun shownViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots.forEach { walk(it) }
+        return out
+    }
+
+    fun shownText(text: String): Boolean = shownViews().any { it is TextView && it.text.toString() == text }
+}
