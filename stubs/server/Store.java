@@ -262,6 +262,8 @@ public class Store {
 
     /** intimate relations and their applications (RelationHandlers) */
     public final RelationHandlers.Relations relations = new RelationHandlers.Relations();
+    /** version, server config, emotion list and activity codes (MineHandlers) */
+    public final MineHandlers.State mine = MineHandlers.load();
 
     /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
     public static final class Visit {

@@ -249,6 +249,7 @@ public class StubServer {
         DynamicHandlers.register(this);
         SocialHandlers.register(this);
         RelationHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     public Store store() {
