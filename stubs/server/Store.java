@@ -186,6 +186,9 @@ public class Store {
     public final Map<Long, Set<Long>> blacklist = new HashMap<Long, Set<Long>>();
     /** user id -> unread kind (like, comment, relation, at, system, bottle, gift, hey, visitor) -> count */
     public final Map<Long, Map<String, Integer>> unread = new HashMap<Long, Map<String, Integer>>();
+    /** match cards, likes and matches (CardHandlers); drift bottles (BottleHandlers) */
+    public final CardHandlers.State cards = new CardHandlers.State();
+    public final BottleHandlers.State bottles = new BottleHandlers.State();
 
     public synchronized boolean follows(long follower, long followed) {
         Map<Long, Long> m = follows.get(follower);

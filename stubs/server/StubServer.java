@@ -238,6 +238,8 @@ public class StubServer {
         AccountHandlers.register(this);
         ImHandlers.register(this);
         CosHandlers.register(this);
+        CardHandlers.register(this);
+        BottleHandlers.register(this);
     }
 
     public Store store() {
