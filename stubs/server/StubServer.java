@@ -250,6 +250,8 @@ public class StubServer {
         SocialHandlers.register(this);
         RelationHandlers.register(this);
         MineHandlers.register(this);
+        CardHandlers.register(this);
+        BottleHandlers.register(this);
     }
 
     public Store store() {
