@@ -184,6 +184,8 @@ public class Store {
     public final Map<Long, Map<Long, Long>> follows = new HashMap<Long, Map<Long, Long>>();
     /** owner id -> ids the owner blocked (user/join/blacklist) */
     public final Map<Long, Set<Long>> blacklist = new HashMap<Long, Set<Long>>();
+    /** props, gifts, frames, orders and the CP wall (PropsHandlers) */
+    public final PropsHandlers.State props = new PropsHandlers.State();
     /** user id -> unread kind (like, comment, relation, at, system, bottle, gift, hey, visitor) -> count */
     public final Map<Long, Map<String, Integer>> unread = new HashMap<Long, Map<String, Integer>>();
 

@@ -238,6 +238,7 @@ public class StubServer {
         AccountHandlers.register(this);
         ImHandlers.register(this);
         CosHandlers.register(this);
+        PropsHandlers.register(this);
     }
 
     public Store store() {

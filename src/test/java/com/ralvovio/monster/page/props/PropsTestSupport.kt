@@ -1,0 +1,109 @@
+package com.ralvovio.monster.page.props
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.R
+import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.util.imutil.GenerateTestUserSig
+import com.tencent.imsdk.v2.V2TIMCallback
+import com.tencent.imsdk.v2.V2TIMManager
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import server.User
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Shared by the props and gift tests: the server stand-in, signed-in users, waiting for answers. */
+abstract class PropsTestSupport {
+
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        server = StubServer(0).start()
+        PlutoConstant.SERVER_ADDRESS = server.baseUrl()
+    }
+
+    @After
+    fun stopServer() {
+        V2TIMManager.getInstance().logout(null)
+        server.stop()
+    }
+
+    /** a stored user with a name */
+    fun user(phone: String): User = server.store().createUser(phone, "").apply { name = "u$phone" }
+
+    /** makes the app signed in as u (token and stored user, as the login page leaves them) */
+    fun signIn(u: User): User {
+        SPUtil.saveToken(server.store().issueToken(u))
+        SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(u), com.ralvovio.monster.entity.user.User::class.java))
+        return u
+    }
+
+    /** logs the IM stand-in in as u, as the chat list does */
+    fun imLogin(u: User) {
+        var done = false
+        V2TIMManager.getInstance().login(u.id.toString(), GenerateTestUserSig.genTestUserSig(u.id.toString()), object : V2TIMCallback {
+            override fun onSuccess() {
+                done = true
+            }
+
+            override fun onError(code: Int, desc: String?) = throw AssertionError(desc)
+        })
+        waitUntil { done }
+    }
+
+    /** an IM call of the server stand-in as user id, e.g. im/history (peer) or im/profile (userId) */
+    fun im(path: String, id: Long, vararg params: Pair<String, Any>): String {
+        val q = (listOf("identifier" to id, "usersig" to GenerateTestUserSig.genTestUserSig("$id")) + params)
+            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
+        val c = URL(server.baseUrl() + path + "?" + q).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        return JsonParser.parseString(c.inputStream.use { String(it.readBytes()) }).asJsonObject["data"].toString()
+    }
+
+    /** runs the main looper until cond holds (answers come from background threads) */
+    fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** the view of row position of a list, once it is laid out */
+    fun row(list: RecyclerView, position: Int): View {
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** taps row position of a list (or the view child in it) */
+    fun tapRow(list: RecyclerView, position: Int, child: Int = 0) {
+        val row = row(list, position)
+        (if (child == 0) row else row.findViewById<View>(child)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** text of the latest toast (the app's toasts are custom views) */
+    fun toastText(): String? {
+        val view = ShadowToast.getLatestToast()?.view as? android.view.ViewGroup ?: return null
+        return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString()
+    }
+
+    /** content of the latest dialog showing (the refusal and confirm dialogs) */
+    fun dialogText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
+}

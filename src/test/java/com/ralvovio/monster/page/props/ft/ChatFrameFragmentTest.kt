@@ -1,0 +1,41 @@
+package com.ralvovio.monster.page.props.ft
+
+import android.view.View
+import android.widget.Button
+import com.ralvovio.monster.R
+import com.ralvovio.monster.page.props.MallMainPage
+import com.ralvovio.monster.page.props.PropsTestSupport
+import com.tencent.imsdk.TIMFriendshipManager
+import kotlinx.android.synthetic.main.common_list_layout.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Chat frames in the mall (ChatFrameFragment): bought with diamonds, then worn through the IM profile. */
+@RunWith(RobolectricTestRunner::class)
+class ChatFrameFragmentTest : PropsTestSupport() {
+
+    @Test
+    fun chatFrameBoughtIsAppliedToChats() {
+        val me = signIn(user("13800000041")).apply { diamonds = 120 }
+        imLogin(me)
+        val mall = Robolectric.buildActivity(MallMainPage::class.java).setup().get()
+        val ft = mall.supportFragmentManager.fragments.filterIsInstance<ChatFrameFragment>().single()
+        waitUntil { ft.mAdapter.itemCount == 2 }
+        tapRow(ft.recycler_view, 0)
+        ft.popupWindow.contentView.findViewById<Button>(R.id.btn_buy_chatframe).performClick()
+        waitUntil { ft.mAdapter.getItem(0).avatarBuyType == "permanent" }
+        assertEquals(20, me.diamonds)
+
+        tapRow(ft.recycler_view, 0)
+        val wear = ft.popupWindow.contentView.findViewById<Button>(R.id.btn_set_chatframe)
+        assertEquals(View.VISIBLE, wear.visibility)
+        assertEquals(ft.getString(R.string.wear), wear.text)
+        wear.performClick()
+        waitUntil { im("im/profile", me.id, "userId" to me.id).contains("chat_pink_bg.png") }
+        assertTrue(String(TIMFriendshipManager.getInstance().querySelfProfile()!!.customInfo["ChatCon"]!!).contains("chat_pink_bg.png"))
+    }
+}
