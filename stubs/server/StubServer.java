@@ -252,6 +252,7 @@ public class StubServer {
         MineHandlers.register(this);
         CardHandlers.register(this);
         BottleHandlers.register(this);
+        PropsHandlers.register(this);
     }
 
     public Store store() {
