@@ -186,6 +186,8 @@ public class Store {
     public final Map<Long, Set<Long>> blacklist = new HashMap<Long, Set<Long>>();
     /** user id -> unread kind (like, comment, relation, at, system, bottle, gift, hey, visitor) -> count */
     public final Map<Long, Map<String, Integer>> unread = new HashMap<Long, Map<String, Integer>>();
+    /** check-ins and online settings (SignHandlers, FindHandlers) */
+    public final SignHandlers.State signs = new SignHandlers.State();
 
     public synchronized boolean follows(long follower, long followed) {
         Map<Long, Long> m = follows.get(follower);

@@ -238,6 +238,8 @@ public class StubServer {
         AccountHandlers.register(this);
         ImHandlers.register(this);
         CosHandlers.register(this);
+        SignHandlers.register(this);
+        FindHandlers.register(this);
     }
 
     public Store store() {

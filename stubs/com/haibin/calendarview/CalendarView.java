@@ -89,6 +89,11 @@ public class CalendarView extends View {
         return today.getDay();
     }
 
+    /** the selected day, with its marks when it has any */
+    public Calendar getSelectedCalendar() {
+        return selected;
+    }
+
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;
     }

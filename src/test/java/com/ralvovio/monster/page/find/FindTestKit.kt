@@ -1,0 +1,45 @@
+package com.ralvovio.monster.page.find
+
+import android.os.Looper
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.util.SPUtil
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+import server.User
+
+/** Shared by the check-in, Discover and ranking tests: the server stand-in and a signed-in user. */
+object FindTestKit {
+
+    fun startServer(): StubServer {
+        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
+        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        val server = StubServer(0).start()
+        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        return server
+    }
+
+    /** A stored user with this name. */
+    fun user(server: StubServer, name: String, phone: String): User =
+        server.store().createUser(phone, "pwd").also { it.name = name }
+
+    /** A stored user, signed in on the device. */
+    fun signIn(server: StubServer, name: String): User {
+        val me = user(server, name, "13900000000")
+        SPUtil.saveIsFirstStart(false)
+        SPUtil.saveToken(server.store().issueToken(me))
+        SPUtil.saveUserId(me.id)
+        return me
+    }
+
+    /** Runs the main looper until [done] holds (the answers arrive on it). */
+    fun waitUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("in time: $what", done())
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Part of the stand-in for the app's backend, which can't be had here: a small in-memory
+ * replacement server used for development and tests.
+ *
+ * FindHandlers: the Discover tab. find/content answers the banners and cards of the data file
+ * find.json (beside this file), with each card's target resolved against the stored state;
+ * find/v2/online/user lists users by their last activity, leaving out those who set stealth;
+ * find/online/state keeps a user's own setting; find/rank ranks the stored users.
+ */
+package server;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class FindHandlers {
+
+    public static final String ONLINE = "user_online";
+    public static final String STEALTH = "user_stealth";
+    /** a user active within this time shows as logged in ("Login") */
+    public static final long ONLINE_WINDOW_MS = 10 * 60 * 1000L;
+    public static final int RANK_SIZE = 50;
+
+    /** One banner or card of find.json. */
+    static final class Entry {
+        String title = "";
+        String summary = "";
+        String pic = "";
+        String type = "";
+        /** web: a URL or a path under the server; DYNAMIC_LIST: the list type */
+        String route = "";
+        /** DYNAMIC / TOPIC: which stored post or topic, e.g. "newest" */
+        String target = "";
+    }
+
+    private FindHandlers() {
+    }
+
+    static Map<String, List<Entry>> content() {
+        try (Reader r = new InputStreamReader(FindHandlers.class.getResourceAsStream("find.json"), StandardCharsets.UTF_8)) {
+            return StubServer.GSON.fromJson(r, new TypeToken<Map<String, List<Entry>>>() {
+            }.getType());
+        } catch (Exception e) {
+            throw new IllegalStateException("server/find.json: " + e, e);
+        }
+    }
+
+    static void register(StubServer server) {
+        final Store store = server.store();
+        final SignHandlers.State signs = store.signs;
+        final Map<String, List<Entry>> content = content();
+
+        server.on("find/content", (p, me) -> {
+            Map<String, Object> find = new LinkedHashMap<String, Object>();
+            find.put("banners", resolve(store, content.get("banners"), p, me, true));
+            find.put("cards", resolve(store, content.get("cards"), p, me, false));
+            return find;
+        });
+
+        server.on("find/online/state", (p, me) -> {
+            String s = p.str("state").trim();
+            if (!ONLINE.equals(s) && !STEALTH.equals(s)) throw StubServer.fail("状态错误");
+            signs.onlineStates.put(me.id, s);
+            return STEALTH.equals(s) ? "已隐身" : "已在线";
+        });
+
+        server.on("find/v2/online/user", (p, me) -> {
+            int pageIndex = Math.max(0, p.integer("pageIndex", 0));
+            int pageSize = Math.max(1, p.integer("pageSize", 20));
+            List<User> shown = new ArrayList<User>();
+            for (User u : store.activeUsers()) if (!STEALTH.equals(signs.onlineState(u.id))) shown.add(u);
+            shown.sort(Comparator.comparingLong((User u) -> u.lastActive).reversed());
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+            for (int i = pageIndex * pageSize; i < shown.size() && i < (pageIndex + 1) * pageSize; i++) {
+                User u = shown.get(i);
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("user", store.view(u, me));
+                row.put("state", now - u.lastActive <= ONLINE_WINDOW_MS ? "Login" : "Logout");
+                row.put("userSetState", signs.onlineState(u.id));
+                row.put("createTime", u.lastActive);
+                users.add(row);
+            }
+            if (users.isEmpty() && pageIndex > 0) return StubServer.Reply.emptyPage();
+            Map<String, Object> out = new LinkedHashMap<String, Object>();
+            out.put("users", users);
+            out.put("state", signs.onlineState(me.id));
+            return out;
+        });
+
+        server.on("find/rank", (p, me) -> {
+            String type = p.str("type").trim();
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (User u : store.activeUsers()) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("id", u.id);
+                row.put("user", store.view(u, me));
+                row.put("weekHot", 0);
+                row.put("lastWeekHot", 0);
+                row.put("signDays", signs.streak(u.id));
+                row.put("allSignDays", signs.total(u.id));
+                row.put("exp", u.exp);
+                rows.add(row);
+            }
+            final String key;
+            switch (type) {
+                case "exp": key = "exp"; break;
+                case "sign": key = "signDays"; break;
+                case "all_sign": key = "allSignDays"; break;
+                case "rank_hot": key = "lastWeekHot"; break;
+                default: throw StubServer.fail("排行榜类型错误");
+            }
+            rows.removeIf(r -> (Integer) r.get(key) <= 0);
+            rows.sort(Comparator.comparingInt((Map<String, Object> r) -> (Integer) r.get(key)).reversed());
+            return rows.size() > RANK_SIZE ? new ArrayList<Map<String, Object>>(rows.subList(0, RANK_SIZE)) : rows;
+        });
+    }
+
+    /** The entries as BannerEntity / FindCard, leaving out those whose target does not exist. */
+    static List<Map<String, Object>> resolve(Store store, List<Entry> entries, StubServer.Params p, User me, boolean banners) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        if (entries == null) return out;
+        for (Entry e : entries) {
+            String route = e.route;
+            String pic = e.pic;
+            int unread = 0;
+            switch (e.type) {
+                case "web":
+                    if (!route.startsWith("http")) route = "http://" + p.header("Host") + StubServer.CONTEXT + route;
+                    break;
+                case "BOTTLE":
+                    unread = store.unread(me.id, "bottle");
+                    break;
+                case "DYNAMIC_LIST":
+                    break;
+                default: // DYNAMIC, TOPIC: posts and topics are not stored yet
+                    continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("title", e.title);
+            m.put("type", e.type);
+            m.put("route", route);
+            if (banners) {
+                m.put("cover", pic);
+            } else {
+                m.put("summary", e.summary);
+                m.put("pic", pic);
+                m.put("routeType", "DYNAMIC_LIST".equals(e.type) ? route : "");
+                m.put("unReadCount", unread);
+            }
+            out.add(m);
+        }
+        return out;
+    }
+}
