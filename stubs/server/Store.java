@@ -229,6 +229,8 @@ public class Store {
     /** match cards, likes and matches (CardHandlers); drift bottles (BottleHandlers) */
     public final CardHandlers.State cards = new CardHandlers.State();
     public final BottleHandlers.State bottles = new BottleHandlers.State();
+    /** check-ins and online settings (SignHandlers, FindHandlers) */
+    public final SignHandlers.State signs = new SignHandlers.State();
 
     public synchronized boolean follows(long follower, long followed) {
         Map<Long, Long> m = follows.get(follower);

@@ -253,6 +253,8 @@ public class StubServer {
         CardHandlers.register(this);
         BottleHandlers.register(this);
         PropsHandlers.register(this);
+        SignHandlers.register(this);
+        FindHandlers.register(this);
     }
 
     public Store store() {
