@@ -74,7 +74,8 @@ public class Gallery extends ContentProvider {
         if (args == null) args = Bundle.EMPTY;
         return rows(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
                 args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS),
-                args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
+                args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER),
+                args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT));
     }
 
     @Override
@@ -94,7 +95,8 @@ public class Gallery extends ContentProvider {
         for (int t = 1; t < TYPES.length; t++) if (path.contains(TYPES[t])) where.add("media_type=" + t);
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) where.add("_id=" + last);
-        return db.query("files", projection, where.isEmpty() ? null : String.join(" AND ", where), args, null, null, sort, limit);
+        String selected = where.isEmpty() ? null : String.join(" AND ", where);
+        return db.query("files", projection, selected, args, null, null, sort, limit);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -126,6 +127,7 @@ public class LauncherSession {
                 break;
             case "back": // the key goes to the top window: a dialog, popup or sheet before the activity
                 List<View> windows = windows();
+                if (windows.isEmpty()) break;
                 View window = windows.get(windows.size() - 1);
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -146,6 +148,7 @@ public class LauncherSession {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
             clock = now;
+            for (View window : windows()) drawn(window);
             ShadowActivity.IntentForResult next;
             while ((next = starts.getNextStartedActivityForResult()) != null) launch(next.intent, next.requestCode);
             if (!stack.isEmpty()) answerPermissions(top().get());
@@ -164,9 +167,20 @@ public class LauncherSession {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** The part of the device's drawing pass that moves views: scrolling is animated as it is drawn (a pager
+     *  turning to a page, a list flinging). Nothing is drawn here. */
+    private static void drawn(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawn(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Starts an activity the app asked for on top of the current one, which pauses, then stops once covered. */
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
-        Activity starter = stack.isEmpty() ? null : top().get();
+        Page below = stack.isEmpty() ? null : top();
+        Activity starter = below == null ? null : below.get();
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) { // a fragment's prompt
             String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             shadowOf(starter).receiveResult(intent, Activity.RESULT_OK, new Intent()
@@ -174,19 +188,23 @@ public class LauncherSession {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, allow(names)));
             return;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Page p : stack) p.get().finish();
         ComponentName component = intent.resolveActivity(app.getPackageManager());
         try {
             if (component == null) throw new ClassNotFoundException("no activity on this device answers it");
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            if (starter != null) top().controller.pause();
-            Page page = new Page(Robolectric.buildActivity(type, intent), intent, requestCode, starter);
-            if (starter != null) top().shown = false;
-            stack.add(page);
-            page.controller.setup();
-            if (starter != null) stack.get(stack.size() - 2).controller.stop();
+            if (below != null) below.controller.pause();
+            stack.add(new Page(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, starter));
+            if (below != null) {
+                below.controller.stop();
+                below.shown = false;
+            }
         } catch (ReflectiveOperationException | RuntimeException e) {
             System.out.println("could not start " + intent + ": " + e);
-            if (requestCode >= 0 && starter != null) shadowOf(starter).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            if (below != null && top() == below && !starter.isResumed()) below.controller.resume(); // it stays on top
+            if (requestCode >= 0 && starter != null) {
+                shadowOf(starter).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
         }
     }
 
@@ -243,9 +261,10 @@ public class LauncherSession {
             back.controller.resume().topActivityResumed(true);
             back.shown = true;
         }
-        for (Page p : gone) {
+        for (Page p : gone) { // the device removes a destroyed activity's windows, also a dialog left showing
             if (p.shown) p.controller.stop();
             p.controller.destroy();
+            WindowManagerGlobal.getInstance().closeAll(p.get().getActivityToken(), p.toString(), "Activity");
         }
         if (stack.isEmpty()) System.out.println("no activity left: the app has closed");
     }
@@ -258,14 +277,13 @@ public class LauncherSession {
     @SuppressWarnings("unchecked")
     private List<View> windows() {
         try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
+            if (stack.isEmpty()) return new ArrayList<>();
             Set<IBinder> below = new HashSet<>(); // tokens of covered activities and of their windows
             for (Page p : stack) if (p != top()) below.add(p.get().getActivityToken());
             List<View> shown = new ArrayList<>();
-            for (View v : (List<View>) views.get(instance)) {
+            for (View v : (List<View>) views.get(WindowManagerGlobal.getInstance())) {
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
                 if (below.contains(lp.token)) below.add(v.getWindowToken());
                 else if (v.isShown()) shown.add(v);
@@ -282,7 +300,8 @@ public class LauncherSession {
     }
 
     private void screen() {
-        System.out.println("activity: " + top().get().getClass().getName());
+        String activity = stack.isEmpty() ? "none, the app has closed" : top().get().getClass().getName();
+        System.out.println("activity: " + activity);
         for (View window : windows()) {
             System.out.println("window: " + window.getClass().getSimpleName());
             print(window, "  ");
@@ -294,8 +313,17 @@ public class LauncherSession {
         }
     }
 
+    /** Visible, and not scrolled off the screen sideways (another page of a pager, a banner's next picture). */
+    private static boolean onScreen(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int width = v.getRootView().getWidth();
+        return width == 0 || at[0] < width && at[0] + Math.max(v.getWidth(), 1) > 0;
+    }
+
     private void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!onScreen(v)) return;
         StringBuilder s = new StringBuilder(indent);
         if (v.getId() != View.NO_ID) s.append('#').append(idName(v)).append(' ');
         s.append(v.getClass().getSimpleName());
@@ -319,6 +347,7 @@ public class LauncherSession {
     }
 
     private static String idName(View v) {
+        if ((v.getId() & 0xff000000) == 0) return String.valueOf(v.getId()); // generated in code, no resource
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -342,7 +371,7 @@ public class LauncherSession {
 
     /** Walks the visible views: those with the id or text go to found, every text to texts. */
     private static void collect(View v, String id, String text, List<View> found, List<String> texts) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!onScreen(v)) return;
         CharSequence shows = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null && v.getId() != View.NO_ID && id.equals(idName(v))) found.add(v);
         if (text != null && shows != null && text.contentEquals(shows)) found.add(v);
