@@ -82,7 +82,7 @@ public final class CardHandlers {
             return c;
         }
 
-        boolean liked(long from, long to) {
+        public boolean liked(long from, long to) {
             Map<Long, Boolean> m = actions.get(from);
             return m != null && Boolean.TRUE.equals(m.get(to));
         }

@@ -1,0 +1,117 @@
+package com.ralvovio.monster.page.cardmatch
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
+import com.ralvovio.monster.R
+import com.ralvovio.monster.page.StandIn
+import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.startedBy
+import com.ralvovio.monster.page.texts
+import com.ralvovio.monster.page.user.InputPage
+import com.ralvovio.monster.page.waitFor
+import com.ralvovio.monster.util.SPUtil
+import kotlinx.android.synthetic.main.main_layout.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Card matching (MainPage's first tab), my match card and the match results. */
+@RunWith(RobolectricTestRunner::class)
+class CardMatchTest {
+
+    private val standIn = StandIn()
+    private val store = standIn.store
+
+    @After
+    fun stop() = standIn.stop()
+
+    /** MainPage as the app opens it after login; its first tab once the deck is dealt */
+    private fun cardTab(): CardMatchFragment {
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        val tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(0) as CardMatchFragment
+        waitFor("the deck") { tab.list.isNotEmpty() }
+        return tab
+    }
+
+    private fun topCardTexts(tab: CardMatchFragment) = texts(tab.recyclerView.getChildAt(tab.recyclerView.childCount - 1))
+
+    private fun matchNames(from: MyCardPage): List<String> {
+        val intent = startedBy { from.findViewById<View>(R.id.ll_match_success).performClick() }
+        assertEquals(MatchCardResultPage::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(MatchCardResultPage::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("match results") { list.adapter!!.itemCount > 0 }
+        return texts(list)
+    }
+
+    private fun myCard(): MyCardPage {
+        val page = Robolectric.buildActivity(MyCardPage::class.java, Intent()).setup().get()
+        waitFor("my card") { page.mUserCard.user != null }
+        return page
+    }
+
+    @Test
+    fun twoUsersWhoLikeEachOthersCardsBothSeeTheMatch() {
+        val a = standIn.userWithCard("阿甲")
+        val b = standIn.userWithCard("阿乙", gender = 0)
+
+        standIn.login(a)
+        val tabA = cardTab()
+        assertTrue(topCardTexts(tabA).contains("阿乙"))
+        tabA.mIvLike.performClick()
+        waitFor("a's like") { store.cards.liked(a.id, b.id) }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+
+        standIn.login(b)
+        val tabB = cardTab()
+        assertTrue(topCardTexts(tabB).contains("阿甲"))
+        tabB.mIvLike.performClick()
+        waitFor("b's like") { store.cards.liked(b.id, a.id) }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("配对成功！你和阿甲互相喜欢"))
+
+        val bCard = myCard()
+        assertEquals("1", bCard.findViewById<TextView>(R.id.tv_match_success).text.toString())
+        assertTrue(matchNames(bCard).contains("阿甲"))
+        standIn.login(a)
+        assertTrue(matchNames(myCard()).contains("阿乙"))
+    }
+
+    @Test
+    fun myCardsSummaryIsSavedAndShown() {
+        standIn.login(standIn.user("阿丙"))
+        val page = myCard()
+        val forInput = startedBy { page.findViewById<View>(R.id.rl_summary).performClick() }
+        val input = Robolectric.buildActivity(InputPage::class.java, forInput).setup().get()
+        input.findViewById<TextView>(R.id.et_content).text = "周末爬山，平时看书"
+        shadowOf(input).clickMenuItem(R.id.action_complete)
+        shadowOf(page).receiveResult(forInput, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+
+        waitFor("the saved card") { SPUtil.getUser().isHasCreateCardInfo }
+        assertEquals("周末爬山，平时看书", page.findViewById<TextView>(R.id.tv_summary).text.toString())
+        assertEquals("周末爬山，平时看书", myCard().findViewById<TextView>(R.id.tv_summary).text.toString())
+    }
+
+    @Test
+    fun aNonVipsEleventhLikeOfTheDayIsRefused() {
+        val me = standIn.userWithCard("阿丁")
+        val others = (1..11).map { standIn.userWithCard("用户$it") }
+        standIn.login(me)
+        val tab = cardTab()
+        for (other in others) {
+            tab.mIvLike.performClick()
+            waitFor("the swipe") { tab.list.none { it.user.id == other.id } }
+        }
+        waitFor("the refusal") { ShadowDialog.getLatestDialog() != null }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("今天的10次喜欢已经用完了，明天再来吧"))
+        assertEquals(10, others.count { store.cards.liked(me.id, it.id) })
+    }
+}
