@@ -1,10 +1,15 @@
 package com.ralvovio.monster.page.cardmatch
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.StandIn
 import com.ralvovio.monster.page.main.MainPage
@@ -21,8 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Card matching (MainPage's first tab), my match card and the match results. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +93,7 @@ class CardMatchTest {
     }
 
     @Test
-    fun myCardsSummaryIsSavedAndShown() {
+    fun myCardsSummaryAndAPickedPhotoAreSavedAndShown() {
         standIn.login(standIn.user("阿丙"))
         val page = myCard()
         val forInput = startedBy { page.findViewById<View>(R.id.rl_summary).performClick() }
@@ -94,10 +101,25 @@ class CardMatchTest {
         input.findViewById<TextView>(R.id.et_content).text = "周末爬山，平时看书"
         shadowOf(input).clickMenuItem(R.id.action_complete)
         shadowOf(page).receiveResult(forInput, shadowOf(input).resultCode, shadowOf(input).resultIntent)
-
         waitFor("the saved card") { SPUtil.getUser().isHasCreateCardInfo }
         assertEquals("周末爬山，平时看书", page.findViewById<TextView>(R.id.tv_summary).text.toString())
-        assertEquals("周末爬山，平时看书", myCard().findViewById<TextView>(R.id.tv_summary).text.toString())
+
+        // the add tile opens the picker; the picked photo is QR-checked, uploaded and appended
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val wall = page.findViewById<RecyclerView>(R.id.photo_recycler)
+        val forPicker = startedBy { wall.getChildAt(0).performClick() }
+        val photo = File.createTempFile("wall", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val picked = LocalMedia().apply { path = photo.path; androidQToPath = photo.path; mimeType = "image/png" }
+        shadowOf(page).receiveResult(forPicker, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        waitFor("the photo wall") { page.mUserCard.photos?.size == 1 }
+        assertEquals(2, wall.adapter!!.itemCount)
+
+        val again = myCard()
+        assertEquals("周末爬山，平时看书", again.findViewById<TextView>(R.id.tv_summary).text.toString())
+        assertTrue(again.mUserCard.photos[0].path.contains("/cos/"))
     }
 
     @Test
