@@ -514,7 +514,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
          */
         mImageAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_cancel -> {
+                R.id.iv_cancel, R.id.iv_media_play -> {
                     val imageEntity = adapter.data[position] as ImageEntity
                     deletePhoto(DeletePhotoType.DELETE_PHOTO_2_CARD_PHOTO_WALL, imageEntity.id)
                 }

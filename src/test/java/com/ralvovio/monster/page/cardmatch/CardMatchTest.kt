@@ -120,6 +120,11 @@ class CardMatchTest {
         val again = myCard()
         assertEquals("周末爬山，平时看书", again.findViewById<TextView>(R.id.tv_summary).text.toString())
         assertTrue(again.mUserCard.photos[0].path.contains("/cos/"))
+
+        // the photo's badge (ImageAdapter's child view) deletes it
+        val againWall = again.findViewById<RecyclerView>(R.id.photo_recycler)
+        againWall.getChildAt(1).findViewById<View>(R.id.iv_media_play).performClick()
+        waitFor("the deletion") { again.mUserCard.photos.isEmpty() && againWall.adapter!!.itemCount == 1 }
     }
 
     @Test
