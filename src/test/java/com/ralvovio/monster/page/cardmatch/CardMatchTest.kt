@@ -21,6 +21,7 @@ import com.ralvovio.monster.util.SPUtil
 import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,5 +141,20 @@ class CardMatchTest {
         waitFor("the refusal") { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("今天的10次喜欢已经用完了，明天再来吧"))
         assertEquals(10, others.count { store.cards.liked(me.id, it.id) })
+    }
+
+    @Test
+    fun chatAsksTheServerAndTheAdStandInsNoAdEndsInTheAppsRetryToast() {
+        standIn.userWithCard("阿戊")
+        standIn.login(standIn.userWithCard("阿己"))
+        val tab = cardTab()
+        val chat = tab.requireView().findViewById<View>(R.id.rl_chat)
+        chat.performClick() // the first tap only tells that direct chat is for VIPs
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
+        chat.performClick()
+        waitFor("the ad's answer") {
+            shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { texts(it.view).contains("广告加载超时，请重试") }
+        }
+        assertFalse(tab.isLoading)
     }
 }
