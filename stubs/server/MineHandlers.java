@@ -33,11 +33,11 @@ public final class MineHandlers {
     /** the state of this group, held by Store.mine */
     public static final class State {
         /** ApkVersion: versionCode, versionName, updateContent, downloadUrl (relative: under the server), force */
-        JsonObject version;
+        public JsonObject version;
         /** ServerConfig */
-        JsonObject serverConfig;
+        public JsonObject serverConfig;
         /** EmotionStateEntity rows: id, emotionState, isOnlyVip */
-        List<JsonObject> emotions = new ArrayList<JsonObject>();
+        public List<JsonObject> emotions = new ArrayList<JsonObject>();
         /** code -> activity code */
         final Map<String, ActivityCode> codes = new LinkedHashMap<String, ActivityCode>();
 

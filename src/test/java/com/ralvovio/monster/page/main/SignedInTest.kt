@@ -25,6 +25,9 @@ abstract class SignedInTest {
     fun startServer() {
         // SPUtil keeps its Prefser in a static field, bound to the previous test's application
         SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        // ARouter initialises once per class loader and keeps the first test's application to start pages from
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         server = StubServer(0).start()
         PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
         SPUtil.saveIsFirstStart(false)
@@ -58,8 +61,16 @@ abstract class SignedInTest {
         }
     }
 
-    /** The next activity the app started (ARouter starts them from the application). */
-    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    /** The next activity the app started within 2 s (ARouter starts them from the application, after its interceptors). */
+    fun started(): Intent? {
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
 
     /** Every view shown in any window (activities, dialogs, popups), the top window last. */
     @Suppress("UNCHECKED_CAST")
