@@ -43,7 +43,8 @@ final class SocialHandlers {
             UserHandlers.existing(store, to);
             Map<Long, Long> mine = store.follows.get(from);
             if (mine == null) store.follows.put(from, mine = new LinkedHashMap<Long, Long>());
-            if (mine.remove(to) == null) {
+            // the followed user (removing a fan) may only end the edge, never start it
+            if (mine.remove(to) == null && me.id == from) {
                 if (store.blocked(to, from) || store.blocked(from, to)) throw StubServer.refuse("你们之间有拉黑关系，无法关注");
                 mine.put(to, System.currentTimeMillis());
             }
