@@ -126,6 +126,7 @@ public class Store {
             v.allBrowseCount += visit.visitorsCount;
             if (visit.visitorsTime >= today) v.visitorsCount++;
         }
+        v.allLikeCount = posts.likesReceived(u.id);
         return v;
     }
 
@@ -214,12 +215,22 @@ public class Store {
 
     // ------------------------------------------------------------------ shared by the endpoint groups
 
+    /** posts, comments, topics, likes, collections, mentions and reports (DynamicHandlers) */
+    public final Posts posts = new Posts();
+
     /** follower id -> (followed id -> since, epoch ms), in follow order */
     public final Map<Long, Map<Long, Long>> follows = new HashMap<Long, Map<Long, Long>>();
     /** owner id -> ids the owner blocked (user/join/blacklist) */
     public final Map<Long, Set<Long>> blacklist = new HashMap<Long, Set<Long>>();
+    /** props, gifts, frames, orders and the CP wall (PropsHandlers) */
+    public final PropsHandlers.State props = new PropsHandlers.State();
     /** user id -> unread kind (like, comment, relation, at, system, bottle, gift, hey, visitor) -> count */
     public final Map<Long, Map<String, Integer>> unread = new HashMap<Long, Map<String, Integer>>();
+    /** match cards, likes and matches (CardHandlers); drift bottles (BottleHandlers) */
+    public final CardHandlers.State cards = new CardHandlers.State();
+    public final BottleHandlers.State bottles = new BottleHandlers.State();
+    /** check-ins and online settings (SignHandlers, FindHandlers) */
+    public final SignHandlers.State signs = new SignHandlers.State();
 
     public synchronized boolean follows(long follower, long followed) {
         Map<Long, Long> m = follows.get(follower);
@@ -258,6 +269,8 @@ public class Store {
 
     /** intimate relations and their applications (RelationHandlers) */
     public final RelationHandlers.Relations relations = new RelationHandlers.Relations();
+    /** version, server config, emotion list and activity codes (MineHandlers) */
+    public final MineHandlers.State mine = MineHandlers.load();
 
     /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
     public static final class Visit {
