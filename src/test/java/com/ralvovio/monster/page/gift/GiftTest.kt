@@ -34,8 +34,9 @@ class GiftTest : PropsTestSupport() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val author = Gson().fromJson(StubServer.GSON.toJson(to), com.ralvovio.monster.entity.user.User::class.java)
         Navigation.toGift(false, author, GiftFragment.getTYPE_DYNAMIC(), post, host.supportFragmentManager)
+        waitUntil { host.supportFragmentManager.fragments.isNotEmpty() }
         val sheet = host.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
-        waitUntil { sheet.view != null && sheet.mAdapter.itemCount == 3 }
+        waitUntil { sheet.mAdapter.itemCount == 3 }
         return sheet
     }
 

@@ -42,8 +42,8 @@ class RechargeDiamondsPageTest : PropsTestSupport() {
         val vip = mall.supportFragmentManager.fragments.filterIsInstance<OpenVipFragment>().single()
         waitUntil { vip.mAdapter.itemCount == 2 }
         vip.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil { vip.childFragmentManager.fragments.isNotEmpty() }
         val pay = vip.childFragmentManager.fragments.filterIsInstance<PayFragment>().single()
-        waitUntil { pay.view != null }
         pay.requireView().findViewById<Button>(R.id.btn_pay).performClick()
         waitUntil { toastText() == mall.getString(R.string.give_up_pay) }
         assertEquals(mapOf(21L to false), server.store().props.orders(me.id))
