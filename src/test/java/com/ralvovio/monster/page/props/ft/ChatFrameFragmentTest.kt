@@ -2,6 +2,7 @@ package com.ralvovio.monster.page.props.ft
 
 import android.view.View
 import android.widget.Button
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.props.MallMainPage
 import com.ralvovio.monster.page.props.PropsTestSupport
@@ -23,6 +24,7 @@ class ChatFrameFragmentTest : PropsTestSupport() {
         val me = signIn(user("13800000041")).apply { diamonds = 120 }
         imLogin(me)
         val mall = Robolectric.buildActivity(MallMainPage::class.java).setup().get()
+        mall.findViewById<SmartTabLayout>(R.id.viewpager_tab).getTabAt(3).performClick()
         val ft = mall.supportFragmentManager.fragments.filterIsInstance<ChatFrameFragment>().single()
         waitUntil { ft.mAdapter.itemCount == 2 }
         tapRow(ft.recycler_view, 0)
