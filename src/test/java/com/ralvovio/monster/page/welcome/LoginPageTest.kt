@@ -1,19 +1,20 @@
 package com.ralvovio.monster.page.welcome
 
 import android.Manifest
+import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.user.InputPage
 import com.ralvovio.monster.page.user.SettingUserInfo
 import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.util.encryption.MD5Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,6 +52,7 @@ class LoginPageTest : AccountPages() {
         assertTrue(login.isFinishing)
         assertEquals(SettingUserInfo::class.java.name, toProfile.component?.className)
         assertEquals(server.store().userByPhone(phone).id, server.store().userByToken(SPUtil.getToken()).id)
+        assertEquals(MD5Utils.md5("secret1"), server.store().userByPhone(phone).pwdMd5)
 
         val profile = Robolectric.buildActivity(SettingUserInfo::class.java, toProfile).setup().get()
         profile.onBackPressed()
@@ -62,7 +64,7 @@ class LoginPageTest : AccountPages() {
         val gallery = awaitStarted("the gallery")
         val photo = File.createTempFile("face", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }); deleteOnExit() }
         val picked = LocalMedia().apply { path = photo.path; compressPath = photo.path; isCompressed = true }
-        shadowOf(profile).receiveResult(gallery, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
         // name: InputPage, answered with its result
         profile.findViewById<View>(R.id.rl_set_name).performClick()
         val toInput = awaitStarted("the input page")
