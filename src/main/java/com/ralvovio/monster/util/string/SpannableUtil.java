@@ -53,7 +53,7 @@ public class SpannableUtil {
                             ARouter.getInstance()
                                     .build("/html/page")
                                     .withString("type", "load_url")
-                                    .withString("title_name", App.instance.getString(R.string.privacy_policy))
+                                    .withString("title_name", App.instance.getString(R.string.user_agreement_one))
                                     .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.USER_AGREEMENT_ADDRESS)
                                     .navigation();
                     }
@@ -62,7 +62,7 @@ public class SpannableUtil {
                         ARouter.getInstance()
                                 .build("/html/page")
                                 .withString("type", "load_url")
-                                .withString("title_name", App.instance.getString(R.string.user_agreement_one))
+                                .withString("title_name", App.instance.getString(R.string.privacy_policy))
                                 .withString("content", PlutoConstant.SERVER_ADDRESS + PlutoConstant.PRIVACY_ADDRESS)
                                 .navigation();
                     }

@@ -13,6 +13,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /** A server stand-in per test, and users on it signed in as the app keeps them after a login. */
@@ -86,6 +87,17 @@ abstract class SignedInTest {
         }
         roots.forEach { walk(it) }
         return out
+    }
+
+    /** The texts of the latest toast (the app's toasts are custom views). */
+    fun toast(): String {
+        val texts = ArrayList<String>()
+        fun walk(v: View?) {
+            if (v is TextView) texts.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(ShadowToast.getLatestToast()?.view)
+        return texts.joinToString(" ")
     }
 
     fun shownText(text: String): Boolean = shownViews().any { it is TextView && it.text.toString() == text }
