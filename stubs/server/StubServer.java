@@ -246,7 +246,15 @@ public class StubServer {
         ImHandlers.register(this);
         CosHandlers.register(this);
         UserHandlers.register(this);
+        DynamicHandlers.register(this);
+        SocialHandlers.register(this);
+        RelationHandlers.register(this);
         MineHandlers.register(this);
+        CardHandlers.register(this);
+        BottleHandlers.register(this);
+        PropsHandlers.register(this);
+        SignHandlers.register(this);
+        FindHandlers.register(this);
     }
 
     public Store store() {
