@@ -42,13 +42,20 @@ class SettingPageTest : SignedInTest() {
         // the restart clears the task
         mode.pause().stop().destroy()
         settings.pause().stop().destroy()
+        forgetOtherTestsPages()
         Robolectric.buildActivity(MainPage::class.java, restart).setup()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         val again = Robolectric.buildActivity(SettingPage::class.java).setup().get()
         assertEquals(again.getString(R.string.already_start), again.tv_mode.text.toString())
         SPUtil.saveThemeMode("follow_system")
+        forgetOtherTestsPages()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
+
+    /** A mode change recreates every page AppCompat knows, here also the pages earlier tests left open. */
+    private fun forgetOtherTestsPages() =
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
 
     @Test
     fun whoMayChatWithMeIsSaved() {
