@@ -103,7 +103,7 @@ final class RelationHandlers {
         });
 
         server.on("relation/received/apply", (p, me) -> {
-            store.clearUnread(me.id, "relation");
+            if (p.integer("pageIndex", 0) == 0) store.clearUnread(me.id, "relation");
             List<Relation> mine = new ArrayList<Relation>();
             for (Relation r : relations.all) if (r.relationUserId == me.id) mine.add(r);
             return StubServer.Reply.page(entities(store, StubServer.page(mine, p), me.id, me));

@@ -94,7 +94,7 @@ final class SocialHandlers {
         });
 
         server.on("user/get/hey", (p, me) -> {
-            store.clearUnread(me.id, "hey");
+            if (p.integer("pageIndex", 0) == 0) store.clearUnread(me.id, "hey");
             List<Hey> mine = new ArrayList<Hey>();
             for (Hey h : heys) if (h.toUserId == me.id && store.user(h.applyUserId) != null) mine.add(h);
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

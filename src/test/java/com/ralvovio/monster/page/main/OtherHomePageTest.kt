@@ -122,6 +122,10 @@ class OtherHomePageTest {
             override fun onError(code: Int, desc: String?) {}
         })
         p.waitUntil("the answer in chat") { texts == listOf("嗨，我通过了你的聊天请求") }
+
+        // the menu's clear empties the greetings
+        shadowOf(greetings).clickMenuItem(R.id.action_clean)
+        p.waitUntil("greetings cleared") { greetings.findViewById<MultiStateView>(R.id.multiStateView).viewState == 2 }
     }
 
     @Test
