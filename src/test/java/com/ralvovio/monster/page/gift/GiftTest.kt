@@ -1,15 +1,15 @@
 package com.ralvovio.monster.page.gift
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.AlipayForTests
-import com.google.gson.Gson
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.constant.type.IntentType
 import com.ralvovio.monster.page.props.PropsTestSupport
+import com.ralvovio.monster.page.dynamic.DynamicDetailPage
 import com.ralvovio.monster.page.props.RechargeDiamondsPage
 import kotlinx.android.synthetic.main.send_gift_layout.*
 import org.junit.Assert.assertEquals
@@ -19,28 +19,44 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import server.StubServer
+import server.Posts
 import server.User
 
 /** Sending a gift on a post (GiftFragment), the post's received gifts and thanks (ReceiveGiftPage). */
 @RunWith(RobolectricTestRunner::class)
 class GiftTest : PropsTestSupport() {
 
-    private val post = 7L
+    /** a text post by author, as published */
+    private fun post(author: User): Posts.Post = synchronized(server.store()) {
+        Posts.Post().apply {
+            id = server.store().nextId("dynamic")
+            userId = author.id
+            content = "post"
+            createTime = System.currentTimeMillis()
+            lastUpdateTime = createTime
+            server.store().posts.dynamics[id] = this
+        }
+    }
 
-    /** the gift sheet as a post opens it, for the post's author */
-    private fun giftSheet(to: User): GiftFragment {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val author = Gson().fromJson(StubServer.GSON.toJson(to), com.ralvovio.monster.entity.user.User::class.java)
-        Navigation.toGift(false, author, GiftFragment.getTYPE_DYNAMIC(), post, host.supportFragmentManager)
-        waitUntil { host.supportFragmentManager.fragments.isNotEmpty() }
-        val sheet = host.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
+    /** the post's detail page, opened by its id as a notice opens it */
+    private fun openPost(post: Posts.Post): DynamicDetailPage {
+        Navigation.toDynamicDetailPage("no_dynamic", null, post.id)
+        val page = Robolectric.buildActivity(DynamicDetailPage::class.java, started()).setup().get()
+        waitUntil { rows(page).adapter!!.itemCount > 0 }
+        return page
+    }
+
+    /** the gift sheet, as the post's gift button opens it */
+    private fun giftSheet(post: Posts.Post): GiftFragment {
+        val page = openPost(post)
+        tapRow(rows(page), 0, R.id.btn_ink_give)
+        waitUntil { page.supportFragmentManager.fragments.any { it is GiftFragment } }
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
         waitUntil { sheet.mAdapter.itemCount == 3 }
         return sheet
     }
 
-    private fun rows(page: ReceiveGiftPage) = page.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun rows(page: Activity) = page.findViewById<RecyclerView>(R.id.recycler_view)
 
     @Test
     fun giftOnAPostChargesTheSenderShowsInThePostsGiftsAndIsThanked() {
@@ -56,7 +72,8 @@ class GiftTest : PropsTestSupport() {
             AlipayForTests.paid(false)
         }
 
-        val sheet = giftSheet(author)
+        val post = post(author)
+        val sheet = giftSheet(post)
         assertEquals("余额：60钻石", sheet.tv_diamond_balance.text)
         tapRow(sheet.rv_gift, 1) // 玫瑰, 10 diamonds
         sheet.tv_plus.performClick()
@@ -64,13 +81,12 @@ class GiftTest : PropsTestSupport() {
         sheet.btn_send.performClick()
         waitUntil { sheet.isRemoving || !sheet.isAdded }
         assertEquals(30, sender.diamonds)
-        assertEquals(3, server.store().props.giftCount(post))
+        assertEquals(3, server.store().props.giftCount(post.id))
 
         // the author opens the post's received gifts
         signIn(author)
-        Navigation.toReceiveGift("gift_dynamic", post)
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val gifts = Robolectric.buildActivity(ReceiveGiftPage::class.java, opened).setup().get()
+        tapRow(rows(openPost(post)), 0, R.id.btn_receive)
+        val gifts = Robolectric.buildActivity(ReceiveGiftPage::class.java, started()).setup().get()
         waitUntil { rows(gifts).adapter!!.itemCount == 1 }
         val row = row(rows(gifts), 0)
         assertEquals("通过动态赠送了玫瑰", row.findViewById<TextView>(R.id.tv_from_gift).text)
@@ -90,12 +106,13 @@ class GiftTest : PropsTestSupport() {
     fun giftBeyondTheBalanceIsRefused() {
         val author = user("13800000023")
         val sender = signIn(user("13800000024")).apply { diamonds = 5 }
-        val sheet = giftSheet(author)
+        val post = post(author)
+        val sheet = giftSheet(post)
         tapRow(sheet.rv_gift, 1) // 10 diamonds
         sheet.btn_send.performClick()
         waitUntil { dialogText() == "钻石余额不足，请先充值" }
         assertEquals(5, sender.diamonds)
-        assertEquals(0, server.store().props.giftCount(post))
+        assertEquals(0, server.store().props.giftCount(post.id))
         assertTrue(sheet.isAdded)
     }
 }

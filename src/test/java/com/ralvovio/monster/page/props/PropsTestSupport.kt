@@ -1,5 +1,6 @@
 package com.ralvovio.monster.page.props
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
 import org.junit.After
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -33,6 +35,9 @@ abstract class PropsTestSupport {
         SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
         server = StubServer(0).start()
         PlutoConstant.SERVER_ADDRESS = server.baseUrl()
+        // ARouter is initialised once per JVM and would start pages from the first test's application
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -82,6 +87,13 @@ abstract class PropsTestSupport {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** the next activity the app starts */
+    fun started(): Intent {
+        var next: Intent? = null
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
+        return next!!
     }
 
     /** the view of row position of a list, once it is laid out */
