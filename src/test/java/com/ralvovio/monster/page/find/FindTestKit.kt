@@ -1,12 +1,15 @@
 package com.ralvovio.monster.page.find
 
+import android.os.Handler
 import android.os.Looper
 import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.util.SPUtil
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import server.User
+import java.time.Duration
 
 /** Shared by the check-in, Discover and ranking tests: the server stand-in and a signed-in user. */
 object FindTestKit {
@@ -14,6 +17,11 @@ object FindTestKit {
     fun startServer(): StubServer {
         // SPUtil keeps its Prefser in a static field, bound to the previous test's application
         SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        // ARouter initialises once a process: pages it opens must start from this test's application
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").apply {
+            getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+            getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+        }
         val server = StubServer(0).start()
         PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
         return server
@@ -32,14 +40,14 @@ object FindTestKit {
         return me
     }
 
-    /** Runs the main looper until [done] holds (the answers arrive on it). */
+    /** Runs the main looper, frame by frame, until [done] holds (the answers arrive on it). */
     fun waitUntil(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(10)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         assertTrue("in time: $what", done())
     }
 }
