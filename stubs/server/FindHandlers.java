@@ -5,7 +5,9 @@
  * FindHandlers: the Discover tab. find/content answers the banners and cards of the data file
  * find.json (beside this file), with each card's target resolved against the stored state;
  * find/v2/online/user lists users by their last activity, leaving out those who set stealth;
- * find/online/state keeps a user's own setting; find/rank ranks the stored users.
+ * find/online/state keeps a user's own setting; find/rank ranks the stored users: by experience,
+ * by the check-in streak, by all check-ins, or (rank_hot) by the likes their posts and comments got
+ * from others last week (then this week).
  */
 package server;
 
@@ -14,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -36,7 +39,7 @@ public final class FindHandlers {
         String type = "";
         /** web: a URL or a path under the server; DYNAMIC_LIST: the list type */
         String route = "";
-        /** DYNAMIC / TOPIC: which stored post or topic, e.g. "newest" */
+        /** DYNAMIC: "newest" or "most_liked" post; TOPIC: "newest" or "hottest" (most posts) open topic */
         String target = "";
     }
 
@@ -97,13 +100,22 @@ public final class FindHandlers {
 
         server.on("find/rank", (p, me) -> {
             String type = p.str("type").trim();
+            long thisWeek = SignHandlers.startOf(SignHandlers.today().with(DayOfWeek.MONDAY));
+            long lastWeek = SignHandlers.startOf(SignHandlers.today().with(DayOfWeek.MONDAY).minusWeeks(1));
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (User u : store.activeUsers()) {
+                int weekHot = 0;
+                int lastWeekHot = 0;
+                for (Posts.Like l : store.posts.likes) {
+                    if (l.likedUserId != u.id || l.userId == u.id) continue;
+                    if (l.createTime >= thisWeek) weekHot++;
+                    else if (l.createTime >= lastWeek) lastWeekHot++;
+                }
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("id", u.id);
                 row.put("user", store.view(u, me));
-                row.put("weekHot", 0);
-                row.put("lastWeekHot", 0);
+                row.put("weekHot", weekHot);
+                row.put("lastWeekHot", lastWeekHot);
                 row.put("signDays", signs.streak(u.id));
                 row.put("allSignDays", signs.total(u.id));
                 row.put("exp", u.exp);
@@ -117,10 +129,28 @@ public final class FindHandlers {
                 case "rank_hot": key = "lastWeekHot"; break;
                 default: throw StubServer.fail("排行榜类型错误");
             }
-            rows.removeIf(r -> (Integer) r.get(key) <= 0);
-            rows.sort(Comparator.comparingInt((Map<String, Object> r) -> (Integer) r.get(key)).reversed());
+            final String then = "rank_hot".equals(type) ? "weekHot" : key;
+            rows.removeIf(r -> (Integer) r.get(key) <= 0 && (Integer) r.get(then) <= 0);
+            rows.sort(Comparator.comparingInt((Map<String, Object> r) -> (Integer) r.get(key))
+                    .thenComparingInt(r -> (Integer) r.get(then)).reversed());
             return rows.size() > RANK_SIZE ? new ArrayList<Map<String, Object>>(rows.subList(0, RANK_SIZE)) : rows;
         });
+    }
+
+    /** the visible post a card points at, or null */
+    static Posts.Post post(Posts posts, String target) {
+        Comparator<Posts.Post> newest = Comparator.comparingLong((Posts.Post p) -> p.createTime).thenComparingLong(p -> p.id);
+        Comparator<Posts.Post> order = "most_liked".equals(target)
+                ? Comparator.comparingInt((Posts.Post p) -> p.likes.size()).thenComparing(newest) : newest;
+        return posts.dynamics.values().stream().filter(Posts.Post::visible).max(order).orElse(null);
+    }
+
+    /** the open topic a card points at, or null */
+    static Posts.Topic topic(Posts posts, String target) {
+        Comparator<Posts.Topic> newest = Comparator.comparingLong((Posts.Topic t) -> t.createTime).thenComparingLong(t -> t.id);
+        Comparator<Posts.Topic> order = "hottest".equals(target)
+                ? Comparator.comparingInt((Posts.Topic t) -> posts.dynamicCount(t)).thenComparing(newest) : newest;
+        return posts.topics.values().stream().filter(t -> t.status != 1).max(order).orElse(null);
     }
 
     /** The entries as BannerEntity / FindCard, leaving out those whose target does not exist. */
@@ -130,6 +160,7 @@ public final class FindHandlers {
         for (Entry e : entries) {
             String route = e.route;
             String pic = e.pic;
+            String summary = e.summary;
             int unread = 0;
             switch (e.type) {
                 case "web":
@@ -140,7 +171,23 @@ public final class FindHandlers {
                     break;
                 case "DYNAMIC_LIST":
                     break;
-                default: // DYNAMIC, TOPIC: posts and topics are not stored yet
+                case "DYNAMIC":
+                    Posts.Post post = post(store.posts, e.target);
+                    if (post == null) continue;
+                    route = String.valueOf(post.id);
+                    if (pic.isEmpty() && post.photos != null && !post.photos.isEmpty()) pic = String.valueOf(post.photos.get(0).get("path"));
+                    if (pic.isEmpty()) pic = post.coverPath;
+                    if (pic.isEmpty() && !post.anonymous) pic = store.users.get(post.userId).portrait;
+                    if (summary.isEmpty()) summary = post.content;
+                    break;
+                case "TOPIC":
+                    Posts.Topic topic = topic(store.posts, e.target);
+                    if (topic == null) continue;
+                    route = String.valueOf(topic.id);
+                    if (pic.isEmpty()) pic = topic.cover;
+                    summary = "#" + topic.name;
+                    break;
+                default:
                     continue;
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -150,7 +197,7 @@ public final class FindHandlers {
             if (banners) {
                 m.put("cover", pic);
             } else {
-                m.put("summary", e.summary);
+                m.put("summary", summary);
                 m.put("pic", pic);
                 m.put("routeType", "DYNAMIC_LIST".equals(e.type) ? route : "");
                 m.put("unReadCount", unread);

@@ -4,7 +4,9 @@ import android.content.Intent
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.entity.find.FindCard
 import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.dynamic.DynamicDetailPage
 import com.ralvovio.monster.page.dynamic.OtherDynamicPage
+import com.ralvovio.monster.page.dynamic.topic.TopicDynamicListPage
 import com.ralvovio.monster.page.html.HtmlPage
 import com.ralvovio.monster.page.user.SignPage
 import com.ralvovio.monster.page.find.FindTestKit.waitUntil
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.Posts
 import server.StubServer
 import server.User
 
@@ -61,8 +64,28 @@ class FindFragmentTest {
         return started()
     }
 
+    private fun topic(name: String): Posts.Topic = Posts.Topic().also {
+        it.id = server.store().nextId("topic")
+        it.name = name
+        it.createTime = System.currentTimeMillis()
+        server.store().posts.topics[it.id] = it
+    }
+
+    private fun post(vararg topics: Posts.Topic): Posts.Post = Posts.Post().also {
+        it.id = server.store().nextId("dynamic")
+        it.userId = me.id
+        it.content = "post ${it.id}"
+        it.createTime = System.currentTimeMillis() + it.id
+        for (t in topics) it.topicIds.add(t.id)
+        server.store().posts.dynamics[it.id] = it
+    }
+
     @Test
     fun cardsAndEntriesOpenTheirPages() {
+        val travel = topic("travel")
+        topic("food")
+        post(travel)
+        val newest = post()
         val find = openDiscover()
         val cards: List<FindCard> = find.mAdapter.data.map { it!! }
         assertTrue(cards.any { it.type == "BOTTLE" })
@@ -74,6 +97,12 @@ class FindFragmentTest {
         assertEquals(HtmlPage::class.java.name, web.component!!.className)
         assertEquals(server.baseUrl() + "static/user_agreement.html", web.getStringExtra("content"))
 
+        val topicList = tapCard(find, "热门话题")
+        assertEquals(TopicDynamicListPage::class.java.name, topicList.component!!.className)
+        assertEquals(travel.id, topicList.getLongExtra("content", -1))
+        val detail = tapCard(find, "最新动态")
+        assertEquals(DynamicDetailPage::class.java.name, detail.component!!.className)
+        assertEquals(newest.id, detail.getLongExtra("id", -1))
         assertEquals("com.ralvovio.monster.page.bottle.BottlePage", tapCard(find, "漂流瓶").component!!.className)
         find.ll_sign.performClick()
         assertEquals(SignPage::class.java.name, started().component!!.className)
