@@ -92,10 +92,9 @@ public class Calendar implements Serializable {
         return !schemes.isEmpty() || (scheme != null && !scheme.isEmpty());
     }
 
-    /** the start of this day, local time */
+    /** this day at the current time of day, local time (as the library does) */
     public long getTimeInMillis() {
         java.util.Calendar c = java.util.Calendar.getInstance();
-        c.clear();
         c.set(year, month - 1, day);
         return c.getTimeInMillis();
     }
