@@ -69,7 +69,7 @@ class SettingPageTest : SignedInTest() {
     }
 
     @Test
-    fun checkUpdateFeedbackAndTheBlacklistsOpenWhatTheCodeSays() {
+    fun checkUpdateFeedbackBlacklistsAndNotificationsDoWhatTheCodeSays() {
         signIn(user("小明"))
         val settings = Robolectric.buildActivity(SettingPage::class.java).setup().get()
         settings.check_update.performClick()
@@ -81,6 +81,8 @@ class SettingPageTest : SignedInTest() {
         assertEquals("black_list", black.getStringExtra("type"))
         settings.pm_black_list.performClick()
         assertEquals(BlackListPage::class.java.name, started()?.component?.className)
+        settings.rl_msg_notification_setting.performClick()
+        assertEquals("android.settings.CHANNEL_NOTIFICATION_SETTINGS", started()?.action)
 
         settings.rl_feed_back.performClick()
         val feedback = Robolectric.buildActivity(InputPage::class.java, shadowOf(settings).nextStartedActivityForResult.intent).setup().get()
