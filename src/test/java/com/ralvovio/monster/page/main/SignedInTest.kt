@@ -32,9 +32,6 @@ abstract class SignedInTest {
         server = StubServer(0).start()
         PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
         SPUtil.saveIsFirstStart(false)
-        // ARouter is initialised once per JVM and would start pages from the first test's application
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     @After
