@@ -1,6 +1,13 @@
 package com.ralvovio.monster.page.dynamic
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.ralvovio.monster.entity.index.DynamicEntity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.LiveData
@@ -30,6 +37,9 @@ abstract class PostsTestSupport {
     fun startServer() {
         // SPUtil keeps its Prefser in a static field, bound to the previous test's application
         SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+        // ARouter initialises once per JVM and keeps the first test's application to start pages from
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         server = StubServer(0).start()
         PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
     }
@@ -56,6 +66,40 @@ abstract class PostsTestSupport {
         model.dynamicPublish(0, text, "", 0, "", "", topicIdJson, "", "", false, "", "")
         await(model.dynamicPublishResult)
         return posts().last()
+    }
+
+    /** Comments on [post] as [u] through DynamicModel (a reply when [replyTo] is a comment id). */
+    fun comment(u: ServerUser, post: Posts.Post, text: String, replyTo: Long = -1): Long {
+        login(u)
+        val model = DynamicModel()
+        model.publishComment(0, post.id, if (replyTo == -1L) 0 else 1, replyTo, text, "", 0, "", "")
+        return await(model.publishCommentResult).comment.id
+    }
+
+    /** The post as the app receives it, seen by [viewer]. */
+    fun entity(post: Posts.Post, viewer: ServerUser): DynamicEntity = Gson().fromJson(
+        StubServer.GSON.toJson(synchronized(store) { store.posts.dynamicJson(store, post, viewer) }),
+        DynamicEntity::class.java
+    )
+
+    /** Builds the activity the app last started (ARouter or an Intent), with that intent. */
+    fun <T : Activity> started(cls: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Clicks the list row showing [text] under [root] (or, given [childId], that view within the row). */
+    fun clickText(root: View, text: String, childId: Int = View.NO_ID) {
+        var v: View = find(root) { it is TextView && it.text.toString().contains(text) } ?: throw AssertionError("no view shows $text")
+        while (v.parent !is RecyclerView && v.id != childId) v = v.parent as View
+        v.performClick()
+    }
+
+    fun find(root: View, cond: (View) -> Boolean): View? {
+        if (cond(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), cond)?.let { return it }
+        return null
     }
 
     fun posts(): List<Posts.Post> = synchronized(store) { ArrayList(store.posts.dynamics.values) }

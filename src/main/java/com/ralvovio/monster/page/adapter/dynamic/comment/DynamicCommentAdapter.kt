@@ -36,6 +36,6 @@ class DynamicCommentAdapter(commentTextAdapter: CommentTextAdapter) :
         val rvComment = helper.getView(R.id.rv_comment) as RecyclerView
         rvComment.layoutManager = LinearLayoutManager(context)
         rvComment.adapter = mCommentTextAdapter
-        mCommentTextAdapter.setNewData(item.comments?.toMutableList())
+        mCommentTextAdapter.setNewData(item.comments as MutableList<com.ralvovio.monster.entity.dynamic.Comment>?)
     }
 }
