@@ -4,7 +4,13 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.entity.index.DynamicEntity
+import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
+import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.main.fragment.DynamicFragment
+import com.ralvovio.monster.page.main.fragment.MainFragment
+import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -101,6 +107,17 @@ abstract class PostsTestSupport {
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), cond)?.let { return it }
         return null
     }
+
+    lateinit var tab: MainFragment
+
+    /** MainPage's posts tab: its feeds latest, following and recommended. */
+    fun feeds(): List<DynamicFragment> {
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(1) as MainFragment
+        return (0..2).map { tab.mPagerAdapter.getPage(it) as DynamicFragment }
+    }
+
+    fun contents(f: DynamicFragment) = f.mAdapter.data.mapNotNull { (it as MultiDynamicEntity).dynamic?.content }
 
     fun posts(): List<Posts.Post> = synchronized(store) { ArrayList(store.posts.dynamics.values) }
 

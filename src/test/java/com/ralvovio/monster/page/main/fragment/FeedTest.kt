@@ -1,33 +1,19 @@
 package com.ralvovio.monster.page.main.fragment
 
 import android.widget.TextView
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.R
-import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
 import com.ralvovio.monster.page.dynamic.PostsTestSupport
-import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.weight.loading.MultiStateView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The feed job: MainPage's first tab, its three DynamicFragments against the posts the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest : PostsTestSupport() {
 
-    private lateinit var tab: MainFragment
-
-    private fun feeds(): List<DynamicFragment> {
-        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
-        tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(1) as MainFragment
-        return (0..2).map { tab.mPagerAdapter.getPage(it) as DynamicFragment }
-    }
-
-    private fun contents(f: DynamicFragment) = f.mAdapter.data.mapNotNull { (it as MultiDynamicEntity).dynamic?.content }
 
     @Test
     fun latestIsNewestFirstFollowingHoldsFollowedUsersAndASecondPageContinues() {
