@@ -1,0 +1,120 @@
+package com.ralvovio.monster.page.publish
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.ralvovio.monster.R
+import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.entity.index.Topic
+import com.ralvovio.monster.page.dynamic.PostsTestSupport
+import com.ralvovio.monster.page.dynamic.topic.AddTopicPage
+import com.ralvovio.monster.page.dynamic.topic.CreateTopicFragment
+import com.ralvovio.monster.page.dynamic.topic.TopicDynamicListPage
+import com.ralvovio.monster.page.main.fragment.DynamicFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.Posts
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+/** Publishing: PublishPage with images and a new topic, the topic search, the empty-post refusal. */
+@RunWith(RobolectricTestRunner::class)
+class PublishTest : PostsTestSupport() {
+
+    @Before
+    fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA
+    )
+
+    private fun png(): File = File.createTempFile("pic", ".png").also {
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", it)
+        it.deleteOnExit()
+    }
+
+    /** Answers the picture picker the page opened with these files. */
+    private fun pick(page: Activity, files: List<File>) {
+        val asked = shadowOf(page).nextStartedActivityForResult ?: throw AssertionError("no picker opened")
+        val media = files.map { f ->
+            LocalMedia().apply { path = f.path; realPath = f.path; androidQToPath = f.path; mimeType = "image/png"; width = 16; height = 16 }
+        }
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
+    }
+
+    private fun rows(rv: RecyclerView) = (0 until rv.adapter!!.itemCount).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
+
+    private fun AddTopicPage.search(name: String): List<Topic> {
+        findViewById<EditText>(R.id.et_content).setText(name)
+        waitUntil("the search") { mAdapter.data.isNotEmpty() && mAdapter.data.any { it.topicName == name } }
+        return mAdapter.data
+    }
+
+    @Test
+    fun aTextPostWithTwoImagesAndANewTopicIsInTheFeedAndTheTopicsList() {
+        login(user("me"))
+        val latest = feeds()[0]
+        tab.requireView().findViewById<View>(R.id.btn_publish).performClick()
+        val page = started(PublishPage::class.java)
+        page.findViewById<EditText>(R.id.et_content).setText("two cats")
+        page.findViewById<View>(R.id.iv_add_image).performClick()
+        waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
+        pick(page, listOf(png(), png()))
+
+        page.findViewById<View>(R.id.iv_add_topic).performClick()
+        val topics = started(AddTopicPage::class.java)
+        assertEquals(-1L, topics.search("cats")[0].id) // no such topic: the row that offers to create it
+        rows(topics.findViewById(R.id.rv_result))[0].findViewById<View>(R.id.create_topic).performClick()
+        waitUntil("the create sheet") { topics.supportFragmentManager.fragments.any { it is CreateTopicFragment } }
+        val create = topics.supportFragmentManager.fragments.filterIsInstance<CreateTopicFragment>().single()
+        create.requireView().findViewById<EditText>(R.id.et_topic_summary).setText("all about cats")
+        create.requireView().findViewById<View>(R.id.iv_cover).performClick()
+        pick(topics, listOf(png()))
+        create.requireView().findViewById<View>(R.id.btn_create).performClick()
+        waitUntil("the created topic") { topics.mAdapter.data.firstOrNull()?.id?.let { it > 0 } == true }
+        rows(topics.findViewById(R.id.rv_result))[0].performClick()
+        assertEquals(listOf("cats"), page.topics.map { it.topicName })
+
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the post") { posts().isNotEmpty() }
+        val post = posts().single()
+        val topicId = synchronized(store) { store.posts.topics.values.single().id }
+        assertEquals(listOf(1, 2, listOf(topicId)), listOf(post.type, post.photos.size, post.topicIds))
+        assertEquals("two cats", post.content)
+        waitUntil("the page closes") { page.isFinishing }
+
+        latest.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoRefresh()
+        waitUntil("the feed") { contents(latest) == listOf("two cats") }
+        Navigation.toTopicDynamicPage(topicId)
+        val topicPage = started(TopicDynamicListPage::class.java)
+        val newest = topicPage.supportFragmentManager.fragments.filterIsInstance<DynamicFragment>().first()
+        waitUntil("the topic's list") { contents(newest) == listOf("two cats") }
+    }
+
+    @Test
+    fun aSearchFindsAnExistingTopic() {
+        val me = user("me")
+        synchronized(store) { store.posts.topics[7L] = Posts.Topic().apply { id = 7; name = "dogs"; creatorId = me.id } }
+        login(me)
+        val topics = org.robolectric.Robolectric.buildActivity(AddTopicPage::class.java).setup().get()
+        assertEquals(listOf(7L), topics.search("dogs").map { it.id })
+    }
+
+    @Test
+    fun anEmptyPostIsRefusedWithTheAppsMessage() {
+        login(user("me"))
+        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        assertEquals(page.getString(R.string.pls_input_content), lastToast())
+        assertEquals(0, posts().size)
+    }
+}
