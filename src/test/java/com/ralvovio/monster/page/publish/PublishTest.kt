@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Posts
+import server.StubServer
+import com.google.gson.Gson
+import org.greenrobot.eventbus.EventBus
+import com.ralvovio.monster.entity.user.User as AppUser
+import server.User as ServerUser
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -116,5 +121,24 @@ class PublishTest : PostsTestSupport() {
         shadowOf(page).clickMenuItem(R.id.action_publish)
         assertEquals(page.getString(R.string.pls_input_content), lastToast())
         assertEquals(0, posts().size)
+    }
+
+    @Test
+    fun aMentionIsSentAsTheJsonTheCodeBuildsAndAMutedUserIsRefused() {
+        val ann = user("ann")
+        val me = user("me")
+        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).also { login(me) }.setup().get()
+        EventBus.getDefault().post(Gson().fromJson(StubServer.GSON.toJson(ann), AppUser::class.java)) // as AttentionPage(at_people) does
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the post") { posts().isNotEmpty() }
+        assertEquals("[{\"id\":\"${ann.id}\",\"name\":\"ann\",\"startIndex\":0,\"endIndex\":4}]", posts().single().atPeopleJson)
+        assertEquals(1, store.unread(ann.id, "at"))
+
+        synchronized(store) { me.status = ServerUser.STATUS_MUTED }
+        val again = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+        again.findViewById<EditText>(R.id.et_content).setText("hello")
+        shadowOf(again).clickMenuItem(R.id.action_publish)
+        waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
+        assertEquals(1, posts().size)
     }
 }
