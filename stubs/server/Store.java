@@ -92,6 +92,7 @@ public class Store {
         u.pwdMd5 = pwdMd5 == null ? "" : pwdMd5.toLowerCase();
         u.createTime = System.currentTimeMillis();
         u.lastActive = u.createTime;
+        if (phone.equals(managerPhone)) u.identity = 21;
         users.put(u.id, u);
         phoneIndex.put(phone, u.id);
         return u;
@@ -271,6 +272,9 @@ public class Store {
     public final RelationHandlers.Relations relations = new RelationHandlers.Relations();
     /** version, server config, emotion list and activity codes (MineHandlers) */
     public final MineHandlers.State mine = MineHandlers.load();
+    /** reviews, notices and the grab switch (ReviewHandlers); the phone that registers as manager (-Dstub.manager) */
+    public final ReviewHandlers.State review = new ReviewHandlers.State();
+    public String managerPhone = "";
 
     /** one row per visitor of a user (VisitorsEntity, without visitorUser) */
     public static final class Visit {

@@ -255,6 +255,7 @@ public class StubServer {
         PropsHandlers.register(this);
         SignHandlers.register(this);
         FindHandlers.register(this);
+        ReviewHandlers.register(this);
     }
 
     public Store store() {
@@ -327,6 +328,7 @@ public class StubServer {
         StubServer server = new StubServer(host, port);
         String fixed = System.getProperty("stub.smsCode", "");
         if (!fixed.isEmpty()) server.store().fixedSmsCode = fixed;
+        server.store().managerPhone = System.getProperty("stub.manager", "");
         server.start();
         System.out.println("stub server: serving " + server.baseUrl());
     }

@@ -139,7 +139,7 @@ class ReviewDynamicFT : BaseFragment() {
             }
         })
 
-        mDynamicAdapter.addChildClickViewIds(R.id.process_tips)
+        mDynamicAdapter.addChildClickViewIds(R.id.ll_top_bar)
         mDynamicAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             val dynamic = (adapter.data[position] as MultiDynamicEntity).dynamic
             // Video review identifies the item by dynamic id, while reports use reportId. Both
