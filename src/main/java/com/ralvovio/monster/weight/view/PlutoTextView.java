@@ -72,7 +72,7 @@ public class PlutoTextView extends RelativeLayout {
             inflate(getContext(), R.layout.content_comment_text_layout, this);
         }
         gson = new Gson();
-        mTvContent = findViewById(R.id.tv_content);
+        mTvContent = (TailTextView) getChildAt(0);
         mTvContent.setShowTail(showTail);
         mTvContent.setTextColor(color);
         invalidate();
