@@ -11,6 +11,13 @@ import com.ralvovio.monster.page.dynamic.PostsTestSupport
 import com.ralvovio.monster.page.fragment.action.ProcessReportFragment
 import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.review.ft.ReviewDynamicFT
+import com.ralvovio.monster.page.review.ft.ReviewUserPMFT
+import com.ralvovio.monster.page.texts
+import com.ralvovio.monster.util.imutil.GenerateTestUserSig
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,16 +35,18 @@ import server.User as ServerUser
 @RunWith(RobolectricTestRunner::class)
 class ReviewTest : PostsTestSupport() {
 
-    /** ReviewMainPage as [reviewer] opens it, on its tab [tab] (0 reported posts, 1 the video queue), once it lists [count] posts. */
-    private fun reviewTab(reviewer: ServerUser, tab: Int, count: Int): ReviewDynamicFT {
+    /** ReviewMainPage as [reviewer] opens it, on its tab [tab] (0 reported posts, 1 the video queue, 6 private chats). */
+    private fun <T> tab(reviewer: ServerUser, tab: Int): T {
         login(reviewer)
         val page = Robolectric.buildActivity(ReviewMainPage::class.java).setup().get()
         val pager = page.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
         pager.currentItem = tab
-        val ft = (pager.adapter as FragmentPagerItemAdapter).getPage(tab) as ReviewDynamicFT
-        waitUntil("the list") { ft.mDynamicAdapter.data.size == count }
-        return ft
+        @Suppress("UNCHECKED_CAST")
+        return (pager.adapter as FragmentPagerItemAdapter).getPage(tab) as T
     }
+
+    private fun reviewTab(reviewer: ServerUser, tab: Int, count: Int): ReviewDynamicFT =
+        tab<ReviewDynamicFT>(reviewer, tab).also { ft -> waitUntil("the list") { ft.mDynamicAdapter.data.size == count } }
 
     /** Taps the row's bar showing [bar], then the handling [action] in the sheet, and submits it. */
     private fun handle(ft: ReviewDynamicFT, bar: String, action: String) {
@@ -132,5 +141,34 @@ class ReviewTest : PostsTestSupport() {
         shadowOf(publish).clickMenuItem(R.id.action_publish)
         waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
         assertEquals(0, posts().size)
+    }
+
+    @Test
+    fun aReportedPrivateChatIsReadFromTheChatHistoryAndItsSenderMuted() {
+        val bully = user("阿坏")
+        val victim = user("小白")
+        val q = listOf("identifier" to bully.id, "usersig" to GenerateTestUserSig.genTestUserSig("${bully.id}"), "to" to victim.id, "type" to 1, "text" to "你等着")
+        (URL(server.baseUrl() + "im/send?" + q.joinToString("&") { it.first + "=" + URLEncoder.encode("${it.second}", "UTF-8") })
+            .openConnection() as HttpURLConnection).apply { requestMethod = "POST" }.inputStream.close()
+        login(victim)
+        Model().apply { report(4, bully.id, "骚扰"); await(reportResult) }
+
+        val ft = tab<ReviewUserPMFT>(user("审核员").also { it.identity = 1 }, 6)
+        waitUntil("the report") { ft.mAdapter.data.size == 1 }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) continue
+        val rows = ft.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        rows.getChildAt(0).performClick()
+        var intent: android.content.Intent? = null
+        waitUntil("the chat record") { app.nextStartedActivity?.also { intent = it } != null }
+        val record = Robolectric.buildActivity(ChatRecordPage::class.java, intent).setup().get()
+        waitUntil("the chat shown") { texts(record.window.decorView).contains("你等着") }
+
+        rows.getChildAt(0).findViewById<View>(R.id.btn_process).performClick()
+        var row = find(ShadowDialog.getLatestDialog().window!!.decorView) { it is TextView && it.text.toString() == "禁言此人" }!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        waitUntil("muted") { bully.status == ServerUser.STATUS_MUTED }
+        assertEquals(1, store.posts.reports.single().status)
     }
 }
