@@ -156,7 +156,7 @@ class SettingUserInfo : BaseActivity(), UploadSortListener {
             return
         }
 
-        user!!.signature = ""
+        user!!.signature = user!!.signature ?: ""
         showWaitDialog(this.getString(R.string.editing))
 
         // With a picked image, the upload must finish first. success() then stores the uploaded

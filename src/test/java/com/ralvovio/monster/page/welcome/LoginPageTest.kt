@@ -65,13 +65,15 @@ class LoginPageTest : AccountPages() {
         val photo = File.createTempFile("face", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }); deleteOnExit() }
         val picked = LocalMedia().apply { path = photo.path; compressPath = photo.path; isCompressed = true }
         shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))
-        // name: InputPage, answered with its result
-        profile.findViewById<View>(R.id.rl_set_name).performClick()
-        val toInput = awaitStarted("the input page")
-        val input = Robolectric.buildActivity(InputPage::class.java, toInput).setup().get()
-        input.findViewById<EditText>(R.id.et_content).type("Alice")
-        shadowOf(input).clickMenuItem(R.id.action_complete)
-        shadowOf(profile).receiveResult(toInput, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        // name and signature: InputPage, answered with its result
+        for ((row, text) in listOf(R.id.rl_set_name to "Alice", R.id.rl_set_signature to "Hello")) {
+            profile.findViewById<View>(row).performClick()
+            val toInput = awaitStarted("the input page")
+            val input = Robolectric.buildActivity(InputPage::class.java, toInput).setup().get()
+            input.findViewById<EditText>(R.id.et_content).type(text)
+            shadowOf(input).clickMenuItem(R.id.action_complete)
+            shadowOf(profile).receiveResult(toInput, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        }
         // gender from the list, birthday from the picker (its initial date)
         profile.findViewById<View>(R.id.rl_select_gender).performClick()
         tapText(dialog()!!.window!!.decorView, "男")
@@ -85,6 +87,7 @@ class LoginPageTest : AccountPages() {
         assertTrue(profile.isFinishing)
         val user = server.store().userByPhone(phone)
         assertEquals("Alice", user.name)
+        assertEquals("Hello", user.signature)
         assertEquals(1, user.gender)
         assertEquals(constellation, user.constellation)
         assertTrue(user.birthday > 0)
