@@ -276,10 +276,10 @@ public class LauncherSession {
     /** The top activity's windows (the activity, its dialogs, popups, bottom sheets), the top one last. */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
+        if (stack.isEmpty()) return new ArrayList<>();
         try {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
-            if (stack.isEmpty()) return new ArrayList<>();
             Set<IBinder> below = new HashSet<>(); // tokens of covered activities and of their windows
             for (Page p : stack) if (p != top()) below.add(p.get().getActivityToken());
             List<View> shown = new ArrayList<>();
