@@ -2,6 +2,7 @@ package com.ralvovio.monster.page.main.fragment
 
 import android.widget.TextView
 import com.ralvovio.monster.R
+import com.ralvovio.monster.model.DynamicModel
 import com.ralvovio.monster.page.dynamic.PostsTestSupport
 import com.ralvovio.monster.weight.loading.MultiStateView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -52,11 +53,15 @@ class FeedTest : PostsTestSupport() {
     }
 
     @Test
-    fun anEmptyFeedShowsTheEmptyState() {
-        login(user("me"))
-        val following = feeds()[1]
-        tab.mViewPager.currentItem = 1
-        val state = following.requireView().findViewById<MultiStateView>(R.id.multiStateView)
+    fun aFeedWithOnlyAVideoUnderReviewShowsTheEmptyState() {
+        val me = user("me")
+        login(me)
+        val model = DynamicModel()
+        model.dynamicPublish(3, "my video", "{\"width\":16,\"height\":9}", 5, "http://127.0.0.1/v.mp4", "", "", "", "", false, "", "")
+        await(model.dynamicPublishResult)
+        assertEquals(11, posts().single().visibility)
+        val latest = feeds()[0]
+        val state = latest.requireView().findViewById<MultiStateView>(R.id.multiStateView)
         waitUntil("the empty state") { state.viewState == 2 }
     }
 }
