@@ -1,0 +1,118 @@
+package com.ralvovio.monster.page.gift
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alipay.sdk.app.AlipayForTests
+import com.ralvovio.monster.R
+import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.IntentType
+import com.ralvovio.monster.page.props.PropsTestSupport
+import com.ralvovio.monster.page.dynamic.DynamicDetailPage
+import com.ralvovio.monster.page.props.RechargeDiamondsPage
+import kotlinx.android.synthetic.main.send_gift_layout.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.Posts
+import server.User
+
+/** Sending a gift on a post (GiftFragment), the post's received gifts and thanks (ReceiveGiftPage). */
+@RunWith(RobolectricTestRunner::class)
+class GiftTest : PropsTestSupport() {
+
+    /** a text post by author, as published */
+    private fun post(author: User): Posts.Post = synchronized(server.store()) {
+        Posts.Post().apply {
+            id = server.store().nextId("dynamic")
+            userId = author.id
+            content = "post"
+            createTime = System.currentTimeMillis()
+            lastUpdateTime = createTime
+            server.store().posts.dynamics[id] = this
+        }
+    }
+
+    /** the post's detail page, opened by its id as a notice opens it */
+    private fun openPost(post: Posts.Post): DynamicDetailPage {
+        Navigation.toDynamicDetailPage("no_dynamic", null, post.id)
+        val page = Robolectric.buildActivity(DynamicDetailPage::class.java, started()).setup().get()
+        waitUntil { rows(page).adapter!!.itemCount > 0 }
+        return page
+    }
+
+    /** the gift sheet, as the post's gift button opens it */
+    private fun giftSheet(post: Posts.Post): GiftFragment {
+        val page = openPost(post)
+        tapRow(rows(page), 0, R.id.btn_ink_give)
+        waitUntil { page.supportFragmentManager.fragments.any { it is GiftFragment } }
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
+        waitUntil { sheet.mAdapter.itemCount == 3 }
+        return sheet
+    }
+
+    private fun rows(page: Activity) = page.findViewById<RecyclerView>(R.id.recycler_view)
+
+    @Test
+    fun giftOnAPostChargesTheSenderShowsInThePostsGiftsAndIsThanked() {
+        val author = user("13800000021")
+        val sender = signIn(user("13800000022"))
+        AlipayForTests.paid(true)
+        try {
+            val recharge = Robolectric.buildActivity(RechargeDiamondsPage::class.java).setup().get()
+            waitUntil { recharge.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount == 3 }
+            recharge.findViewById<TextView>(R.id.btn_submit).performClick() // the first pack: 60 diamonds
+            waitUntil { recharge.findViewById<TextView>(R.id.tv_diamond_balance).text == "钻石余额：60" }
+        } finally {
+            AlipayForTests.paid(false)
+        }
+
+        val post = post(author)
+        val sheet = giftSheet(post)
+        assertEquals("余额：60钻石", sheet.tv_diamond_balance.text)
+        tapRow(sheet.rv_gift, 1) // 玫瑰, 10 diamonds
+        sheet.tv_plus.performClick()
+        sheet.tv_plus.performClick()
+        sheet.btn_send.performClick()
+        waitUntil { sheet.isRemoving || !sheet.isAdded }
+        assertEquals(30, sender.diamonds)
+        assertEquals(3, server.store().props.giftCount(post.id))
+
+        // the author opens the post's received gifts
+        signIn(author)
+        tapRow(rows(openPost(post)), 0, R.id.btn_receive)
+        val gifts = Robolectric.buildActivity(ReceiveGiftPage::class.java, started()).setup().get()
+        waitUntil { rows(gifts).adapter!!.itemCount == 1 }
+        val row = row(rows(gifts), 0)
+        assertEquals("通过动态赠送了玫瑰", row.findViewById<TextView>(R.id.tv_from_gift).text)
+        assertEquals("X3", row.findViewById<TextView>(R.id.tv_gift_count).text)
+
+        // and thanks the sender from the list of all gifts received
+        imLogin(author)
+        val all = Robolectric.buildActivity(ReceiveGiftPage::class.java, Intent(RuntimeEnvironment.getApplication(), ReceiveGiftPage::class.java)
+            .putExtra("type", IntentType.GIFT_MSG).putExtra("id", -1L)).setup().get()
+        waitUntil { rows(all).adapter!!.itemCount == 1 }
+        tapRow(rows(all), 0, R.id.tv_thank)
+        waitUntil { im("im/history", sender.id, "peer" to author.id).contains("谢谢你送的礼物~") }
+        assertTrue(row(rows(all), 0).findViewById<TextView>(R.id.tv_thanked).isShown)
+    }
+
+    @Test
+    fun giftBeyondTheBalanceIsRefused() {
+        val author = user("13800000023")
+        val sender = signIn(user("13800000024")).apply { diamonds = 5 }
+        val post = post(author)
+        val sheet = giftSheet(post)
+        tapRow(sheet.rv_gift, 1) // 10 diamonds
+        sheet.btn_send.performClick()
+        waitUntil { dialogText() == "钻石余额不足，请先充值" }
+        assertEquals(5, sender.diamonds)
+        assertEquals(0, server.store().props.giftCount(post.id))
+        assertTrue(sheet.isAdded)
+    }
+}
