@@ -141,4 +141,31 @@ class PublishTest : PostsTestSupport() {
         waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
         assertEquals(1, posts().size)
     }
+
+    @Test
+    fun aLinkIsReadFromItsPageAndPublished() {
+        val page = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        val html = "<html><head><title>Cat video</title><meta itemprop=\"image\" content=\"http://127.0.0.1/cover.png\"></head></html>"
+        page.createContext("/") { ex -> val b = html.toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        page.start()
+        try {
+            login(user("me"))
+            val publish = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+            publish.findViewById<View>(R.id.iv_add_url).performClick()
+            val asked = shadowOf(publish).nextStartedActivityForResult
+            val addUrl = org.robolectric.Robolectric.buildActivity(PublishAddUrlPage::class.java, asked.intent).setup().get()
+            addUrl.findViewById<EditText>(R.id.et_content).setText("【哔哩哔哩】Cat video http://127.0.0.1:${page.address.port}/b23.tv/av1")
+            shadowOf(addUrl).clickMenuItem(R.id.action_add)
+            waitUntil("the link's page read") { addUrl.isFinishing }
+            shadowOf(publish).receiveResult(asked.intent, shadowOf(addUrl).resultCode, shadowOf(addUrl).resultIntent)
+
+            shadowOf(publish).clickMenuItem(R.id.action_publish)
+            waitUntil("the post") { posts().isNotEmpty() }
+            val post = posts().single()
+            assertEquals(4, post.type)
+            assertEquals(listOf("Cat video", "http://127.0.0.1/cover.png@200w_200h_1c", "bilibili"), listOf("title", "cover", "urlType").map { post.url[it] })
+        } finally {
+            page.stop(0)
+        }
+    }
 }
