@@ -31,7 +31,7 @@ public final class SignHandlers {
     public static final class State {
         /** user id -> signed day -> check-in time (epoch ms) */
         final Map<Long, TreeMap<LocalDate, Long>> days = new HashMap<Long, TreeMap<LocalDate, Long>>();
-        /** user id -> "user_online" | "user_stealth" (absent: never set) */
+        /** user id -> "user_online" | "user_stealth" (absent: never set, online) */
         final Map<Long, String> onlineStates = new HashMap<Long, String>();
 
         public synchronized TreeMap<LocalDate, Long> days(long userId) {
@@ -65,10 +65,10 @@ public final class SignHandlers {
             return days(userId).size();
         }
 
-        /** the state u set, or "" */
+        /** the state u set; online until u sets one */
         public synchronized String onlineState(long userId) {
             String s = onlineStates.get(userId);
-            return s == null ? "" : s;
+            return s == null ? "user_online" : s;
         }
     }
 
