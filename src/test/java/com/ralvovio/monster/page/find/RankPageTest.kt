@@ -47,6 +47,7 @@ class RankPageTest {
         checkedIn("three", "13900000002", 0, 1, 2)
         checkedIn("oneOfFour", "13900000003", 0, 5, 6, 7)
         val page = Robolectric.buildActivity(RankPage::class.java).setup().get()
+        waitUntil("the experience ranking") { page.mModel.userRanks.value != null }
 
         page.rb_rank_sign.performClick()
         waitUntil("the sign ranking") { rows(page).firstOrNull()?.contains("连续签到") == true }
