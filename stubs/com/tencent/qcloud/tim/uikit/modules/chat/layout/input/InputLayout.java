@@ -18,8 +18,8 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 /**
- * Text input with send and a more-actions panel holding the added actions. Photo, capture and
- * call actions are not served; their enable/disable settings are kept.
+ * Text input with send and a more-actions panel: the kit's photo, capture and call entries, shown
+ * as enabled (sending pictures and calls is not served), then the added actions.
  */
 public class InputLayout extends LinearLayout {
 
@@ -31,10 +31,10 @@ public class InputLayout extends LinearLayout {
     private final LinearLayout moreActions;
     private final EditText input;
     private MessageHandler handler;
-    private boolean photoDisabled;
-    private boolean captureDisabled;
-    private boolean audioCall;
-    private boolean videoCall;
+    private final TextView photo;
+    private final TextView capture;
+    private final TextView audioCall;
+    private final TextView videoCall;
 
     public InputLayout(Context context) {
         this(context, null);
@@ -58,6 +58,12 @@ public class InputLayout extends LinearLayout {
         mInputMoreView = moreActions;
         addView(bar);
         addView(moreActions);
+        photo = entry("图片");
+        capture = entry("拍摄");
+        audioCall = entry("语音通话");
+        videoCall = entry("视频通话");
+        audioCall.setVisibility(GONE);
+        videoCall.setVisibility(GONE);
         more.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,29 +98,26 @@ public class InputLayout extends LinearLayout {
     }
 
     public void disableSendPhotoAction(boolean disable) {
-        photoDisabled = disable;
+        photo.setVisibility(disable ? GONE : VISIBLE);
     }
 
     public void disableCaptureAction(boolean disable) {
-        captureDisabled = disable;
+        capture.setVisibility(disable ? GONE : VISIBLE);
     }
 
     public void enableAudioCall(boolean enable) {
-        audioCall = enable;
+        audioCall.setVisibility(enable ? VISIBLE : GONE);
     }
 
     public void enableVideoCall(boolean enable) {
-        videoCall = enable;
+        videoCall.setVisibility(enable ? VISIBLE : GONE);
     }
 
     /** adds an icon-and-title entry to the more-actions panel */
     public void addAction(final InputMoreActionUnit unit) {
-        TextView v = new TextView(getContext());
+        TextView v = entry(null);
         if (unit.getTitleId() != 0) v.setText(unit.getTitleId());
         if (unit.getIconResId() != 0) v.setCompoundDrawablesWithIntrinsicBounds(0, unit.getIconResId(), 0, 0);
-        v.setGravity(Gravity.CENTER);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        v.setPadding(pad, pad, pad, pad);
         v.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +125,16 @@ public class InputLayout extends LinearLayout {
                 if (unit.getOnClickListener() != null) unit.getOnClickListener().onClick(view);
             }
         });
+    }
+
+    private TextView entry(String title) {
+        TextView v = new TextView(getContext());
+        v.setText(title);
+        v.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        v.setPadding(pad, pad, pad, pad);
         moreActions.addView(v);
+        return v;
     }
 
     public void hideInputMoreLayout() {

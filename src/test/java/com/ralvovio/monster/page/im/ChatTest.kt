@@ -1,0 +1,164 @@
+package com.ralvovio.monster.page.im
+
+import android.app.NotificationManager
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.R
+import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.main.SignedInTest
+import com.ralvovio.monster.util.imutil.GenerateTestUserSig
+import com.tencent.imsdk.v2.ImClient
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
+import kotlinx.android.synthetic.main.main_layout.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Private chat: the conversation list in the message tab, a chat, and the notification in the background. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest : SignedInTest() {
+
+    @Test
+    fun aTextGoesToThePeersListUnreadAndTheAnswerComesBack() {
+        val a = user("阿明")
+        val b = user("小红")
+        signedInMain(a)
+        val chatA = chat(b.id.toString(), "小红")
+        send(chatA, "你好")
+        waitUntil("my text on the right") { side(chatA, "你好") == Gravity.END }
+
+        val mainB = signedInMain(b)
+        val badge = mainB.main_viewpager_tab.getTabAt(3).findViewById<TextView>(R.id.tv_count)
+        waitUntil("the unread conversation and the badge") { shownText("你好") && badge.text.toString() == "1" }
+        assertTrue(shownText("阿明"))
+        val list = mainB.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chatB = Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
+        waitUntil("A's text on the left") { side(chatB, "你好") == Gravity.START }
+        send(chatB, "你好呀")
+        waitUntil("the answer sent") { side(chatB, "你好呀") == Gravity.END }
+
+        signedInMain(a)
+        waitUntil("A's list shows the answer") { shownText("你好呀") }
+        val chatA2 = chat(b.id.toString(), "小红")
+        waitUntil("the answer on the left") { side(chatA2, "你好呀") == Gravity.START }
+    }
+
+    @Test
+    fun aMessageInTheBackgroundPostsTheNotificationThatOpensMainPage() {
+        val a = user("阿明")
+        val b = user("小红")
+        val main = Robolectric.buildActivity(MainPage::class.java)
+        signIn(b)
+        main.setup()
+        waitUntil("IM logged in") { ImClient.userId() == b.id.toString() && ImClient.self != null }
+        main.pause().stop()
+        imSend(a.id.toString(), b.id.toString(), "在吗")
+        val nm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitUntil("the notification") { nm.size() == 1 }
+        val n = nm.getNotification(a.id.toInt())
+        assertEquals("阿明给你发了一条消息", n.extras.getCharSequence("android.text").toString())
+        assertEquals(MainPage::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun photoAndCameraOnlyWithTheFollowStateTheCodeNeedsAndCallsOnlyForVip() {
+        val a = user("阿明")
+        val b = user("小红")
+        signedInMain(a)
+        val chat = chat(b.id.toString(), "小红")
+        more(chat)
+        val end = System.currentTimeMillis() + 1500
+        waitUntil("the peer's answer") { System.currentTimeMillis() > end }
+        assertFalse(shownText("图片") || shownText("拍摄") || shownText("语音通话"))
+        assertTrue(shownText(chat.getString(R.string.send_gift)))
+
+        store.follows.getOrPut(a.id) { HashMap() }[b.id] = System.currentTimeMillis() // attentionStatus 1
+        val again = chat(b.id.toString(), "小红")
+        more(again)
+        waitUntil("photo and camera enabled") { shownText("图片") && shownText("拍摄") }
+    }
+
+    @Test
+    fun aBlacklistedUsersMessageIsNotDelivered() {
+        val a = user("阿明")
+        val b = user("小红")
+        imCall(b.id.toString(), "im/blacklist/add", "userId" to a.id.toString())
+        signedInMain(a)
+        val chat = chat(b.id.toString(), "小红")
+        send(chat, "你好")
+        waitUntil("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
+        assertEquals(null, side(chat, "你好"))
+        assertEquals("[]", imCall(b.id.toString(), "im/conversations"))
+    }
+
+    /** signs [u] in and opens MainPage, whose message tab logs in to IM and lists the conversations */
+    private fun signedInMain(u: server.User): MainPage {
+        signIn(u)
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        waitUntil("IM logged in") { ImClient.userId() == u.id.toString() && ImClient.self?.userID == u.id.toString() }
+        return main
+    }
+
+    /** opens the chat with [peer] as the list and home pages do */
+    private fun chat(peer: String, name: String): ChatActivity {
+        Navigation.toChatPage(ConversationInfo().apply { id = peer; title = name })
+        return Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
+    }
+
+    private fun send(chat: ChatActivity, text: String) {
+        val input = chat.findViewById<ChatLayout>(R.id.chat_layout).inputLayout
+        all(input).filterIsInstance<EditText>().first().setText(text)
+        all(input).first { it is Button && it.text == "发送" }.performClick()
+    }
+
+    private fun more(chat: ChatActivity) =
+        all(chat.findViewById<ChatLayout>(R.id.chat_layout).inputLayout).first { it is Button && it.text == "+" }.performClick()
+
+    /** the side a message with [text] shows on in the chat, or null */
+    private fun side(chat: ChatActivity, text: String): Int? {
+        val messages = chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout as MessageLayout
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        for (i in 0 until messages.childCount) {
+            val row = messages.getChildAt(i) as LinearLayout
+            if (all(row).any { it is TextView && it.text.toString() == text }) return row.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
+        }
+        return null
+    }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    /** sends as [from] through the IM server stand-in, as the peer's device would */
+    private fun imSend(from: String, to: String, text: String) = imCall(from, "im/send", "to" to to, "text" to text)
+
+    private fun imCall(me: String, path: String, vararg params: Pair<String, String>): String {
+        val q = (params.toList() + ("identifier" to me) + ("usersig" to GenerateTestUserSig.genTestUserSig(me)))
+            .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        val c = URL(PlutoConstant.SERVER_ADDRESS + path + "?" + q).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        val body = c.inputStream.readBytes().toString(Charsets.UTF_8)
+        assertTrue(body, body.contains("\"code\":200"))
+        return com.google.gson.JsonParser.parseString(body).asJsonObject.get("data").toString()
+    }
+}
