@@ -8,11 +8,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Switch
 import android.widget.TextView
 import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.page.im.relation.FriendProfilePage
 import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.main.setting.SettingPage
 import com.ralvovio.monster.page.main.SignedInTest
 import com.ralvovio.monster.util.imutil.GenerateTestUserSig
 import com.tencent.imsdk.v2.ImClient
@@ -110,6 +113,27 @@ class ChatTest : SignedInTest() {
         waitUntil("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
         assertEquals(null, side(chat, "你好"))
         assertEquals("[]", imCall(b.id.toString(), "im/conversations"))
+    }
+
+    @Test
+    fun theChatsProfileBlacklistsAndReportsThePeerWhomTheBlacklistPageLists() {
+        val a = user("阿明")
+        val b = user("小红")
+        signedInMain(a)
+        chat(b.id.toString(), "小红").findViewById<ChatLayout>(R.id.chat_layout).titleBar.rightIcon.performClick()
+        val profile = Robolectric.buildActivity(FriendProfilePage::class.java, started()).setup().get()
+        waitUntil("the peer's IM profile") { shownText("小红") }
+        val end = System.currentTimeMillis() + 500
+        waitUntil("the blacklist state") { System.currentTimeMillis() > end }
+        all(profile.window.decorView).first { it is Switch }.performClick()
+        waitUntil("the peer blacklisted") { imCall(a.id.toString(), "im/blacklist").contains(b.id.toString()) }
+        all(profile.window.decorView).first { it is TextView && it.text == "举报此人" }.performClick()
+        waitUntil("the report") { toast().contains(profile.getString(R.string.report_success)) }
+        assertEquals(listOf(4 to b.id), store.posts.reports.map { it.type to it.targetId })
+
+        Robolectric.buildActivity(SettingPage::class.java).setup().get().findViewById<View>(R.id.pm_black_list).performClick()
+        val blackList = Robolectric.buildActivity(BlackListPage::class.java, started()).setup().get()
+        waitUntil("the blacklisted peer listed") { all(blackList.window.decorView).any { it is TextView && it.text == "小红" } }
     }
 
     /** signs [u] in and opens MainPage, whose message tab logs in to IM and lists the conversations */
