@@ -82,6 +82,7 @@ class PublishTest : PostsTestSupport() {
         waitUntil("the create sheet") { topics.supportFragmentManager.fragments.any { it is CreateTopicFragment } }
         val create = topics.supportFragmentManager.fragments.filterIsInstance<CreateTopicFragment>().single()
         create.requireView().findViewById<EditText>(R.id.et_topic_summary).setText("all about cats")
+        Thread.sleep(800) // PictureSelector ignores a second picker opened within 800 ms of the last (DoubleUtils)
         create.requireView().findViewById<View>(R.id.iv_cover).performClick()
         pick(topics, listOf(png()))
         create.requireView().findViewById<View>(R.id.btn_create).performClick()
