@@ -57,9 +57,10 @@ class RelationFragmentTest {
     }
 
     private fun tapText(text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text == text) v
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var row = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        // the newest dialog showing that text (a request's wait dialog may be on top)
+        var row = ShadowDialog.getShownDialogs().reversed().firstNotNullOf { d -> d.window?.let { find(it.decorView) } }
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
     }
