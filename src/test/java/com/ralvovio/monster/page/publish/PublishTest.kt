@@ -50,6 +50,7 @@ class PublishTest : PostsTestSupport() {
     /** Answers the picture picker the page opened with these files. */
     private fun pick(page: Activity, files: List<File>) {
         val asked = shadowOf(page).nextStartedActivityForResult ?: throw AssertionError("no picker opened")
+        assertEquals("com.luck.picture.lib", asked.intent.component!!.className.substringBeforeLast('.'))
         val media = files.map { f ->
             LocalMedia().apply { path = f.path; realPath = f.path; androidQToPath = f.path; mimeType = "image/png"; width = 16; height = 16 }
         }
@@ -82,6 +83,7 @@ class PublishTest : PostsTestSupport() {
         waitUntil("the create sheet") { topics.supportFragmentManager.fragments.any { it is CreateTopicFragment } }
         val create = topics.supportFragmentManager.fragments.filterIsInstance<CreateTopicFragment>().single()
         create.requireView().findViewById<EditText>(R.id.et_topic_summary).setText("all about cats")
+        Thread.sleep(900) // the picker ignores a second open within 800 ms of the last one, as a double tap
         create.requireView().findViewById<View>(R.id.iv_cover).performClick()
         pick(topics, listOf(png()))
         create.requireView().findViewById<View>(R.id.btn_create).performClick()
