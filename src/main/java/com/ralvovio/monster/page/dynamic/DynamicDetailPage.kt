@@ -292,7 +292,7 @@ class DynamicDetailPage : BaseActivity() {
 
         // Only registered ids reach the child click listener. Ids with no branch below are
         // ignored.
-        mAdapter.addChildClickViewIds(R.id.post_like_collect_btn, R.id.dynamic_like_img, R.id.like_layout,
+        mAdapter.addChildClickViewIds(2131362008, R.id.post_like_collect_btn, R.id.dynamic_like_img, R.id.like_layout,
             R.id.iv_collect, R.id.post_like_btn, R.id.dynamic_collect_img,
             R.id.iv_photo,
             R.id.iv_item_photo,
@@ -325,7 +325,7 @@ class DynamicDetailPage : BaseActivity() {
                 }
 
                 // like button of the dynamic item
-                R.id.post_like_collect_btn, R.id.dynamic_like_img, R.id.like_layout -> {
+                2131362008, R.id.post_like_collect_btn, R.id.dynamic_like_img, R.id.like_layout -> {
                     mDynamicModel.likeDynamic(dynamic!!.id)
                     postDynamicEvent(dynamic)
                 }
