@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction
 import android.widget.Switch
 import android.widget.TextView
 import com.ralvovio.library.PlutoConstant
@@ -65,6 +68,29 @@ class ChatTest : SignedInTest() {
         waitUntil("A's list shows the answer") { shownText("你好呀") }
         val chatA2 = chat(b.id.toString(), "小红")
         waitUntil("the answer on the left") { side(chatA2, "你好呀") == Gravity.START }
+    }
+
+    @Test
+    fun theListPinsAConversationAndDeletesOneWithTheSignalThatClosesItForThePeer() {
+        val a = user("阿明")
+        val b = user("小红")
+        val c = user("小刚")
+        imSend(c.id.toString(), b.id.toString(), "早")
+        imSend(a.id.toString(), b.id.toString(), "你好")
+        val list = signedInMain(b).findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
+        waitUntil("both conversations") { titles(list) == listOf("阿明", "小刚") }
+        menu(list, 1, "置顶会话")
+        waitUntil("小刚 pinned first") { titles(list) == listOf("小刚", "阿明") }
+        menu(list, 1, "删除会话")
+        waitUntil("阿明's conversation deleted") { titles(list) == listOf("小刚") }
+        assertTrue(imCall(a.id.toString(), "im/conversations").contains("delete_conversation"))
+
+        val listA = signedInMain(a).findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
+        waitUntil("the deleted conversation") { titles(listA) == listOf("小红") }
+        listA.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("对方已删除会话，无法继续和对方聊天", toast())
+        waitUntil("removed from A's conversations") { imCall(a.id.toString(), "im/conversations") == "[]" }
+        assertEquals(null, started())
     }
 
     @Test
@@ -144,6 +170,22 @@ class ChatTest : SignedInTest() {
         return main
     }
 
+    /** the conversation rows' titles once laid out (a frame passes) */
+    private fun titles(list: RecyclerView): List<String> {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        return (0 until list.childCount).map {
+            ((list.getChildAt(it) as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(0).let { t -> (t as TextView).text.toString() }
+        }
+    }
+
+    /** long-presses the row and taps the menu entry */
+    private fun menu(list: RecyclerView, row: Int, entry: String) {
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performLongClick()
+        val menu = shownViews().last { it.id == R.id.pop_menu_list } as ListView
+        val index = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as PopMenuAction).actionName == entry }
+        menu.performItemClick(null, index, index.toLong())
+    }
+
     /** opens the chat with [peer] as the list and home pages do */
     private fun chat(peer: String, name: String): ChatActivity {
         Navigation.toChatPage(ConversationInfo().apply { id = peer; title = name })
@@ -162,7 +204,7 @@ class ChatTest : SignedInTest() {
     /** the side a message with [text] shows on in the chat, or null */
     private fun side(chat: ChatActivity, text: String): Int? {
         val messages = chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout as MessageLayout
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // a frame lays the rows out
         for (i in 0 until messages.childCount) {
             val row = messages.getChildAt(i) as LinearLayout
             if (all(row).any { it is TextView && it.text.toString() == text }) return row.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
