@@ -1,33 +1,20 @@
 package com.ralvovio.monster.page.main.fragment
 
 import android.widget.TextView
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.R
-import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
+import com.ralvovio.monster.model.DynamicModel
 import com.ralvovio.monster.page.dynamic.PostsTestSupport
-import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.weight.loading.MultiStateView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The feed job: MainPage's first tab, its three DynamicFragments against the posts the server holds. */
 @RunWith(RobolectricTestRunner::class)
 class FeedTest : PostsTestSupport() {
 
-    private lateinit var tab: MainFragment
-
-    private fun feeds(): List<DynamicFragment> {
-        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
-        tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(1) as MainFragment
-        return (0..2).map { tab.mPagerAdapter.getPage(it) as DynamicFragment }
-    }
-
-    private fun contents(f: DynamicFragment) = f.mAdapter.data.mapNotNull { (it as MultiDynamicEntity).dynamic?.content }
 
     @Test
     fun latestIsNewestFirstFollowingHoldsFollowedUsersAndASecondPageContinues() {
@@ -66,11 +53,15 @@ class FeedTest : PostsTestSupport() {
     }
 
     @Test
-    fun anEmptyFeedShowsTheEmptyState() {
-        login(user("me"))
-        val following = feeds()[1]
-        tab.mViewPager.currentItem = 1
-        val state = following.requireView().findViewById<MultiStateView>(R.id.multiStateView)
+    fun aFeedWithOnlyAVideoUnderReviewShowsTheEmptyState() {
+        val me = user("me")
+        login(me)
+        val model = DynamicModel()
+        model.dynamicPublish(3, "my video", "{\"width\":16,\"height\":9}", 5, "http://127.0.0.1/v.mp4", "", "", "", "", false, "", "")
+        await(model.dynamicPublishResult)
+        assertEquals(11, posts().single().visibility)
+        val latest = feeds()[0]
+        val state = latest.requireView().findViewById<MultiStateView>(R.id.multiStateView)
         waitUntil("the empty state") { state.viewState == 2 }
     }
 }
