@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction
+import com.tencent.qcloud.tim.uikit.entity.PropsGift
+import com.tencent.qcloud.tim.uikit.entity.SignalingMsg
 import android.widget.Switch
 import android.widget.TextView
 import com.ralvovio.library.PlutoConstant
@@ -91,6 +93,20 @@ class ChatTest : SignedInTest() {
         assertEquals("对方已删除会话，无法继续和对方聊天", toast())
         waitUntil("removed from A's conversations") { imCall(a.id.toString(), "im/conversations") == "[]" }
         assertEquals(null, started())
+    }
+
+    @Test
+    fun aGiftFromThePeerShowsAsTheGiftMessageOnTheLeft() {
+        val a = user("阿明")
+        val b = user("小红")
+        signedInMain(b)
+        val chat = chat(a.id.toString(), "阿明")
+        val gift = SignalingMsg(a.id.toString(), "send_gift").apply {
+            propsGift = PropsGift().apply { name = "玫瑰"; count = 2; media_url = PlutoConstant.SERVER_ADDRESS + "props/img/gift/1.png" }
+        }
+        imCall(a.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to com.google.gson.Gson().toJson(gift))
+        waitUntil("the gift message on the left") { side(chat, "赠送玫瑰") == Gravity.START }
+        assertTrue(shownText("X 2"))
     }
 
     @Test
