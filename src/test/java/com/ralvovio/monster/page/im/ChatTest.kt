@@ -239,7 +239,9 @@ class ChatTest : SignedInTest() {
             .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
         val c = URL(PlutoConstant.SERVER_ADDRESS + path + "?" + q).openConnection() as HttpURLConnection
         c.requestMethod = "POST"
-        val body = c.inputStream.readBytes().toString(Charsets.UTF_8)
+        c.setRequestProperty("Connection", "close")
+        val body = c.inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
+        c.disconnect()
         assertTrue(body, body.contains("\"code\":200"))
         return com.google.gson.JsonParser.parseString(body).asJsonObject.get("data").toString()
     }
