@@ -568,6 +568,9 @@ final class DynamicHandlers {
             case 3:
                 Posts.Topic t = posts.topics.get(id);
                 return t == null ? 0 : t.creatorId;
+            case 9:
+                for (SocialHandlers.Hey h : store.heys) if (h.id == id) return h.applyUserId;
+                return 0;
             default:
                 return 0;
         }

@@ -244,6 +244,8 @@ public final class ReviewHandlers {
         } else if (r.type == 1) {
             Posts.Comment c = store.posts.comments.get(r.targetId);
             if (c != null) c.visibility = 0;
+        } else if (r.type == 9) {
+            store.heys.removeIf(h -> h.id == r.targetId);
         } else if (r.type == 8) {
             store.bottles.bottles.remove(r.targetId);
             store.bottles.replies.values().removeIf(x -> x.bottleId == r.targetId);
@@ -290,10 +292,15 @@ public final class ReviewHandlers {
                 m.put("bottleId", b.id);
                 return m;
             case 9:
-                // the greeting itself is kept by SocialHandlers; the report carries its id
+                SocialHandlers.Hey h = null;
+                for (SocialHandlers.Hey x : store.heys) if (x.id == r.targetId) h = x;
+                if (h == null) return null;
                 Map<String, Object> hey = new LinkedHashMap<String, Object>();
-                hey.put("id", r.targetId);
-                hey.put("content", r.reason);
+                hey.put("id", h.id);
+                hey.put("applyUser", passive == null ? null : store.view(passive, me));
+                hey.put("content", h.content);
+                hey.put("replayState", h.replayState);
+                hey.put("createTime", h.createTime);
                 m.put("sayHeyEntity", hey);
                 m.put("sayHeyId", r.targetId);
                 return m;

@@ -32,7 +32,7 @@ final class SocialHandlers {
 
     static void register(StubServer server) {
         final Store store = server.store();
-        final List<Hey> heys = new ArrayList<Hey>();
+        final List<Hey> heys = store.heys;
 
         server.on("user/attention", (p, me) -> {
             long from = p.lng("userId", me.id);

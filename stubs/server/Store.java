@@ -272,6 +272,8 @@ public class Store {
     public final RelationHandlers.Relations relations = new RelationHandlers.Relations();
     /** version, server config, emotion list and activity codes (MineHandlers) */
     public final MineHandlers.State mine = MineHandlers.load();
+    /** greetings (SocialHandlers), newest first */
+    public final List<SocialHandlers.Hey> heys = new ArrayList<SocialHandlers.Hey>();
     /** reviews, notices and the grab switch (ReviewHandlers); the phone that registers as manager (-Dstub.manager) */
     public final ReviewHandlers.State review = new ReviewHandlers.State();
     public String managerPhone = "";
