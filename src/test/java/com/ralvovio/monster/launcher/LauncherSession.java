@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part and no more: the device's screen and fingers, read as typed lines.
- * screen | tap ID [N] | tap "TEXT" | type ID TEXT | back | wait MS | quit
+ * screen | tap ID [N] | tap "TEXT" | press ID [N] | type ID TEXT | back | wait MS | quit
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherSession {
@@ -89,7 +89,7 @@ public class LauncherSession {
         stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
         starts = shadowOf(top().get());
         settle(200);
-        System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | type ID TEXT | back | wait MS | quit");
+        System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | press ID [N] | type ID TEXT | back | wait MS | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -111,13 +111,17 @@ public class LauncherSession {
                 screen();
                 break;
             case "tap":
-                View target = line.startsWith("tap \"") ? byText(line.substring(5, line.length() - 1))
+            case "press": // a long press
+                boolean press = w[0].equals("press");
+                View target = line.startsWith(w[0] + " \"") ? byText(line.substring(w[0].length() + 2, line.length() - 1))
                         : byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
-                while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                while (target != null && !(press ? target.isLongClickable() : target.isClickable())
+                        && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
                 if (target == null) throw new IllegalArgumentException("no such view");
                 if (!target.isEnabled()) System.out.println("disabled: the tap does nothing");
+                else if (press) target.performLongClick();
                 else target.performClick();
                 break;
             case "type":

@@ -90,8 +90,7 @@ class LoginPage: BaseActivity(), View.OnClickListener, TextWatcher{
     }
 
     fun loginTask() {
-        pwd = MD5Utils.md5(pwd)
-        mModel.openLogin(phone, pwd)
+        mModel.openLogin(phone, MD5Utils.md5(pwd))
     }
 
     override fun getLayoutRes(): Int {
@@ -198,8 +197,7 @@ class LoginPage: BaseActivity(), View.OnClickListener, TextWatcher{
      * 开始注册
      */
     private fun registered(){
-        pwd = MD5Utils.md5(pwd)
-        mModel.registered(phone, code, pwd)
+        mModel.registered(phone, code, MD5Utils.md5(pwd))
     }
 
     /**

@@ -123,15 +123,21 @@ class LoginPageTest : AccountPages() {
         assertEquals("验证码错误", refusal())
         assertNull(server.store().userByPhone(phone))
         dialog()!!.dismiss()
+        // the typed code becomes the pending one: a second tap registers the password hashed once
+        server.store().fixedSmsCode = registering.findViewById<EditText>(R.id.et_verify_code).text.toString()
+        server.store().sendCode(phone, "registered")
+        registering.findViewById<Button>(R.id.btn_confirm).tapAgain()
+        until("the registration") { registering.isFinishing }
+        assertEquals(MD5Utils.md5("secret1"), server.store().userByPhone(phone).pwdMd5)
+        SPUtil.saveToken("")
 
-        account(phone, "secret1")
         val page = loginPageFor(phone)
         page.findViewById<EditText>(R.id.et_pwd).type("secret2")
         page.findViewById<CheckBox>(R.id.cb_box).isChecked = true
         page.findViewById<Button>(R.id.btn_confirm).tapAgain()
         until("the refusal") { refusal() != null }
         assertEquals("手机号或密码错误", refusal())
-        assertFalse(page.isFinishing || registering.isFinishing)
+        assertFalse(page.isFinishing)
         assertEquals("", SPUtil.getToken())
     }
 }
