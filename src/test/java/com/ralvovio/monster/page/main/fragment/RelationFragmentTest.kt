@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Intimate relations: a CP invite from the Mine tab, accepted, shown on both sides, then cut. */
@@ -32,10 +33,14 @@ class RelationFragmentTest {
     @After
     fun stop() = p.stop()
 
-    /** u's relations tab in the Mine tab of the main page */
+    private var shown: ActivityController<MainPage>? = null
+
+    /** u's relations tab in the Mine tab of the main page; the previous user's main page closes first */
     private fun myRelations(u: server.User): View {
+        shown?.pause()?.stop()?.destroy()
         p.login(u)
-        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        shown = Robolectric.buildActivity(MainPage::class.java).setup()
+        val main = shown!!.get()
         main.viewPager.currentItem = 4
         val mine = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(4) as MineFragment
         p.waitUntil("the Mine tab") { mine.isResumed }
