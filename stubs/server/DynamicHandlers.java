@@ -47,7 +47,7 @@ final class DynamicHandlers {
             for (Posts.Post d : posts.dynamics.values()) {
                 if (!d.visible() || h.hidden(d, me)) continue;
                 if ("dynamic_attention".equals(type) && !store.follows(me.id, d.userId)) continue;
-                if ("fragment_type_2_wall".equals(type) && d.visibility != Posts.VIS_WALL) continue;
+                if ("fragment_type_2_wall".equals(type) && d.visibility != Posts.VIS_WALL && !store.props.wall.containsKey(d.id)) continue;
                 all.add(d);
             }
             Collections.reverse(all); // newest first
@@ -123,8 +123,8 @@ final class DynamicHandlers {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("dynamic", posts.dynamicJson(store, d, me));
             m.put("comments", page.isEmpty() ? null : page);
-            m.put("gifts", null);
-            m.put("giftCount", 0);
+            m.put("gifts", ((Map<?, ?>) m.get("dynamic")).get("gifts"));
+            m.put("giftCount", store.props.giftCount(d.id));
             return m;
         });
 

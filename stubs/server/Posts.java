@@ -206,8 +206,9 @@ public class Posts {
         m.put("reportId", 0);
         m.put("city", p.city);
         m.put("cityCode", p.cityCode);
-        m.put("gifts", null);
-        m.put("giftCount", 0);
+        List<Map<String, Object>> gifts = store.props.giftsOn(store, p.id);
+        m.put("gifts", gifts.isEmpty() ? null : gifts);
+        m.put("giftCount", store.props.giftCount(p.id));
         m.put("dynamicUrlEntity", p.url);
         m.put("itemType", 0);
         return m;

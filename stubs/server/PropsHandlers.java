@@ -24,9 +24,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -166,11 +168,11 @@ public final class PropsHandlers {
             return out;
         }
 
-        /** how many gifts a post got (sum of the counts) */
+        /** how many people sent the post gifts (the detail's "N人送礼") */
         public synchronized int giftCount(long dynamicId) {
-            int n = 0;
-            for (Record r : gifts) if (isOnPost(r, dynamicId)) n += r.count;
-            return n;
+            Set<Long> senders = new HashSet<Long>();
+            for (Record r : gifts) if (isOnPost(r, dynamicId)) senders.add(r.senderId);
+            return senders.size();
         }
 
         /** how many support cards of this kind the user owns */

@@ -70,6 +70,9 @@ public final class ImClient {
         userId = id;
         userSig = sig;
         lastSeq = -1;
+        synchronized (senders) { // profiles seen in an earlier session may be out of date
+            senders.clear();
+        }
         final Thread t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -377,7 +377,7 @@ public class LauncherSession {
     private static void collect(View v, String id, String text, List<View> found, List<String> texts) {
         if (!onScreen(v)) return;
         CharSequence shows = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (id != null && v.getId() != View.NO_ID && id.equals(idName(v))) found.add(v);
+        if (id != null && (v.getId() != View.NO_ID ? id.equals(idName(v)) : id.equals(v.getClass().getSimpleName()))) found.add(v);
         if (text != null && shows != null && text.contentEquals(shows)) found.add(v);
         if (texts != null && shows != null && shows.length() > 0) texts.add(shows.toString());
         if (v instanceof ViewGroup) {

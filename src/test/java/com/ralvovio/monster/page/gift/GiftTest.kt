@@ -9,7 +9,9 @@ import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.constant.type.IntentType
 import com.ralvovio.monster.page.props.PropsTestSupport
+import com.ralvovio.monster.page.adapter.index.IndexMultiAdapter
 import com.ralvovio.monster.page.dynamic.DynamicDetailPage
+import com.ralvovio.monster.page.dynamic.OtherDynamicPage
 import com.ralvovio.monster.page.props.RechargeDiamondsPage
 import kotlinx.android.synthetic.main.send_gift_layout.*
 import org.junit.Assert.assertEquals
@@ -81,11 +83,12 @@ class GiftTest : PropsTestSupport() {
         sheet.btn_send.performClick()
         waitUntil { sheet.isRemoving || !sheet.isAdded }
         assertEquals(30, sender.diamonds)
-        assertEquals(3, server.store().props.giftCount(post.id))
 
-        // the author opens the post's received gifts
+        // the author opens the post: one sender in its gifts, and its received gifts
         signIn(author)
-        tapRow(rows(openPost(post)), 0, R.id.btn_receive)
+        val detail = openPost(post)
+        assertEquals("1人送礼", row(rows(detail), 0).findViewById<TextView>(R.id.tv_gift_count).text)
+        tapRow(rows(detail), 0, R.id.btn_receive)
         val gifts = Robolectric.buildActivity(ReceiveGiftPage::class.java, started()).setup().get()
         waitUntil { rows(gifts).adapter!!.itemCount == 1 }
         val row = row(rows(gifts), 0)
@@ -114,5 +117,21 @@ class GiftTest : PropsTestSupport() {
         assertEquals(5, sender.diamonds)
         assertEquals(0, server.store().props.giftCount(post.id))
         assertTrue(sheet.isAdded)
+    }
+
+    @Test
+    fun aGiftWorth520DiamondsPutsThePostOnTheCpWall() {
+        val post = post(user("13800000025"))
+        post(user("13800000026")) // no gifts: not on the wall
+        signIn(user("13800000027")).apply { diamonds = 520 }
+        val sheet = giftSheet(post)
+        tapRow(sheet.rv_gift, 2) // 城堡, 520 diamonds
+        sheet.btn_send.performClick()
+        waitUntil { sheet.isRemoving || !sheet.isAdded }
+
+        Navigation.toOtherDynamic("fragment_type_2_wall", "CP墙")
+        val wall = Robolectric.buildActivity(OtherDynamicPage::class.java, started()).setup().get()
+        waitUntil { rows(wall).adapter!!.itemCount > 0 }
+        assertEquals(listOf(post.id), (rows(wall).adapter as IndexMultiAdapter).data.map { it.dynamic!!.id })
     }
 }
