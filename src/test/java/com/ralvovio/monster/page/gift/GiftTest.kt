@@ -51,7 +51,7 @@ class GiftTest : PropsTestSupport() {
     /** the gift sheet, as the post's gift button opens it */
     private fun giftSheet(post: Posts.Post): GiftFragment {
         val page = openPost(post)
-        tapRow(rows(page), 0, R.id.btn_ink_give)
+        tapRow(rows(page), 0, R.id.btn_ink_show) // no gifts yet: the hint's button
         waitUntil { page.supportFragmentManager.fragments.any { it is GiftFragment } }
         val sheet = page.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
         waitUntil { sheet.mAdapter.itemCount == 3 }
@@ -87,7 +87,9 @@ class GiftTest : PropsTestSupport() {
         // the author opens the post: one sender in its gifts, and its received gifts
         signIn(author)
         val detail = openPost(post)
-        assertEquals("1人送礼", row(rows(detail), 0).findViewById<TextView>(R.id.tv_gift_count).text)
+        val giftCount = row(rows(detail), 0).findViewById<TextView>(R.id.tv_gift_count)
+        assertTrue(giftCount.isShown)
+        assertEquals("1人送礼", giftCount.text)
         tapRow(rows(detail), 0, R.id.btn_receive)
         val gifts = Robolectric.buildActivity(ReceiveGiftPage::class.java, started()).setup().get()
         waitUntil { rows(gifts).adapter!!.itemCount == 1 }
