@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseFragment
+import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.IntentType
 import com.ralvovio.monster.entity.dto.UnReadCountEvent
 import com.ralvovio.monster.entity.user.PushMessageCount
 import com.ralvovio.monster.model.AccountModel
@@ -46,6 +48,11 @@ class MessageFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWatc
         ll_comments.setOnClickListener { open(CommentsReceivedPage::class.java) { SPUtil.saveCommentMsgCount(0) } }
         ll_likes.setOnClickListener { open(ReceivedLikePage::class.java) { SPUtil.saveLikeMsgCount(0) } }
         ll_say_hey.setOnClickListener { open(ReceiveSayHeyPage::class.java) { SPUtil.saveHeyMsgCount(0) } }
+        ll_gifts.setOnClickListener {
+            SPUtil.saveGiftMsgCount(0)
+            showCounts()
+            Navigation.toReceiveGift(IntentType.GIFT_MSG, -1) // all gifts received, with thanks
+        }
     }
 
     override fun requestTask() {
@@ -88,6 +95,7 @@ class MessageFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWatc
         badge(tv_comment_count, SPUtil.getCommentMsgCount())
         badge(tv_like_count, SPUtil.getLikeMsgCount())
         badge(tv_hey_count, SPUtil.getHayMsgCount())
+        badge(tv_gift_msg_count, SPUtil.getGiftMsgCount())
         EventBus.getDefault().post(UnReadCountEvent(SPUtil.getPMCount()))
     }
 

@@ -1,18 +1,21 @@
 package com.ralvovio.monster.page.gift
 
 import android.app.Activity
-import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.AlipayForTests
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
-import com.ralvovio.monster.constant.type.IntentType
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.page.props.PropsTestSupport
 import com.ralvovio.monster.page.adapter.index.IndexMultiAdapter
 import com.ralvovio.monster.page.dynamic.DynamicDetailPage
 import com.ralvovio.monster.page.dynamic.OtherDynamicPage
+import com.ralvovio.monster.page.fragment.MessageFragment
+import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.props.RechargeDiamondsPage
+import kotlinx.android.synthetic.main.main_layout.*
 import kotlinx.android.synthetic.main.send_gift_layout.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.Posts
 import server.User
 
@@ -97,10 +99,15 @@ class GiftTest : PropsTestSupport() {
         assertEquals("通过动态赠送了玫瑰", row.findViewById<TextView>(R.id.tv_from_gift).text)
         assertEquals("X3", row.findViewById<TextView>(R.id.tv_gift_count).text)
 
-        // and thanks the sender from the list of all gifts received
+        // and thanks the sender from the message tab's gifts received, whose count it clears
         imLogin(author)
-        val all = Robolectric.buildActivity(ReceiveGiftPage::class.java, Intent(RuntimeEnvironment.getApplication(), ReceiveGiftPage::class.java)
-            .putExtra("type", IntentType.GIFT_MSG).putExtra("id", -1L)).setup().get()
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        main.viewPager.currentItem = 3
+        val messages = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(3) as MessageFragment
+        waitUntil { messages.view?.findViewById<TextView>(R.id.tv_gift_msg_count)?.isShown == true }
+        messages.requireView().findViewById<View>(R.id.ll_gifts).performClick()
+        assertEquals(View.GONE, messages.requireView().findViewById<View>(R.id.tv_gift_msg_count).visibility)
+        val all = Robolectric.buildActivity(ReceiveGiftPage::class.java, started()).setup().get()
         waitUntil { rows(all).adapter!!.itemCount == 1 }
         tapRow(rows(all), 0, R.id.tv_thank)
         waitUntil { im("im/history", sender.id, "peer" to author.id).contains("谢谢你送的礼物~") }
