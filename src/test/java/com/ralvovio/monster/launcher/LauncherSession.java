@@ -2,11 +2,16 @@ package com.ralvovio.monster.launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +94,7 @@ public class LauncherSession {
         stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
         starts = shadowOf(top().get());
         settle(200);
-        System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | press ID [N] | type ID TEXT | back | wait MS | quit");
+        System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | press ID [N] | type ID TEXT | back | wait MS | home | notification N | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -138,6 +143,18 @@ public class LauncherSession {
                 break;
             case "wait":
                 settle(Long.parseLong(w[1]));
+                break;
+            case "home": // the home key: the app goes to the background, its top page pauses and stops
+                if (!stack.isEmpty() && top().shown) {
+                    top().controller.pause().stop();
+                    top().shown = false;
+                }
+                break;
+            case "notification": // taps the Nth notification in the shade, which sends its intent
+                StatusBarNotification tapped = notifications().get(Integer.parseInt(w[1]));
+                Notification n = tapped.getNotification();
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager().cancel(tapped.getTag(), tapped.getId());
+                launch(shadowOf(n.contentIntent).getSavedIntent(), -1);
                 break;
             default:
                 System.out.println("unknown command");
@@ -273,6 +290,14 @@ public class LauncherSession {
         if (stack.isEmpty()) System.out.println("no activity left: the app has closed");
     }
 
+    private NotificationManager manager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private List<StatusBarNotification> notifications() {
+        return Arrays.asList(manager().getActiveNotifications());
+    }
+
     private Page top() {
         return stack.get(stack.size() - 1);
     }
@@ -305,8 +330,14 @@ public class LauncherSession {
 
     private void screen() {
         String activity = stack.isEmpty() ? "none, the app has closed" : top().get().getClass().getName();
-        System.out.println("activity: " + activity);
-        for (View window : windows()) {
+        System.out.println("activity: " + activity + (stack.isEmpty() || top().shown ? "" : " (in the background)"));
+        List<StatusBarNotification> shade = notifications();
+        for (int i = 0; i < shade.size(); i++) {
+            Bundle extras = shade.get(i).getNotification().extras;
+            System.out.println("notification " + i + ": " + extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (View window : stack.isEmpty() || top().shown ? windows() : new ArrayList<View>()) {
             System.out.println("window: " + window.getClass().getSimpleName());
             print(window, "  ");
         }
