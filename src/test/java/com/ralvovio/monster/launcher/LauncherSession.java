@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,10 +122,16 @@ public class LauncherSession {
                 View target = line.startsWith(w[0] + " \"") ? byText(line.substring(w[0].length() + 2, line.length() - 1))
                         : byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
                 while (target != null && !(press ? target.isLongClickable() : target.isClickable())
-                        && target.getParent() instanceof View) {
+                        && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
                 }
                 if (target == null) throw new IllegalArgumentException("no such view");
+                if (!press && !target.isClickable() && target.getParent() instanceof AdapterView) { // a list row
+                    AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    int at = list.getPositionForView(target);
+                    list.performItemClick(target, at, list.getItemIdAtPosition(at));
+                    break;
+                }
                 if (!target.isEnabled()) System.out.println("disabled: the tap does nothing");
                 else if (press) target.performLongClick();
                 else target.performClick();
