@@ -12,10 +12,8 @@ import com.ralvovio.monster.page.user.SignPage
 import com.ralvovio.monster.page.find.FindTestKit.waitUntil
 import kotlinx.android.synthetic.main.find_layout.*
 import kotlinx.android.synthetic.main.main_layout.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,24 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Posts
-import server.StubServer
-import server.User
 
 /** The Discover job: FindFragment, the third tab of MainPage, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class FindFragmentTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: User
-
-    @Before
-    fun start() {
-        server = FindTestKit.startServer()
-        me = FindTestKit.signIn(server, "me")
-    }
-
-    @After
-    fun stop() = server.stop()
+class FindFragmentTest : SignedInAsMe() {
 
     private fun openDiscover(): FindFragment {
         val main = Robolectric.buildActivity(MainPage::class.java).setup().get()

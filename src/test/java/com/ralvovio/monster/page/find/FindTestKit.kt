@@ -4,7 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.util.SPUtil
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
@@ -50,4 +52,19 @@ object FindTestKit {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         assertTrue("in time: $what", done())
     }
+}
+
+/** A test with its own server stand-in and the user "me" signed in, stopped after each test. */
+abstract class SignedInAsMe {
+    lateinit var server: StubServer
+    lateinit var me: User
+
+    @Before
+    fun start() {
+        server = FindTestKit.startServer()
+        me = FindTestKit.signIn(server, "me")
+    }
+
+    @After
+    fun stop() = server.stop()
 }

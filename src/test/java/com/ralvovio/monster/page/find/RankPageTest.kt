@@ -4,30 +4,16 @@ import android.widget.TextView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.find.FindTestKit.waitUntil
 import kotlinx.android.synthetic.main.rank_layout.*
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.StubServer
 import java.time.LocalDate
 
 /** The ranking: RankPage (from Discover's rank entry), computed from the stored check-ins. */
 @RunWith(RobolectricTestRunner::class)
-class RankPageTest {
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun start() {
-        server = FindTestKit.startServer()
-        FindTestKit.signIn(server, "me")
-    }
-
-    @After
-    fun stop() = server.stop()
+class RankPageTest : SignedInAsMe() {
 
     /** a user who checked in on these days (days before today) */
     private fun checkedIn(name: String, phone: String, vararg daysAgo: Long) {

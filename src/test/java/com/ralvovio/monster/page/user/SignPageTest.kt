@@ -5,39 +5,23 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.ralvovio.monster.R
-import com.ralvovio.monster.page.find.FindTestKit
 import com.ralvovio.monster.page.find.FindTestKit.waitUntil
+import com.ralvovio.monster.page.find.SignedInAsMe
 import kotlinx.android.synthetic.main.sign_layout.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import server.SignHandlers
-import server.StubServer
-import server.User
 import java.time.LocalDate
 
 /** The check-in job: SignPage (opened from Discover's sign entry) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SignPageTest {
-
-    private lateinit var server: StubServer
-    private lateinit var me: User
-
-    @Before
-    fun start() {
-        server = FindTestKit.startServer()
-        me = FindTestKit.signIn(server, "me")
-    }
-
-    @After
-    fun stop() = server.stop()
+class SignPageTest : SignedInAsMe() {
 
     private fun openSignPage(): SignPage {
         val page = Robolectric.buildActivity(SignPage::class.java).setup().get()
