@@ -60,7 +60,9 @@ abstract class AccountPages {
         return started()!!
     }
 
-    fun toast(): String? = (ShadowToast.getLatestToast()?.view as? ViewGroup)?.let { texts(it).lastOrNull() }
+    /** The latest toast, leaving out the connection failures that pages of earlier tests raise once their server is gone. */
+    fun toast(): String? = ShadowToast.getShownToasts().mapNotNull { (it.view as? ViewGroup)?.let { v -> texts(v).lastOrNull() } }
+        .lastOrNull { it != "网络连接失败，请检查网络" }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
