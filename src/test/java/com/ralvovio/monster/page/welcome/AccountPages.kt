@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import server.User
 
@@ -61,7 +60,7 @@ abstract class AccountPages {
     }
 
     /** The latest toast, leaving out the connection failures that pages of earlier tests raise once their server is gone. */
-    fun toast(): String? = ShadowToast.getShownToasts().mapNotNull { (it.view as? ViewGroup)?.let { v -> texts(v).lastOrNull() } }
+    fun toast(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { (it.view as? ViewGroup)?.let { v -> texts(v).lastOrNull() } }
         .lastOrNull { it != "网络连接失败，请检查网络" }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
