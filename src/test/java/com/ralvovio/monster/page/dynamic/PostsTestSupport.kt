@@ -25,7 +25,6 @@ import com.ralvovio.monster.util.SPUtil
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import server.Posts
 import server.StubServer
 import server.Store
@@ -131,12 +130,10 @@ abstract class PostsTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The text of the latest toast (the app's toasts are a layout holding one TextView). */
-    fun lastToast(): String? {
-        val layout = ShadowToast.getLatestToast()?.view as? ViewGroup ?: return null
-        for (i in 0 until layout.childCount) (layout.getChildAt(i) as? TextView)?.let { return it.text.toString() }
-        return null
-    }
+    /** The text of the latest toast (the app's toasts are a layout holding one TextView), past the connection failures of earlier tests' pages. */
+    fun lastToast(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
+        (toast.view as? ViewGroup)?.let { layout -> (0 until layout.childCount).firstNotNullOfOrNull { (layout.getChildAt(it) as? TextView)?.text?.toString() } }
+    }.lastOrNull { it != "网络连接失败，请检查网络" }
 
     /** Runs the main looper until the live data gets a new value. */
     fun <T> await(live: LiveData<T>): T {

@@ -13,7 +13,6 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /** A server stand-in per test, and users on it signed in as the app keeps them after a login. */
@@ -89,16 +88,16 @@ abstract class SignedInTest {
         return out
     }
 
-    /** The texts of the latest toast (the app's toasts are custom views). */
-    fun toast(): String {
+    /** The texts of the latest toast (the app's toasts are custom views), past the connection failures of earlier tests' pages. */
+    fun toast(): String = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { toast ->
         val texts = ArrayList<String>()
         fun walk(v: View?) {
             if (v is TextView) texts.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(ShadowToast.getLatestToast()?.view)
-        return texts.joinToString(" ")
-    }
+        walk(toast.view)
+        texts.joinToString(" ")
+    }.lastOrNull { !it.contains("网络连接失败，请检查网络") } ?: ""
 
     fun shownText(text: String): Boolean = shownViews().any { it is TextView && it.text.toString() == text }
 }
