@@ -23,9 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The drift bottle: identity, throw, pick, reply, my replies and the switch to a private chat. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,7 +117,8 @@ class BottleTest {
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.iv_bottle_1).visibility)
 
         page.findViewById<View>(R.id.iv_drop).performClick()
-        assertTrue(texts(ShadowToast.getLatestToast().view).contains("今天的瓶子已经扔完了"))
+        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view) } // past earlier tests' connection failures
+        assertTrue(toasts.last { !it.contains("网络连接失败，请检查网络") }.contains("今天的瓶子已经扔完了"))
 
         val model = BottleModel()
         var refused: ResultException? = null

@@ -18,7 +18,6 @@ import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import server.StubServer
 import server.User
 import java.net.HttpURLConnection
@@ -109,11 +108,10 @@ abstract class PropsTestSupport {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** text of the latest toast (the app's toasts are custom views) */
-    fun toastText(): String? {
-        val view = ShadowToast.getLatestToast()?.view as? android.view.ViewGroup ?: return null
-        return (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString()
-    }
+    /** text of the latest toast (the app's toasts are custom views), past the connection failures of earlier tests' pages */
+    fun toastText(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
+        (toast.view as? android.view.ViewGroup)?.let { view -> (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString() }
+    }.lastOrNull { it != "网络连接失败，请检查网络" }
 
     /** content of the latest dialog showing (the refusal and confirm dialogs) */
     fun dialogText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
