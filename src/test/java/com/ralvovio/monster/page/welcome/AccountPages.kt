@@ -37,8 +37,14 @@ abstract class AccountPages {
         PlutoConstant.SERVER_ADDRESS = server.baseUrl()
     }
 
+    /** Pages whose code countdown (a java.util.Timer ticking for two minutes) would otherwise post into later tests' main looper. */
+    val countdowns = ArrayList<android.app.Activity>()
+
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        for (page in countdowns) (page.javaClass.getDeclaredField("timer").apply { isAccessible = true }.get(page) as java.util.Timer?)?.cancel()
+        server.stop()
+    }
 
     /** Runs the main looper until [done] holds (network answers arrive on it). */
     fun until(what: String, done: () -> Boolean) {
@@ -100,7 +106,7 @@ abstract class AccountPages {
 
     /** LoginPage as the app opens it, with [phone] typed and checked: the code or password row shows. */
     fun loginPageFor(phone: String): LoginPage {
-        val page = Robolectric.buildActivity(LoginPage::class.java).setup().get()
+        val page = Robolectric.buildActivity(LoginPage::class.java).setup().get().also { countdowns.add(it) }
         page.findViewById<EditText>(R.id.et_account).type(phone)
         page.findViewById<Button>(R.id.btn_confirm).performClick()
         until("the phone check") { page.currentState != "verify_phone" }

@@ -24,7 +24,7 @@ class ResetPwdPageTest : AccountPages() {
         val user = account(phone, "secret1")
         val login = loginPageFor(phone)
         login.findViewById<TextView>(R.id.tv_forget_pwd).performClick()
-        val reset = Robolectric.buildActivity(ResetPwdPage::class.java, awaitStarted("the reset page")).setup().get()
+        val reset = Robolectric.buildActivity(ResetPwdPage::class.java, awaitStarted("the reset page")).setup().get().also { countdowns.add(it) }
         reset.findViewById<EditText>(R.id.et_account).type(phone)
         reset.findViewById<TextView>(R.id.tv_get_code).performClick()
         until("the code") { server.store().lastCode(phone, "reset") != null }
