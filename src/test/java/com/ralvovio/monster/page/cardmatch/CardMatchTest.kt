@@ -109,6 +109,7 @@ class CardMatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val wall = page.findViewById<RecyclerView>(R.id.photo_recycler)
+        Thread.sleep(900) // the picker ignores an open within 800 ms of the last one (its clock is static: also an earlier test's)
         val forPicker = startedBy { wall.getChildAt(0).performClick() }
         val photo = File.createTempFile("wall", ".png").apply {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -72,6 +72,7 @@ class PublishTest : PostsTestSupport() {
         tab.requireView().findViewById<View>(R.id.btn_publish).performClick()
         val page = started(PublishPage::class.java)
         page.findViewById<EditText>(R.id.et_content).setText("two cats")
+        Thread.sleep(900) // the picker ignores an open within 800 ms of the last one (its clock is static: also an earlier test's)
         page.findViewById<View>(R.id.iv_add_image).performClick()
         waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
         pick(page, listOf(png(), png()))

@@ -60,6 +60,7 @@ class LoginPageTest : AccountPages() {
         // avatar: the gallery through PictureSelector
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Thread.sleep(900) // the picker ignores an open within 800 ms of the last one (its clock is static: also an earlier test's)
         profile.findViewById<View>(R.id.rl_portrait).performClick()
         val gallery = awaitStarted("the gallery")
         val photo = File.createTempFile("face", ".jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }); deleteOnExit() }
