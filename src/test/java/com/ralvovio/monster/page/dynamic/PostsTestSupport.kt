@@ -123,17 +123,20 @@ abstract class PostsTestSupport {
     fun waitUntil(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what (toasts: ${toasts()})")
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The text of the latest toast (the app's toasts are a layout holding one TextView), past the connection failures of earlier tests' pages. */
-    fun lastToast(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
+    /** The texts of this test's toasts, oldest first (the app's toasts are a layout holding one TextView). */
+    fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
         (toast.view as? ViewGroup)?.let { layout -> (0 until layout.childCount).firstNotNullOfOrNull { (layout.getChildAt(it) as? TextView)?.text?.toString() } }
-    }.lastOrNull { it != "网络连接失败，请检查网络" }
+    }
+
+    /** The text of the latest toast, past the connection failures of earlier tests' pages. */
+    fun lastToast(): String? = toasts().lastOrNull { it != "网络连接失败，请检查网络" }
 
     /** Runs the main looper until the live data gets a new value. */
     fun <T> await(live: LiveData<T>): T {

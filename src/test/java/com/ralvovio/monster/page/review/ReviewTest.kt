@@ -127,7 +127,7 @@ class ReviewTest : PostsTestSupport() {
         type(R.id.et_notice_content, "周末停服维护")
         type(R.id.et_notice_status, "1")
         console.findViewById<View>(R.id.btn_send).performClick()
-        waitUntil("the notice") { lastToast() == "发送成功" }
+        waitUntil("the notice") { "发送成功" in toasts() } // a later toast of an earlier test's page may follow it
         assertEquals(1, store.unread(someone.id, "system"))
 
         login(someone)
@@ -139,7 +139,7 @@ class ReviewTest : PostsTestSupport() {
         val publish = Robolectric.buildActivity(com.ralvovio.monster.page.publish.PublishPage::class.java).setup().get()
         publish.findViewById<EditText>(R.id.et_content).setText("我来了")
         shadowOf(publish).clickMenuItem(R.id.action_publish)
-        waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
+        waitUntil("the refusal") { "您已被禁言，暂时不能发布内容" in toasts() }
         assertEquals(0, posts().size)
     }
 
