@@ -80,8 +80,8 @@ public final class ImClient {
                     self = profile(call("im/profile", params("userId", id)).getAsJsonObject(), id);
                     answer(cb, 0, null);
                 } catch (ImException e) {
-                    synchronized (ImClient.class) {
-                        if (id.equals(userId)) userId = null;
+                    synchronized (ImClient.class) { // a later login (maybe of the same id) stands
+                        if (poller == Thread.currentThread()) userId = null;
                     }
                     answer(cb, e.code, e.getMessage());
                     return;

@@ -7,9 +7,11 @@ import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.welcome.AccountPages
 import com.ralvovio.monster.page.welcome.LoginPage
 import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.util.imutil.GenerateTestUserSig
 import com.ralvovio.monster.entity.user.User as AppUser
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tim.uikit.TUIKit
+import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,8 +36,12 @@ class LogOutTest : AccountPages() {
         SPUtil.saveToken(server.store().issueToken(user))
         // as LoginPage saves the login answer
         SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(user), AppUser::class.java))
-        TUIKit.login(user.id.toString(), "sig", null)
-        until("IM login") { V2TIMManager.getInstance().loginUser == user.id.toString() }
+        var imIn = false // as ChatWithFragment signs in, with the user's signature
+        TUIKit.login(user.id.toString(), GenerateTestUserSig.genTestUserSig(user.id.toString()), object : IUIKitCallBack {
+            override fun onSuccess(data: Any?) { imIn = true }
+            override fun onError(module: String?, errCode: Int, errMsg: String?) {}
+        })
+        until("IM login") { imIn && V2TIMManager.getInstance().loginUser == user.id.toString() }
         main = Robolectric.buildActivity(MainPage::class.java).setup().get()
         return user to Robolectric.buildActivity(SettingPage::class.java).setup().get()
     }
