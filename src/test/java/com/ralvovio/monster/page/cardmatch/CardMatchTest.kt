@@ -135,10 +135,11 @@ class CardMatchTest {
         val others = (1..11).map { standIn.userWithCard("用户$it") }
         standIn.login(me)
         val tab = cardTab()
-        for (other in others) {
+        for (other in others.take(10)) {
             tab.mIvLike.performClick()
             waitFor("the swipe") { tab.list.none { it.user.id == other.id } }
         }
+        tab.mIvLike.performClick() // the refused card comes back with the deck's reload, at once on a fast machine
         waitFor("the refusal") { ShadowDialog.getLatestDialog() != null }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("今天的10次喜欢已经用完了，明天再来吧"))
         assertEquals(10, others.count { store.cards.liked(me.id, it.id) })
