@@ -36,9 +36,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ImClient {
 
-    /** new messages to or from the logged-in user, in order */
+    /** new messages to or from the logged-in user, in order; changed conversations, as the SDK's conversation listener */
     public interface Listener {
         void onMessages(List<V2TIMMessage> msgs);
+
+        default void onConversationChanged(String peer, int unread) {
+        }
     }
 
     public interface Result {

@@ -44,10 +44,11 @@ public class V2TIMMessageManager {
         }, callback);
     }
 
-    public void markC2CMessageAsRead(String userID, final V2TIMCallback callback) {
+    public void markC2CMessageAsRead(final String userID, final V2TIMCallback callback) {
         ImClient.async("im/conversation/read", ImClient.params("peer", userID), new ImClient.Result() {
             @Override
             public void onResult(JsonElement data, int code, String msg) {
+                if (code == 0) for (ImClient.Listener l : ImClient.listeners) l.onConversationChanged(userID, 0);
                 if (callback == null) return;
                 if (code == 0) callback.onSuccess();
                 else callback.onError(code, msg);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** the logged-in user's conversations; reloads on new messages and tells the unread watchers */
+/** the logged-in user's conversations; reloads on new messages and changed conversations, and tells the unread watchers */
 public class ConversationManagerKit {
 
     public interface MessageUnreadWatcher {
@@ -31,6 +31,11 @@ public class ConversationManagerKit {
         ImClient.listeners.add(new ImClient.Listener() {
             @Override
             public void onMessages(List<V2TIMMessage> msgs) {
+                load(null);
+            }
+
+            @Override
+            public void onConversationChanged(String peer, int unread) {
                 load(null);
             }
         });
