@@ -177,6 +177,7 @@ final class ImHandlers {
     private Msg send(String me, String to, int type, String text, String data) {
         if (to.trim().isEmpty() || to.equals(me)) throw StubServer.fail("接收方无效");
         if (blacklist(to).contains(me)) throw new StubServer.ApiError(20007, "对方已将你拉黑");
+        if (!allowed(me, to)) throw new StubServer.ApiError(20006, "抱歉，你已被禁言");
         Msg m = new Msg();
         m.seq = ++seq;
         m.msgID = "m" + m.seq;
@@ -190,6 +191,18 @@ final class ImHandlers {
         msgs.add(m);
         conv(me, to).readSeq = m.seq;
         return m;
+    }
+
+    /** the receiver's private-chat setting: 0 anyone, 1 mutual follows, 2 who follow them, 3 nobody */
+    private boolean allowed(String me, String to) {
+        try {
+            User r = store.user(Long.parseLong(to));
+            long from = Long.parseLong(me);
+            int state = r == null ? 0 : r.chatWithState;
+            return state == 0 || state != 3 && store.follows(from, r.id) && (state == 2 || store.follows(r.id, from));
+        } catch (NumberFormatException e) {
+            return true; // not account ids
+        }
     }
 
     /** conversations of me: peer, last message, unread count, top; top ones first, then newest */

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -47,7 +48,7 @@ import java.net.URLEncoder
 class ChatTest : SignedInTest() {
 
     @Test
-    fun aTextGoesToThePeersListUnreadAndTheAnswerComesBack() {
+    fun aTextGoesToThePeersListUnreadUntilReadAndTheAnswerComesBack() {
         val a = user("阿明")
         val b = user("小红")
         signedInMain(a)
@@ -63,6 +64,9 @@ class ChatTest : SignedInTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val chatB = Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
         waitUntil("A's text on the left") { side(chatB, "你好") == Gravity.START }
+        waitUntil("read: the row's count and the badge cleared") {
+            titles(list).isNotEmpty() && ((list.getChildAt(0) as ViewGroup).getChildAt(2) as TextView).text.isEmpty() && badge.visibility == View.GONE
+        }
         send(chatB, "你好呀")
         waitUntil("the answer sent") { side(chatB, "你好呀") == Gravity.END }
 
@@ -155,6 +159,25 @@ class ChatTest : SignedInTest() {
         waitUntil("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
         assertEquals(null, side(chat, "你好"))
         assertEquals("[]", imCall(b.id.toString(), "im/conversations"))
+    }
+
+    @Test
+    fun theReceiversChatSettingRefusesWhomItDoesNotAllow() {
+        val a = user("阿明")
+        val b = user("小红") { chatWithState = 3 } // 禁止私聊
+        signedInMain(a)
+        val chat = chat(b.id.toString(), "小红")
+        send(chat, "你好")
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "抱歉，你已被禁言" }
+        b.chatWithState = 1 // 互相关注
+        store.follows.getOrPut(a.id) { HashMap() }[b.id] = System.currentTimeMillis()
+        val toasts = ShadowToast.shownToastCount()
+        send(chat, "在吗")
+        waitUntil("refused to a one-way follow") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "抱歉，你已被禁言" }
+        store.follows.getOrPut(b.id) { HashMap() }[a.id] = System.currentTimeMillis()
+        send(chat, "你好呀")
+        waitUntil("sent between mutual follows") { side(chat, "你好呀") == Gravity.END }
+        assertEquals(listOf(null, null), listOf(side(chat, "你好"), side(chat, "在吗")))
     }
 
     @Test
