@@ -126,6 +126,7 @@ class InputPage : BaseActivity(), TextWatcher {
             // No input is read for feedback: the success toast and finish come after a fixed 1500
             // ms wait.
             Handler().postDelayed({
+                hideWaitDialog()
                 ToastUtil.successToast(getString(R.string.submit_success))
                 finish()
             }, 1500)
