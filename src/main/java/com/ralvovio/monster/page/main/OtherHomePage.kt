@@ -454,6 +454,7 @@ class OtherHomePage : BaseActivity() {
             }
         }else{
             if (!StringUtils.isEmpty(user!!.stillAvatarFrame)){
+                findViewById<SVGAImageView>(R.id.iv_portrait_frame).visibility= View.VISIBLE
                 GlideUtil.loadImg(findViewById<SVGAImageView>(R.id.iv_portrait_frame),user!!.stillAvatarFrame,true)
             }else{
                 findViewById<SVGAImageView>(R.id.iv_portrait_frame).visibility= View.GONE

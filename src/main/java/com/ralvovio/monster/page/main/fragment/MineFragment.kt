@@ -222,6 +222,7 @@ class MineFragment : BaseFragment(){
             }
 
         } else if (!StringUtils.isEmpty(user.stillAvatarFrame)) {
+            requireView().findViewById<SVGAImageView>(R.id.iv_portrait_frame).visibility = View.VISIBLE
             GlideUtil.loadImg(requireView().findViewById(R.id.iv_portrait_frame), user.stillAvatarFrame, true)
         } else {
             // INVISIBLE, not GONE, so the frame keeps its layout space.

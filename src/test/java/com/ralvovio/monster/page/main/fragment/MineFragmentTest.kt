@@ -36,7 +36,7 @@ class MineFragmentTest : SignedInTest() {
 
     @Test
     fun showsTheStoredProfileAndCountsAndOpensItsPages() {
-        val me = user("小明") { signature = "今天也要开心"; emotionalState = "单身" }
+        val me = user("小明") { signature = "今天也要开心"; emotionalState = "单身"; stillAvatarFrame = "props/img/frame_star.png" }
         signIn(me)
         val a = user("阿甲")
         val b = user("阿乙")
@@ -53,6 +53,7 @@ class MineFragmentTest : SignedInTest() {
         assertEquals("1", text(mine, R.id.tv_passive_attention_count))
         assertEquals("3", text(mine, R.id.tv_all_browse_count))
         assertEquals("2", text(mine, R.id.tv_today_browse_count))
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.iv_portrait_frame).visibility)
 
         val pages = mapOf(
             R.id.tv_attention_count to AttentionPage::class.java, R.id.iv_more to SettingPage::class.java,
