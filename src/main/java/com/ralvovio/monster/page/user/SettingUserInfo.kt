@@ -146,9 +146,9 @@ class SettingUserInfo : BaseActivity(), UploadSortListener {
         // image. Gender 0 matches index 0 of genderList, the female entry.
         if (StringUtils.isEmpty(user!!.portrait) && TextUtils.isEmpty(tempPortrait)) {
             if (user!!.gender == 0) {
-                user!!.portrait = "https://avatar.cdn.example/img_gender_female.png"
+                user!!.portrait = PlutoConstant.SERVER_ADDRESS + "static/img_gender_female.png"
             } else {
-                user!!.portrait = "https://avatar.cdn.example/img_gender_male.png"
+                user!!.portrait = PlutoConstant.SERVER_ADDRESS + "static/img_gender_male.png"
             }
         }
         if (StringUtils.isEmpty(user!!.constellation)) {

@@ -67,6 +67,7 @@ class SettingUserInfoTest : AccountPages() {
         birthday(page)
         server.store().revokeTokens(server.store().userByPhone("13800000004").id)
         shadowOf(page).clickMenuItem(R.id.action_submit)
+        assertEquals(server.baseUrl() + "static/img_gender_female.png", page.user!!.portrait)
         assertEquals(LoginPage::class.java.name, awaitStarted("the way back to login").component?.className)
         assertTrue(page.isFinishing)
         assertEquals("", SPUtil.getToken())
