@@ -87,7 +87,7 @@ class SplashPage : BaseActivity() {
         tvUserAgreementContent.isClickable = false
         tvUserAgreementContent.isLongClickable = false
         tvAgree.setOnClickListener {
-            SPUtil.saveIsFirstStart()
+            SPUtil.saveIsFirstStart(false)
             checkIsLogin()
             agreementDialog.dismiss()
         }
