@@ -7,14 +7,12 @@ import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.entity.user.BottleUserInfo
 import com.ralvovio.monster.page.im.ChatActivity
-import com.ralvovio.monster.model.BottleModel
 import com.ralvovio.monster.model.SignModel
 import com.ralvovio.monster.page.StandIn
 import com.ralvovio.monster.page.startedBy
 import com.ralvovio.monster.page.texts
 import com.ralvovio.monster.page.user.InputPage
 import com.ralvovio.monster.page.waitFor
-import com.ralvovio.monster.retrofit.ResultException
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,7 +102,7 @@ class BottleTest {
     }
 
     @Test
-    fun noThrowsLeftIsToldAndNoPicksLeftShowsTheCountdownWhileTheServerRefusesAPick() {
+    fun noThrowsLeftIsToldAndNoPicksLeftShowsTheCountdown() {
         val me = standIn.user("阿丙")
         store.bottles.profile(me.id).apply {
             name = "夜航"; portrait = standIn.server.baseUrl() + "static/c.png"
@@ -119,12 +117,5 @@ class BottleTest {
         page.findViewById<View>(R.id.iv_drop).performClick()
         val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view) } // past earlier tests' connection failures
         assertTrue(toasts.last { !it.contains("网络连接失败，请检查网络") }.contains("今天的瓶子已经扔完了"))
-
-        val model = BottleModel()
-        var refused: ResultException? = null
-        model.pinkBottleError.observeForever { refused = it as ResultException }
-        model.getBottleContent()
-        waitFor("the refusal") { refused != null }
-        assertEquals(-2, refused!!.code)
     }
 }

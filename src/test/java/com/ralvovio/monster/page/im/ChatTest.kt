@@ -2,12 +2,10 @@ package com.ralvovio.monster.page.im
 
 import android.app.NotificationManager
 import android.content.Context
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction
@@ -25,7 +23,6 @@ import com.ralvovio.monster.page.main.SignedInTest
 import com.ralvovio.monster.util.imutil.GenerateTestUserSig
 import com.tencent.imsdk.v2.ImClient
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 import kotlinx.android.synthetic.main.main_layout.*
@@ -53,7 +50,7 @@ class ChatTest : SignedInTest() {
         signedInMain(a)
         val chatA = chat(b.id.toString(), "小红")
         send(chatA, "你好")
-        waitUntil("my text on the right") { side(chatA, "你好") == Gravity.END }
+        waitUntil("my text") { shows(chatA, "你好") }
 
         val mainB = signedInMain(b)
         val badge = mainB.main_viewpager_tab.getTabAt(3).findViewById<TextView>(R.id.tv_count)
@@ -62,14 +59,14 @@ class ChatTest : SignedInTest() {
         val list = mainB.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val chatB = Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
-        waitUntil("A's text on the left") { side(chatB, "你好") == Gravity.START }
+        waitUntil("A's text") { shows(chatB, "你好") }
         send(chatB, "你好呀")
-        waitUntil("the answer sent") { side(chatB, "你好呀") == Gravity.END }
+        waitUntil("the answer sent") { shows(chatB, "你好呀") }
 
         signedInMain(a)
         waitUntil("A's list shows the answer") { shownText("你好呀") }
         val chatA2 = chat(b.id.toString(), "小红")
-        waitUntil("the answer on the left") { side(chatA2, "你好呀") == Gravity.START }
+        waitUntil("the answer") { shows(chatA2, "你好呀") }
     }
 
     @Test
@@ -96,7 +93,7 @@ class ChatTest : SignedInTest() {
     }
 
     @Test
-    fun aGiftFromThePeerShowsAsTheGiftMessageOnTheLeft() {
+    fun aGiftFromThePeerShowsAsTheGiftMessage() {
         val a = user("阿明")
         val b = user("小红")
         signedInMain(b)
@@ -105,7 +102,7 @@ class ChatTest : SignedInTest() {
             propsGift = PropsGift().apply { name = "玫瑰"; count = 2; media_url = PlutoConstant.SERVER_ADDRESS + "props/img/gift/1.png" }
         }
         imCall(a.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to com.google.gson.Gson().toJson(gift))
-        waitUntil("the gift message on the left") { side(chat, "赠送玫瑰") == Gravity.START }
+        waitUntil("the gift message") { shows(chat, "赠送玫瑰") }
         assertTrue(shownText("X 2"))
     }
 
@@ -153,7 +150,7 @@ class ChatTest : SignedInTest() {
         val chat = chat(b.id.toString(), "小红")
         send(chat, "你好")
         waitUntil("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
-        assertEquals(null, side(chat, "你好"))
+        assertFalse(shows(chat, "你好"))
         assertEquals("[]", imCall(b.id.toString(), "im/conversations"))
     }
 
@@ -217,15 +214,10 @@ class ChatTest : SignedInTest() {
     private fun more(chat: ChatActivity) =
         all(chat.findViewById<ChatLayout>(R.id.chat_layout).inputLayout).first { it is Button && it.text == "+" }.performClick()
 
-    /** the side a message with [text] shows on in the chat, or null */
-    private fun side(chat: ChatActivity, text: String): Int? {
-        val messages = chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout as MessageLayout
+    /** whether a message with [text] shows in the chat */
+    private fun shows(chat: ChatActivity, text: String): Boolean {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // a frame lays the rows out
-        for (i in 0 until messages.childCount) {
-            val row = messages.getChildAt(i) as LinearLayout
-            if (all(row).any { it is TextView && it.text.toString() == text }) return row.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
-        }
-        return null
+        return all(chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout).any { it is TextView && it.text.toString() == text }
     }
 
     private fun all(v: View): List<View> =

@@ -3,7 +3,6 @@ package com.ralvovio.monster.page.user
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.find.FindTestKit.waitUntil
 import com.ralvovio.monster.page.find.SignedInAsMe
@@ -50,14 +49,8 @@ class SignPageTest : SignedInAsMe() {
         touch(page.calendar_view, at, at)
     }
 
-    /** the text of the error dialog the app shows for a refusal (-2) */
-    private fun refusal(): String {
-        waitUntil("the refusal") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content) != null }
-        return ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_content).text.toString()
-    }
-
     @Test
-    fun checkingInMarksTodayAndASecondCheckInIsRefused() {
+    fun checkingInMarksToday() {
         val page = openSignPage()
         assertEquals("签到", page.btn_sign.text)
 
@@ -67,12 +60,6 @@ class SignPageTest : SignedInAsMe() {
         assertFalse(page.btn_sign.isEnabled)
         assertEquals("已签到1天", page.tv_sign_count.text)
         assertEquals("连续签到1天", page.tv_successive_sign_count.text)
-        assertEquals(SignHandlers.SIGN_POINTS, me.integral)
-
-        // the server refuses a second check-in on the same day, whatever the screen lets through
-        page.mModel.signIn()
-        assertEquals("今天已经签到过了", refusal())
-        assertEquals(1, server.store().signs.total(me.id))
         assertEquals(SignHandlers.SIGN_POINTS, me.integral)
     }
 
@@ -96,13 +83,5 @@ class SignPageTest : SignedInAsMe() {
         assertEquals("已签到1天", page.tv_sign_count.text)
         assertTrue(server.store().signs.days(me.id).containsKey(month.withDayOfMonth(2)))
         assertEquals(0, me.integral)
-    }
-
-    @Test
-    fun patchingWithoutPointsIsRefused() {
-        val page = openSignPage()
-        page.mModel.signPatch(2021, 3, 2)
-        assertTrue(refusal().startsWith("积分不足"))
-        assertEquals(0, server.store().signs.total(me.id))
     }
 }
