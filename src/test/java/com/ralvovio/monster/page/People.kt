@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.ralvovio.library.PlutoConstant
-import com.ralvovio.monster.util.SPUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,17 +13,8 @@ import com.ralvovio.monster.entity.user.User as AppUser
 
 /** For the people tests: a server stand-in with named users, logging in as one, and waiting for the screen. */
 class People {
-    val server: StubServer = StubServer(0).start()
+    val server: StubServer = standInServer()
     val store get() = server.store()
-
-    init {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        PlutoConstant.SERVER_ADDRESS = server.baseUrl()
-        // ARouter is initialised once per JVM and starts pages from the first test's application
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-    }
 
     fun user(name: String): server.User =
         store.createUser("1380000" + (store.activeUsers().size + 1000), "").also { it.name = name }
@@ -35,19 +24,11 @@ class People {
 
     /** the app holds u's login, as after LoginPage */
     fun login(u: server.User) {
-        SPUtil.saveToken(store.issueToken(u))
-        SPUtil.saveUser(entity(u))
+        deviceLogin(store, u)
     }
 
     /** Runs the main looper until [done] holds (10 s at most). */
-    fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    fun waitUntil(what: String, done: () -> Boolean) = waitFor(what, done)
 
     /** Builds the activity of [cls] the app last started (by an Intent or a route). */
     fun <T : Activity> opened(cls: Class<T>): T {

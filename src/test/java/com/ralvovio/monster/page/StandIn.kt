@@ -1,6 +1,7 @@
 package com.ralvovio.monster.page
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,23 +12,18 @@ import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.util.SPUtil
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.Store
 import server.StubServer
 import java.time.Duration
 
 /** The server stand-in for one test, and users logged in on the device as LoginPage stores a login. */
 class StandIn {
-    val server: StubServer = StubServer(0).start()
+    val server: StubServer = standInServer()
     val store = server.store()
     private var phones = 13900000000L
 
     init {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        // ARouter keeps the first test's application, through which it starts activities, in a static field
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         SPUtil.saveIsFirstStart(false)
-        PlutoConstant.SERVER_ADDRESS = server.baseUrl()
     }
 
     fun user(name: String, gender: Int = 1): server.User =
@@ -40,18 +36,38 @@ class StandIn {
     }
 
     fun login(u: server.User) {
-        SPUtil.saveToken(store.issueToken(u))
-        SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), User::class.java))
+        deviceLogin(store, u)
     }
 
     fun stop() = server.stop()
+}
+
+/** A server stand-in started for one test, the app pointed at it, on a device freed of the previous test's application. */
+fun standInServer(): StubServer {
+    // SPUtil keeps its Prefser in a static field, bound to the previous test's application
+    SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
+    // ARouter initialises once a process and starts pages from the first test's application, through its handler
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").apply {
+        getDeclaredField("mContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        getDeclaredField("mHandler").apply { isAccessible = true }.set(null, Handler(Looper.getMainLooper()))
+    }
+    return StubServer(0).start().also { PlutoConstant.SERVER_ADDRESS = it.baseUrl() }
+}
+
+/** The device holds u's login as LoginPage leaves it (past the agreement): token and user, with its id. */
+fun deviceLogin(store: Store, u: server.User): User {
+    val user = Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), User::class.java)
+    SPUtil.saveIsFirstStart(false)
+    SPUtil.saveToken(store.issueToken(u))
+    SPUtil.saveUser(user)
+    return user
 }
 
 /** Runs the main looper (and its clock, for animations) until [done] holds; answers come on OkHttp's threads. */
 fun waitFor(what: String = "condition", done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what (toasts: ${toastTexts()})")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(5)
     }
@@ -74,3 +90,10 @@ fun texts(view: View?): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The texts of the toasts shown in this test, oldest first (the app's toasts are views holding the text). */
+fun toastTexts(): List<String> =
+    shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast -> texts(toast.view).takeIf { it.isNotEmpty() }?.joinToString(" ") }
+
+/** The text of the latest toast, past the connection failures that earlier tests' pages raise once their server is gone. */
+fun latestToast(): String? = toastTexts().lastOrNull { it != "网络连接失败，请检查网络" }

@@ -9,6 +9,7 @@ import com.ralvovio.monster.entity.user.BottleUserInfo
 import com.ralvovio.monster.page.im.ChatActivity
 import com.ralvovio.monster.model.SignModel
 import com.ralvovio.monster.page.StandIn
+import com.ralvovio.monster.page.latestToast
 import com.ralvovio.monster.page.startedBy
 import com.ralvovio.monster.page.texts
 import com.ralvovio.monster.page.user.InputPage
@@ -21,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -115,7 +115,6 @@ class BottleTest {
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.iv_bottle_1).visibility)
 
         page.findViewById<View>(R.id.iv_drop).performClick()
-        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view) } // past earlier tests' connection failures
-        assertTrue(toasts.last { !it.contains("网络连接失败，请检查网络") }.contains("今天的瓶子已经扔完了"))
+        assertEquals("今天的瓶子已经扔完了", latestToast())
     }
 }

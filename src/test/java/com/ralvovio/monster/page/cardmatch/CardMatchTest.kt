@@ -15,6 +15,7 @@ import com.ralvovio.monster.page.StandIn
 import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.startedBy
 import com.ralvovio.monster.page.texts
+import com.ralvovio.monster.page.toastTexts
 import com.ralvovio.monster.page.user.InputPage
 import com.ralvovio.monster.page.waitFor
 import com.ralvovio.monster.util.SPUtil
@@ -155,7 +156,7 @@ class CardMatchTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         chat.performClick()
         waitFor("the ad's answer") {
-            shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { texts(it.view).contains("广告加载超时，请重试") }
+            toastTexts().contains("广告加载超时，请重试")
         }
         assertFalse(tab.isLoading)
     }

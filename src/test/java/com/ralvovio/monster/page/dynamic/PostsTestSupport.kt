@@ -1,7 +1,6 @@
 package com.ralvovio.monster.page.dynamic
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
@@ -19,9 +18,12 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
-import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.model.DynamicModel
-import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.page.deviceLogin
+import com.ralvovio.monster.page.latestToast
+import com.ralvovio.monster.page.standInServer
+import com.ralvovio.monster.page.toastTexts
+import com.ralvovio.monster.page.waitFor
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -40,13 +42,7 @@ abstract class PostsTestSupport {
 
     @Before
     fun startServer() {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        // ARouter initialises once per JVM and keeps the first test's application to start pages from
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        server = standInServer()
     }
 
     @After
@@ -56,13 +52,7 @@ abstract class PostsTestSupport {
         store.createUser("1390000000${phones++}", "x").also { it.name = name }
 
     /** Logs [u] in as the app keeps a login: token, id and user in SPUtil. */
-    fun login(u: ServerUser): AppUser {
-        val appUser = Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), AppUser::class.java)
-        SPUtil.saveToken(store.issueToken(u))
-        SPUtil.saveUserId(u.id)
-        SPUtil.saveUser(appUser)
-        return appUser
-    }
+    fun login(u: ServerUser): AppUser = deviceLogin(store, u)
 
     /** Publishes a text post as [u] through the app's DynamicModel; returns the stored post. */
     fun publish(u: ServerUser, text: String, topicIdJson: String = ""): Posts.Post {
@@ -120,23 +110,13 @@ abstract class PostsTestSupport {
 
     fun posts(): List<Posts.Post> = synchronized(store) { ArrayList(store.posts.dynamics.values) }
 
-    fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what (toasts: ${toasts()})")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun waitUntil(what: String, cond: () -> Boolean) = waitFor(what, cond)
 
-    /** The texts of this test's toasts, oldest first (the app's toasts are a layout holding one TextView). */
-    fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
-        (toast.view as? ViewGroup)?.let { layout -> (0 until layout.childCount).firstNotNullOfOrNull { (layout.getChildAt(it) as? TextView)?.text?.toString() } }
-    }
+    /** The texts of this test's toasts, oldest first. */
+    fun toasts(): List<String> = toastTexts()
 
     /** The text of the latest toast, past the connection failures of earlier tests' pages. */
-    fun lastToast(): String? = toasts().lastOrNull { it != "网络连接失败，请检查网络" }
+    fun lastToast(): String? = latestToast()
 
     /** Runs the main looper until the live data gets a new value. */
     fun <T> await(live: LiveData<T>): T {

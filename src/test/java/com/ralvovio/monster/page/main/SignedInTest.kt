@@ -5,9 +5,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.gson.Gson
-import com.ralvovio.library.PlutoConstant
-import com.ralvovio.monster.entity.user.User
+import com.ralvovio.monster.page.deviceLogin
+import com.ralvovio.monster.page.latestToast
+import com.ralvovio.monster.page.standInServer
+import com.ralvovio.monster.page.waitFor
 import com.ralvovio.monster.util.SPUtil
 import org.junit.After
 import org.junit.Before
@@ -23,13 +24,7 @@ abstract class SignedInTest {
 
     @Before
     fun startServer() {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        // ARouter initialises once per class loader and keeps the first test's application to start pages from
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        server = standInServer()
         SPUtil.saveIsFirstStart(false)
     }
 
@@ -46,20 +41,12 @@ abstract class SignedInTest {
 
     /** Stores the token and the user, as the login does. */
     fun signIn(u: server.User): server.User {
-        SPUtil.saveToken(store.issueToken(u))
-        SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(store.view(u, u)), User::class.java))
+        deviceLogin(store, u)
         return u
     }
 
     /** Runs the main looper until [done] holds (answers arrive on OkHttp's threads). */
-    fun waitUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("not in time: $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun waitUntil(what: String, done: () -> Boolean) = waitFor(what, done)
 
     /** The next activity the app started within 2 s (ARouter starts them from the application, after its interceptors). */
     fun started(): Intent? {
@@ -89,15 +76,7 @@ abstract class SignedInTest {
     }
 
     /** The texts of the latest toast (the app's toasts are custom views), past the connection failures of earlier tests' pages. */
-    fun toast(): String = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { toast ->
-        val texts = ArrayList<String>()
-        fun walk(v: View?) {
-            if (v is TextView) texts.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(toast.view)
-        texts.joinToString(" ")
-    }.lastOrNull { !it.contains("网络连接失败，请检查网络") } ?: ""
+    fun toast(): String = latestToast() ?: ""
 
     fun shownText(text: String): Boolean = shownViews().any { it is TextView && it.text.toString() == text }
 }

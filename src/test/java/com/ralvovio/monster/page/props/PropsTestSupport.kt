@@ -5,11 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonParser
-import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
-import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.page.deviceLogin
+import com.ralvovio.monster.page.latestToast
+import com.ralvovio.monster.page.standInServer
+import com.ralvovio.monster.page.waitFor
 import com.ralvovio.monster.util.imutil.GenerateTestUserSig
 import com.tencent.imsdk.v2.V2TIMCallback
 import com.tencent.imsdk.v2.V2TIMManager
@@ -31,12 +32,7 @@ abstract class PropsTestSupport {
 
     @Before
     fun startServer() {
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = server.baseUrl()
-        // ARouter is initialised once per JVM and would start pages from the first test's application
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        server = standInServer()
     }
 
     @After
@@ -50,8 +46,7 @@ abstract class PropsTestSupport {
 
     /** makes the app signed in as u (token and stored user, as the login page leaves them) */
     fun signIn(u: User): User {
-        SPUtil.saveToken(server.store().issueToken(u))
-        SPUtil.saveUser(Gson().fromJson(StubServer.GSON.toJson(u), com.ralvovio.monster.entity.user.User::class.java))
+        deviceLogin(server.store(), u)
         return u
     }
 
@@ -78,15 +73,7 @@ abstract class PropsTestSupport {
     }
 
     /** runs the main looper until cond holds (answers come from background threads) */
-    fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun waitUntil(cond: () -> Boolean) = waitFor(done = cond)
 
     /** the next activity the app starts */
     fun started(): Intent {
@@ -109,9 +96,7 @@ abstract class PropsTestSupport {
     }
 
     /** text of the latest toast (the app's toasts are custom views), past the connection failures of earlier tests' pages */
-    fun toastText(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { toast ->
-        (toast.view as? android.view.ViewGroup)?.let { view -> (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<TextView>().firstOrNull()?.text?.toString() }
-    }.lastOrNull { it != "网络连接失败，请检查网络" }
+    fun toastText(): String? = latestToast()
 
     /** content of the latest dialog showing (the refusal and confirm dialogs) */
     fun dialogText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -2,15 +2,16 @@ package com.ralvovio.monster.page.welcome
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
-import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.page.latestToast
+import com.ralvovio.monster.page.standInServer
+import com.ralvovio.monster.page.waitFor
+import com.ralvovio.monster.page.texts as textsOf
 import com.ralvovio.monster.util.encryption.MD5Utils
 import org.junit.After
 import org.junit.Before
@@ -28,13 +29,7 @@ abstract class AccountPages {
 
     @Before
     fun startServer() {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        // ARouter initialises once per JVM and keeps the first test's application as the context it starts pages from
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = server.baseUrl()
+        server = standInServer()
     }
 
     /** Pages whose code countdown (a java.util.Timer ticking for two minutes) would otherwise post into later tests' main looper. */
@@ -47,14 +42,7 @@ abstract class AccountPages {
     }
 
     /** Runs the main looper until [done] holds (network answers arrive on it). */
-    fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    fun until(what: String, done: () -> Boolean) = waitFor(what, done)
 
     /** The next activity the app started (from a page or through ARouter), or null. */
     fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -66,19 +54,14 @@ abstract class AccountPages {
     }
 
     /** The latest toast, leaving out the connection failures that pages of earlier tests raise once their server is gone. */
-    fun toast(): String? = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { (it.view as? ViewGroup)?.let { v -> texts(v).lastOrNull() } }
-        .lastOrNull { it != "网络连接失败，请检查网络" }
+    fun toast(): String? = latestToast()
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The server's refusal as the app shows it: the error dialog's content. */
     fun refusal(): String? = dialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString()
 
-    fun texts(v: View): List<String> = when (v) {
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
+    fun texts(v: View): List<String> = textsOf(v)
 
     /** Taps the row showing [text] (a list popup or dialog button). */
     fun tapText(root: View, text: String) {

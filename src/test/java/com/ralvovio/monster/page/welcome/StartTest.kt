@@ -4,10 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
-import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.page.fragment.MessageFragment
 import com.ralvovio.monster.page.main.MainPage
+import com.ralvovio.monster.page.standInServer
 import com.ralvovio.monster.util.SPUtil
 import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.After
@@ -33,10 +33,7 @@ class StartTest {
 
     @Before
     fun startServer() {
-        // SPUtil keeps its Prefser in a static field, bound to the previous test's application
-        SPUtil::class.java.getDeclaredField("prefser").apply { isAccessible = true }.set(null, null)
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        server = standInServer()
     }
 
     @After

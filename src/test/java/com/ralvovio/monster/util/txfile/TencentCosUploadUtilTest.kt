@@ -1,9 +1,9 @@
 package com.ralvovio.monster.util.txfile
 
-import android.os.Looper
-import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.constant.enumm.CosUploadEnum
 import com.ralvovio.monster.interfaxx.UploadSortListener
+import com.ralvovio.monster.page.standInServer
+import com.ralvovio.monster.page.waitFor
 import com.ralvovio.monster.util.SPUtil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -29,8 +28,7 @@ class TencentCosUploadUtilTest {
 
     @Before
     fun startServer() {
-        server = StubServer(0).start()
-        PlutoConstant.SERVER_ADDRESS = "http://127.0.0.1:${server.port()}/pluto-monster/"
+        server = standInServer()
         val store = server.store()
         SPUtil.saveToken(store.issueToken(store.createUser("13800000002", "")))
     }
@@ -55,11 +53,7 @@ class TencentCosUploadUtilTest {
                     failed = true
                 }
             }, "avatar")
-        val end = System.currentTimeMillis() + 10_000
-        while (sent == null && !failed && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitFor("the upload") { sent != null || failed }
         val url = sent as? String ?: throw AssertionError("no upload result (failed=$failed)")
         assertTrue(url, url.startsWith(server.baseUrl() + "cos/" + CosUploadEnum.UPLOAD_DYNAMIC_PHOTO.bucket + "/42_"))
         val c = URL(url).openConnection() as HttpURLConnection
