@@ -326,8 +326,6 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String host = args.length > 1 ? args[1] : "127.0.0.1";
         StubServer server = new StubServer(host, port);
-        String fixed = System.getProperty("stub.smsCode", "");
-        if (!fixed.isEmpty()) server.store().fixedSmsCode = fixed;
         server.store().managerPhone = System.getProperty("stub.manager", "");
         server.start();
         System.out.println("stub server: serving " + server.baseUrl());
