@@ -203,10 +203,8 @@ public final class BottleHandlers {
             store.clearUnread(me.id, "bottle");
             List<BottleReply> mine = new ArrayList<BottleReply>();
             for (BottleReply r : st.replies.values()) if (r.passive == me.id) mine.add(0, r);
-            int size = Math.max(1, p.integer("pageSize", 20));
-            int from = Math.max(0, p.integer("pageIndex", 0)) * size;
             List<ReplyView> out = new ArrayList<ReplyView>();
-            for (int i = from; i < mine.size() && out.size() < size; i++) out.add(reply(store, st, mine.get(i), me));
+            for (BottleReply r : StubServer.page(mine, p)) out.add(reply(store, st, r, me));
             return StubServer.Reply.page(out);
         });
 

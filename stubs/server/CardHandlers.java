@@ -212,11 +212,9 @@ public final class CardHandlers {
                 case "match_like_me": ids = st.likes(me.id, false); break;
                 default: throw StubServer.fail("未知的类型");
             }
-            int size = Math.max(1, p.integer("pageSize", 20));
-            int from = Math.max(0, p.integer("pageIndex", 0)) * size;
             List<User> out = new ArrayList<User>();
-            for (int i = from; i < ids.size() && out.size() < size; i++) {
-                User u = store.user(ids.get(i));
+            for (long id : StubServer.page(ids, p)) {
+                User u = store.user(id);
                 if (u != null) out.add(store.view(u, me));
             }
             return StubServer.Reply.page(out);

@@ -55,7 +55,7 @@ final class DynamicHandlers {
             if ("dynamic_record".equals(type)) {
                 // recommended: the most liked and commented first, paged by offset
                 Collections.sort(all, (a, b) -> h.heat(b) - h.heat(a));
-                out = slice(all, page, size);
+                out = StubServer.page(all, p);
             } else {
                 out = new ArrayList<Posts.Post>();
                 for (Posts.Post d : all) {
@@ -80,7 +80,7 @@ final class DynamicHandlers {
                 else rest.add(0, d);
             }
             pinned.addAll(rest);
-            return StubServer.Reply.page(h.dynamics(slice(pinned, p.integer("pageIndex", 0), size(p)), me));
+            return StubServer.Reply.page(h.dynamics(StubServer.page(pinned, p), me));
         });
 
         server.on("dynamic/topic", (p, me) -> {
@@ -92,7 +92,7 @@ final class DynamicHandlers {
             if ("fragment_type_2_topic_record".equals(p.str("type"))) {
                 Collections.sort(all, (a, b) -> h.heat(b) - h.heat(a));
             }
-            return StubServer.Reply.page(h.dynamics(slice(all, p.integer("pageIndex", 0), size(p)), me));
+            return StubServer.Reply.page(h.dynamics(StubServer.page(all, p), me));
         });
 
         server.on("dynamic/my/collect", (p, me) -> {
@@ -101,7 +101,7 @@ final class DynamicHandlers {
                 if (d.visible() && d.collects.containsKey(me.id)) all.add(d);
             }
             Collections.sort(all, (a, b) -> Long.compare(b.collects.get(me.id), a.collects.get(me.id)));
-            return StubServer.Reply.page(h.dynamics(slice(all, p.integer("pageIndex", 0), size(p)), me));
+            return StubServer.Reply.page(h.dynamics(StubServer.page(all, p), me));
         });
 
         // ------------------------------------------------------------ one post
@@ -185,7 +185,7 @@ final class DynamicHandlers {
             int page = p.integer("pageIndex", 0);
             List<Object> out = new ArrayList<Object>();
             if (page == 0) out.add(posts.commentJson(store, top, me));
-            for (Posts.Comment c : slice(replies, page, size(p))) out.add(posts.commentJson(store, c, me));
+            for (Posts.Comment c : StubServer.page(replies, p)) out.add(posts.commentJson(store, c, me));
             return out;
         });
 
@@ -220,7 +220,7 @@ final class DynamicHandlers {
                 if (c.passiveUserId == me.id || (c.replayType == 0 && d.userId == me.id)) all.add(0, c);
             }
             List<Object> out = new ArrayList<Object>();
-            for (Posts.Comment c : slice(all, p.integer("pageIndex", 0), size(p))) {
+            for (Posts.Comment c : StubServer.page(all, p)) {
                 out.add(posts.receivedJson(store, c, me));
             }
             return StubServer.Reply.page(out);
@@ -260,7 +260,7 @@ final class DynamicHandlers {
 
         server.on("topic/more", (p, me) -> {
             List<Object> all = h.hotTopics(me, Integer.MAX_VALUE);
-            return StubServer.Reply.page(slice(all, p.integer("pageIndex", 0), size(p)));
+            return StubServer.Reply.page(StubServer.page(all, p));
         });
 
         server.on("topic/info", (p, me) -> {
@@ -302,7 +302,7 @@ final class DynamicHandlers {
             List<Posts.Mention> all = new ArrayList<Posts.Mention>();
             for (Posts.Mention m : posts.mentions) if (m.toUserId == me.id) all.add(0, m);
             List<Object> out = new ArrayList<Object>();
-            for (Posts.Mention m : slice(all, p.integer("pageIndex", 0), size(p))) {
+            for (Posts.Mention m : StubServer.page(all, p)) {
                 Posts.Post d = posts.dynamics.get(m.dynamicId);
                 Posts.Comment c = posts.comments.get(m.commentId);
                 Map<String, Object> e = new LinkedHashMap<String, Object>();
@@ -323,7 +323,7 @@ final class DynamicHandlers {
             List<Posts.Like> all = new ArrayList<Posts.Like>();
             for (Posts.Like l : posts.likes) if (l.likedUserId == me.id && l.userId != me.id) all.add(0, l);
             List<Object> out = new ArrayList<Object>();
-            for (Posts.Like l : slice(all, p.integer("pageIndex", 0), size(p))) {
+            for (Posts.Like l : StubServer.page(all, p)) {
                 Posts.Post d = posts.dynamics.get(l.dynamicId);
                 Posts.Comment c = posts.comments.get(l.commentId);
                 Map<String, Object> e = new LinkedHashMap<String, Object>();
@@ -579,12 +579,6 @@ final class DynamicHandlers {
     private static int size(StubServer.Params p) {
         int n = p.integer("pageSize", p.integer("pageCnt", 20));
         return n <= 0 ? 20 : n;
-    }
-
-    static <T> List<T> slice(List<T> all, int page, int size) {
-        int from = Math.max(0, page) * size;
-        if (from >= all.size()) return new ArrayList<T>();
-        return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static String str(JsonObject o, String k) {

@@ -13,9 +13,6 @@ package server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -47,12 +44,8 @@ public final class FindHandlers {
     }
 
     static Map<String, List<Entry>> content() {
-        try (Reader r = new InputStreamReader(FindHandlers.class.getResourceAsStream("find.json"), StandardCharsets.UTF_8)) {
-            return StubServer.GSON.fromJson(r, new TypeToken<Map<String, List<Entry>>>() {
-            }.getType());
-        } catch (Exception e) {
-            throw new IllegalStateException("server/find.json: " + e, e);
-        }
+        return StubServer.data("find.json", new TypeToken<Map<String, List<Entry>>>() {
+        }.getType());
     }
 
     static void register(StubServer server) {

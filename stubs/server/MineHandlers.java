@@ -14,10 +14,7 @@ package server;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.Reader;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -71,14 +68,10 @@ public final class MineHandlers {
     /** Reads stubs/server/mine.json. */
     static State load() {
         State s = new State();
-        try (Reader r = Files.newBufferedReader(new File(DIR, "mine.json").toPath(), StandardCharsets.UTF_8)) {
-            JsonObject o = StubServer.GSON.fromJson(r, JsonObject.class);
-            s.version = o.getAsJsonObject("version");
-            s.serverConfig = o.getAsJsonObject("serverConfig");
-            o.getAsJsonArray("emotions").forEach(e -> s.emotions.add(e.getAsJsonObject()));
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + new File(DIR, "mine.json"), e);
-        }
+        JsonObject o = StubServer.data("mine.json", JsonObject.class);
+        s.version = o.getAsJsonObject("version");
+        s.serverConfig = o.getAsJsonObject("serverConfig");
+        o.getAsJsonArray("emotions").forEach(e -> s.emotions.add(e.getAsJsonObject()));
         return s;
     }
 

@@ -15,12 +15,6 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,14 +131,7 @@ public final class PropsHandlers {
         private long ids;
 
         Catalogue cat() {
-            if (cat == null) {
-                File f = new File(System.getProperty("stub.props", "stubs/server/props.json"));
-                try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
-                    cat = StubServer.GSON.fromJson(r, Catalogue.class);
-                } catch (IOException e) {
-                    throw new IllegalStateException("cannot read " + f.getAbsolutePath(), e);
-                }
-            }
+            if (cat == null) cat = StubServer.data("props.json", Catalogue.class);
             return cat;
         }
 
@@ -305,12 +292,10 @@ public final class PropsHandlers {
             }
             if (dynamicId == -1) store.clearUnread(me.id, "gift");
             Collections.reverse(all);
-            int size = Math.max(1, p.integer("pageCnt", 20));
-            int from = Math.max(0, p.integer("pageIndex", 0)) * size;
             List<Record> page = new ArrayList<Record>();
-            for (int i = from; i < Math.min(all.size(), from + size); i++) {
-                Record r = copy(all.get(i), Record.class);
-                r.sendUser = store.view(store.users.get(all.get(i).senderId), me);
+            for (Record x : StubServer.page(all, p)) {
+                Record r = copy(x, Record.class);
+                r.sendUser = store.view(store.users.get(x.senderId), me);
                 page.add(r);
             }
             return StubServer.Reply.page(page);

@@ -24,7 +24,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -203,6 +205,15 @@ public class StubServer {
         int size = Math.max(1, p.integer("pageCnt", p.integer("pageSize", 20)));
         int from = Math.max(0, p.integer("pageIndex", 0)) * size;
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    /** A data file of the server (stubs/server/NAME, which the build puts beside these classes), read as JSON. */
+    static <T> T data(String name, java.lang.reflect.Type type) {
+        try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(r, type);
+        } catch (Exception e) {
+            throw new IllegalStateException("server/" + name + ": " + e, e);
+        }
     }
 
     // ================================================================== server
