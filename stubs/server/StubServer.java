@@ -24,7 +24,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -205,6 +207,15 @@ public class StubServer {
         return from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
+    /** A data file of the server (stubs/server/NAME, which the build puts beside these classes), read as JSON. */
+    static <T> T data(String name, java.lang.reflect.Type type) {
+        try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(name), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(r, type);
+        } catch (Exception e) {
+            throw new IllegalStateException("server/" + name + ": " + e, e);
+        }
+    }
+
     // ================================================================== server
 
     private static final class Route {
@@ -326,8 +337,6 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String host = args.length > 1 ? args[1] : "127.0.0.1";
         StubServer server = new StubServer(host, port);
-        String fixed = System.getProperty("stub.smsCode", "");
-        if (!fixed.isEmpty()) server.store().fixedSmsCode = fixed;
         server.store().managerPhone = System.getProperty("stub.manager", "");
         server.start();
         System.out.println("stub server: serving " + server.baseUrl());

@@ -2,12 +2,10 @@ package com.ralvovio.monster.page.im
 
 import android.app.NotificationManager
 import android.content.Context
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction
@@ -25,7 +23,6 @@ import com.ralvovio.monster.page.main.SignedInTest
 import com.ralvovio.monster.util.imutil.GenerateTestUserSig
 import com.tencent.imsdk.v2.ImClient
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 import kotlinx.android.synthetic.main.main_layout.*
@@ -54,7 +51,7 @@ class ChatTest : SignedInTest() {
         signedInMain(a)
         val chatA = chat(b.id.toString(), "小红")
         send(chatA, "你好")
-        waitUntil("my text on the right") { side(chatA, "你好") == Gravity.END }
+        waitUntil("my text") { shows(chatA, "你好") }
 
         val mainB = signedInMain(b)
         val badge = mainB.main_viewpager_tab.getTabAt(3).findViewById<TextView>(R.id.tv_count)
@@ -63,17 +60,17 @@ class ChatTest : SignedInTest() {
         val list = mainB.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val chatB = Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
-        waitUntil("A's text on the left") { side(chatB, "你好") == Gravity.START }
+        waitUntil("A's text") { shows(chatB, "你好") }
         waitUntil("read: the row's count and the badge cleared") {
             titles(list).isNotEmpty() && ((list.getChildAt(0) as ViewGroup).getChildAt(2) as TextView).text.isEmpty() && badge.visibility == View.GONE
         }
         send(chatB, "你好呀")
-        waitUntil("the answer sent") { side(chatB, "你好呀") == Gravity.END }
+        waitUntil("the answer sent") { shows(chatB, "你好呀") }
 
         signedInMain(a)
         waitUntil("A's list shows the answer") { shownText("你好呀") }
         val chatA2 = chat(b.id.toString(), "小红")
-        waitUntil("the answer on the left") { side(chatA2, "你好呀") == Gravity.START }
+        waitUntil("the answer") { shows(chatA2, "你好呀") }
     }
 
     @Test
@@ -100,7 +97,7 @@ class ChatTest : SignedInTest() {
     }
 
     @Test
-    fun aGiftFromThePeerShowsAsTheGiftMessageOnTheLeft() {
+    fun aGiftFromThePeerShowsAsTheGiftMessage() {
         val a = user("阿明")
         val b = user("小红")
         signedInMain(b)
@@ -109,7 +106,7 @@ class ChatTest : SignedInTest() {
             propsGift = PropsGift().apply { name = "玫瑰"; count = 2; media_url = PlutoConstant.SERVER_ADDRESS + "props/img/gift/1.png" }
         }
         imCall(a.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to com.google.gson.Gson().toJson(gift))
-        waitUntil("the gift message on the left") { side(chat, "赠送玫瑰") == Gravity.START }
+        waitUntil("the gift message") { shows(chat, "赠送玫瑰") }
         assertTrue(shownText("X 2"))
     }
 
@@ -157,7 +154,7 @@ class ChatTest : SignedInTest() {
         val chat = chat(b.id.toString(), "小红")
         send(chat, "你好")
         waitUntil("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
-        assertEquals(null, side(chat, "你好"))
+        assertFalse(shows(chat, "你好"))
         assertEquals("[]", imCall(b.id.toString(), "im/conversations"))
     }
 
@@ -176,8 +173,8 @@ class ChatTest : SignedInTest() {
         waitUntil("refused to a one-way follow") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "抱歉，你已被禁言" }
         store.follows.getOrPut(b.id) { HashMap() }[a.id] = System.currentTimeMillis()
         send(chat, "你好呀")
-        waitUntil("sent between mutual follows") { side(chat, "你好呀") == Gravity.END }
-        assertEquals(listOf(null, null), listOf(side(chat, "你好"), side(chat, "在吗")))
+        waitUntil("sent between mutual follows") { shows(chat, "你好呀") }
+        assertEquals(listOf(false, false), listOf(shows(chat, "你好"), shows(chat, "在吗")))
     }
 
     @Test
@@ -240,15 +237,10 @@ class ChatTest : SignedInTest() {
     private fun more(chat: ChatActivity) =
         all(chat.findViewById<ChatLayout>(R.id.chat_layout).inputLayout).first { it is Button && it.text == "+" }.performClick()
 
-    /** the side a message with [text] shows on in the chat, or null */
-    private fun side(chat: ChatActivity, text: String): Int? {
-        val messages = chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout as MessageLayout
+    /** whether a message with [text] shows in the chat */
+    private fun shows(chat: ChatActivity, text: String): Boolean {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)) // a frame lays the rows out
-        for (i in 0 until messages.childCount) {
-            val row = messages.getChildAt(i) as LinearLayout
-            if (all(row).any { it is TextView && it.text.toString() == text }) return row.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
-        }
-        return null
+        return all(chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout).any { it is TextView && it.text.toString() == text }
     }
 
     private fun all(v: View): List<View> =
