@@ -105,7 +105,8 @@ final class RelationHandlers {
         server.on("relation/received/apply", (p, me) -> {
             if (p.integer("pageIndex", 0) == 0) store.clearUnread(me.id, "relation");
             List<Relation> mine = new ArrayList<Relation>();
-            for (Relation r : relations.all) if (r.relationUserId == me.id) mine.add(r);
+            // the app words pending, refused and ended applications (ApplyRelationIV); an accepted one leaves the list
+            for (Relation r : relations.all) if (r.relationUserId == me.id && r.relationStatus != ESTABLISHED) mine.add(r);
             return StubServer.Reply.page(entities(store, StubServer.page(mine, p), me.id, me));
         });
 
