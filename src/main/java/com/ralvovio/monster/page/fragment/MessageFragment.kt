@@ -17,13 +17,15 @@ import com.ralvovio.monster.page.notice.AtMinePage
 import com.ralvovio.monster.page.notice.CommentsReceivedPage
 import com.ralvovio.monster.page.notice.ReceiveSayHeyPage
 import com.ralvovio.monster.page.notice.ReceivedLikePage
+import com.ralvovio.monster.page.notice.RelationApplyPage
+import com.ralvovio.monster.page.notice.SystemMsgPage
 import com.ralvovio.monster.util.SPUtil
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit
 import kotlinx.android.synthetic.main.message_fragment_layout.*
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 消息页：@我的、收到的评论、收到的赞、打招呼四个入口带未读数，下面是私聊会话列表。
+ * 消息页：@我的、收到的评论、收到的赞、打招呼、收到的礼物、系统通知、关系申请各个入口带未读数，下面是私聊会话列表。
  * 未读数存进 SPUtil 并发出 UnReadCountEvent，主页据此给消息标签打角标。
  */
 class MessageFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWatcher {
@@ -48,6 +50,8 @@ class MessageFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWatc
         ll_comments.setOnClickListener { open(CommentsReceivedPage::class.java) { SPUtil.saveCommentMsgCount(0) } }
         ll_likes.setOnClickListener { open(ReceivedLikePage::class.java) { SPUtil.saveLikeMsgCount(0) } }
         ll_say_hey.setOnClickListener { open(ReceiveSayHeyPage::class.java) { SPUtil.saveHeyMsgCount(0) } }
+        ll_system.setOnClickListener { open(SystemMsgPage::class.java) { SPUtil.saveSystemMsgCount(0) } }
+        ll_relations.setOnClickListener { open(RelationApplyPage::class.java) { SPUtil.saveRelationMsgCount(0) } }
         ll_gifts.setOnClickListener {
             SPUtil.saveGiftMsgCount(0)
             showCounts()
@@ -96,6 +100,8 @@ class MessageFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWatc
         badge(tv_like_count, SPUtil.getLikeMsgCount())
         badge(tv_hey_count, SPUtil.getHayMsgCount())
         badge(tv_gift_msg_count, SPUtil.getGiftMsgCount())
+        badge(tv_system_count, SPUtil.getSystemMsgCount())
+        badge(tv_relation_count, SPUtil.getRelationMsgCount())
         EventBus.getDefault().post(UnReadCountEvent(SPUtil.getPMCount()))
     }
 
