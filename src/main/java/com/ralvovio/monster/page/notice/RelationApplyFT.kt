@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseFragment
+import com.ralvovio.monster.entity.event.CommonEvent
 import com.ralvovio.monster.entity.user.RelationEntity
 import com.ralvovio.monster.model.RelationModel
 import com.ralvovio.monster.page.adapter.relation.RelationRecordIV
@@ -15,6 +16,7 @@ import com.ralvovio.monster.page.adapter.user.relation.ApplyRelationIV
 import com.ralvovio.monster.util.rvline.SpacesItemDecoration
 import com.ralvovio.monster.util.toast.ToastUtil
 import kotlinx.android.synthetic.main.common_list_layout.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 关系申请的一个标签：收到的申请（ApplyRelationIV，同意 tv_status、拒绝 tv_refuse），或我的申请记录
@@ -69,6 +71,7 @@ class RelationApplyFT : BaseFragment() {
             smart_refresh.setEnableLoadMore(it.size >= PlutoConstant.PAGE_LOADING_SIZE)
         }
         mModel.stringResult.observe(this) {
+            EventBus.getDefault().post(CommonEvent("")) // the relations shown (RelationFragment) reload
             ToastUtil.successToast(it)
             pageIndex = 0
             requestTask()

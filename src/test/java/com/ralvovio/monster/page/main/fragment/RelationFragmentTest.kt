@@ -40,18 +40,20 @@ class RelationFragmentTest {
 
     private var shown: ActivityController<MainPage>? = null
 
-    /** u's tab of the main page at [index]; the previous user's main page closes first */
-    private fun tab(u: server.User, index: Int): Fragment {
-        shown?.pause()?.stop()?.destroy()
-        p.login(u)
-        shown = Robolectric.buildActivity(MainPage::class.java).setup()
+    /** u's tab of the main page at [index]; the previous user's main page closes first (no u: the page shown) */
+    private fun tab(u: server.User?, index: Int): Fragment {
+        if (u != null) {
+            shown?.pause()?.stop()?.destroy()
+            p.login(u)
+            shown = Robolectric.buildActivity(MainPage::class.java).setup()
+        }
         val main = shown!!.get()
         main.viewPager.currentItem = index
         return (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(index)
     }
 
     /** u's relations tab in the Mine tab */
-    private fun myRelations(u: server.User): View {
+    private fun myRelations(u: server.User?): View {
         val mine = tab(u, 4) as MineFragment
         p.waitUntil("the Mine tab") { mine.isResumed }
         return mine.mPagerAdapter.getPage(0)!!.requireView()
@@ -115,7 +117,7 @@ class RelationFragmentTest {
         p.rows(received)[0].findViewById<View>(R.id.tv_status).performClick()
         p.waitUntil("the list empty") { (received.parent.parent as MultiStateView).viewState == 2 }
 
-        val bobs = myRelations(bob)
+        val bobs = myRelations(null) // Bob's main page, still open under the applications page: its relations reload on the answer
         p.waitUntil("Alice as Bob's CP") { cpTip(bobs).startsWith("已成为CP") }
         val mine = myRelations(alice)
         p.waitUntil("Bob as Alice's CP") { cpTip(mine).startsWith("已成为CP") }
