@@ -8,11 +8,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,6 +27,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,9 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part and no more: the device's screen and fingers, read as typed lines.
- * screen | tap ID [N] | tap "TEXT" | press ID [N] | type ID TEXT | back | wait MS | quit
+ * screen | tap ID [N] [X Y] | tap "TEXT" | press ID [N] | swipe ID [N] up|down|left|right | type ID TEXT | back
+ * | wait MS | quit
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a phone's height: the host's 470 dp leaves lists under a tall header off the screen
 public class LauncherSession {
 
     /** An activity on the stack; a result goes back to the activity that started it. */
@@ -95,7 +106,8 @@ public class LauncherSession {
         stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
         starts = shadowOf(top().get());
         settle(200);
-        System.out.println("ready: screen | tap ID [N] | tap \"TEXT\" | press ID [N] | type ID TEXT | back | wait MS | home | notification N | quit");
+        System.out.println("ready: screen | tap ID [N] [X Y] | tap \"TEXT\" | press ID [N]"
+                + " | swipe ID [N] up|down|left|right | type ID TEXT | back | wait MS | home | notification N | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -119,8 +131,29 @@ public class LauncherSession {
             case "tap":
             case "press": // a long press
                 boolean press = w[0].equals("press");
-                View target = line.startsWith(w[0] + " \"") ? byText(line.substring(w[0].length() + 2, line.length() - 1))
-                        : byId(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+                String[] a = line.split("\\s+");
+                boolean quoted = line.startsWith(w[0] + " \"");
+                String text = quoted ? line.substring(w[0].length() + 2, line.length() - 1) : null;
+                View target = quoted ? byText(text)
+                        : byId(a[1], a.length == 3 || a.length == 5 ? Integer.parseInt(a[2]) : 0);
+                if (!press && quoted && target != null && !text.contentEquals(((TextView) target).getText())) {
+                    // a link inside the text answers a touch through LinkMovementMethod; the host's text layout
+                    // places no letter where it is drawn, so the link is clicked as that method clicks it
+                    TextView holder = (TextView) target;
+                    if (holder.getMovementMethod() instanceof LinkMovementMethod) {
+                        link(holder.getText(), text).onClick(holder);
+                    }
+                    else System.out.println("the text view takes no touches of its links: the tap does nothing");
+                    break;
+                }
+                if (!press && target != null && a.length > 3) { // a point of the view, dp from its top-left
+                    float density = target.getResources().getDisplayMetrics().density;
+                    int[] at = new int[2];
+                    target.getLocationInWindow(at);
+                    finger(target.getRootView(), at[0] + Float.parseFloat(a[a.length - 2]) * density,
+                            at[1] + Float.parseFloat(a[a.length - 1]) * density, 0, 0, 0);
+                    break;
+                }
                 while (target != null && !(press ? target.isLongClickable() : target.isClickable())
                         && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
@@ -135,6 +168,22 @@ public class LauncherSession {
                 if (!target.isEnabled()) System.out.println("disabled: the tap does nothing");
                 else if (press) target.performLongClick();
                 else target.performClick();
+                break;
+            case "swipe": // a finger put on the view near the side it leaves drags 3/4 of the window that way, quickly
+                String[] s = line.split("\\s+");
+                View swiped = byId(s[1], s.length > 3 ? Integer.parseInt(s[2]) : 0);
+                Rect r = new Rect();
+                if (swiped == null || !swiped.getGlobalVisibleRect(r)) {
+                    throw new IllegalArgumentException("no such view");
+                }
+                String way = s[s.length - 1];
+                int sx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0;
+                int sy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+                if (sx == sy) throw new IllegalArgumentException("up, down, left or right");
+                View root = swiped.getRootView();
+                float x = r.exactCenterX() - sx * r.width() * 3 / 8f, y = r.exactCenterY() - sy * r.height() * 3 / 8f;
+                finger(root, x, y, sx * Math.min(root.getWidth() * 3 / 4f, sx > 0 ? root.getWidth() - 1 - x : x),
+                        sy * Math.min(root.getHeight() * 3 / 4f, sy > 0 ? root.getHeight() - 1 - y : y), 15);
                 break;
             case "type":
                 View field = byId(w[1], 0);
@@ -166,6 +215,38 @@ public class LauncherSession {
             default:
                 System.out.println("unknown command");
         }
+    }
+
+    /** A finger on the window's root view, through its own touch handling: down at x, y, then moves by dx, dy in
+     *  equal steps 16 ms apart (a tap's finger stays down 50 ms), lifted where it stops. */
+    private void finger(View root, float x, float y, float dx, float dy, int moves) {
+        settle(0); // the device's clock catches up with the time spent waiting for the line
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= moves; i++) {
+            settle(16);
+            touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves);
+        }
+        if (moves == 0) settle(50);
+        touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The link (ClickableSpan) in shown that shows text, or null. */
+    private static ClickableSpan link(CharSequence shown, String text) {
+        if (!(shown instanceof Spanned)) return null;
+        Spanned s = (Spanned) shown;
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            CharSequence shows = s.subSequence(s.getSpanStart(span), s.getSpanEnd(span));
+            if (text.contentEquals(shows.toString().trim())) return span;
+        }
+        return null;
     }
 
     /** Runs the device for ms: the main looper on a clock that follows real time, started and finished activities,
@@ -375,8 +456,14 @@ public class LauncherSession {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             s.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof NumberPicker) { // a wheel draws its value; its text field (left out) shows only for typing
+            NumberPicker wheel = (NumberPicker) v;
+            String[] values = wheel.getDisplayedValues();
+            Object value = values == null ? wheel.getValue() : values[wheel.getValue() - wheel.getMinValue()];
+            s.append(" \"").append(value).append('"');
+        }
         System.out.println(s);
-        if (v instanceof ViewGroup) {
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
         }
@@ -411,12 +498,12 @@ public class LauncherSession {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Walks the visible views: those with the id or text go to found, every text to texts. */
+    /** Walks the visible views: those with the id or text (or a link showing it) go to found, every text to texts. */
     private static void collect(View v, String id, String text, List<View> found, List<String> texts) {
         if (!onScreen(v)) return;
         CharSequence shows = v instanceof TextView ? ((TextView) v).getText() : null;
         if (id != null && (v.getId() != View.NO_ID ? id.equals(idName(v)) : id.equals(v.getClass().getSimpleName()))) found.add(v);
-        if (text != null && shows != null && text.contentEquals(shows)) found.add(v);
+        if (text != null && shows != null && (text.contentEquals(shows) || link(shows, text) != null)) found.add(v);
         if (texts != null && shows != null && shows.length() > 0) texts.add(shows.toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
