@@ -1,7 +1,7 @@
 /*
  * Stand-in for RxPermissions 0.9 (com.tbruyelle.rxpermissions2), which no reachable registry
- * serves. request() emits whether all the permissions are granted, asking the user (through a
- * headless fragment) for those that are not yet.
+ * serves. request() emits whether all the permissions are granted: at once when they all are, as
+ * the library does, else later, after asking the user (through a headless fragment) for the rest.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -26,11 +26,8 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        return Observable.create((ObservableEmitter<Boolean> emitter) -> {
-            if (granted(permissions)) {
-                emitter.onNext(true);
-                emitter.onComplete();
-            } else if (Build.VERSION.SDK_INT < 23 || activity.isFinishing()) {
+        return Observable.defer(() -> granted(permissions) ? Observable.just(true) : Observable.create((ObservableEmitter<Boolean> emitter) -> {
+            if (Build.VERSION.SDK_INT < 23 || activity.isFinishing()) {
                 emitter.onNext(false);
                 emitter.onComplete();
             } else {
@@ -39,7 +36,7 @@ public class RxPermissions {
                 f.emitter = emitter;
                 activity.getFragmentManager().beginTransaction().add(f, TAG).commitAllowingStateLoss();
             }
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()));
     }
 
     private boolean granted(String... permissions) {
