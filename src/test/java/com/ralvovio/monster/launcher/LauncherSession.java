@@ -33,12 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +52,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +102,19 @@ public class LauncherSession {
         app = RuntimeEnvironment.getApplication();
         Gallery.folder = gallery.isEmpty() ? null : new File(gallery);
         Robolectric.setupContentProvider(Gallery.class, "media");
+        ShadowChoreographer.setPaused(true); // frames come with the clock: a running animation doesn't move it on
+        ShadowAudioRecord.setSourceProvider(mic -> new ShadowAudioRecord.AudioRecordSource() { // hears silence, in time
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (mic.getSampleRate() * mic.getChannelCount() * 2));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
         stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
         starts = shadowOf(top().get());
         settle(200);
@@ -193,6 +216,21 @@ public class LauncherSession {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The device's player plays a clip (a file or an address) as long as it lasts: WAV, AIFF and AU clips, which the
+     *  host reads; any other lasts nothing. */
+    private static int length(DataSource source) {
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            String clip = (String) path.get(source);
+            AudioFileFormat f = clip.contains("://") ? AudioSystem.getAudioFileFormat(new URL(clip))
+                    : AudioSystem.getAudioFileFormat(new File(clip));
+            return (int) (f.getFrameLength() * 1000L / (long) f.getFormat().getFrameRate());
+        } catch (ReflectiveOperationException | IOException | UnsupportedAudioFileException e) {
+            return 0;
+        }
     }
 
     /** The part of the device's drawing pass that moves views: scrolling is animated as it is drawn (a pager
