@@ -10,12 +10,21 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.entity.index.Topic
+import com.ralvovio.monster.page.bottomsheet.RecordVoiceFragment
+import com.ralvovio.monster.page.dynamic.DynamicDetailPage
 import com.ralvovio.monster.page.dynamic.PostsTestSupport
 import com.ralvovio.monster.page.dynamic.topic.AddTopicPage
 import com.ralvovio.monster.page.dynamic.topic.CreateTopicFragment
 import com.ralvovio.monster.page.dynamic.topic.TopicDynamicListPage
 import com.ralvovio.monster.page.main.fragment.DynamicFragment
+import com.ralvovio.monster.util.media.MediaManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +115,59 @@ class PublishTest : PostsTestSupport() {
         val topicPage = started(TopicDynamicListPage::class.java)
         val newest = topicPage.supportFragmentManager.fragments.filterIsInstance<DynamicFragment>().first()
         waitUntil("the topic's list") { contents(newest) == listOf("two cats") }
+    }
+
+    @Test
+    fun aOnePicturePostShowsInTheLatestFeedAndOpensInItsDetail() {
+        login(user("me"))
+        val latest = feeds()[0]
+        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+        Thread.sleep(900) // the picker's double-tap guard, whose clock an earlier test's pick may have set
+        page.findViewById<View>(R.id.iv_add_image).performClick()
+        waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
+        pick(page, listOf(png()))
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the post") { posts().isNotEmpty() }
+
+        latest.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoRefresh()
+        waitUntil("the feed") { contents(latest) == listOf(page.getString(R.string.share_pic)) }
+        val shown = { root: View -> find(root) { it.id == R.id.iv_photo && it.isShown } != null }
+        waitUntil("its picture in the feed") { shown(latest.requireView()) }
+        clickText(latest.requireView(), page.getString(R.string.share_pic))
+        val detail = started(DynamicDetailPage::class.java)
+        waitUntil("its picture in the detail") { shown(detail.window.decorView) }
+    }
+
+    @Test
+    fun aVoiceRecordedWithThePagesButtonIsPublishedAndPlaysFromTheFeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(b: ByteArray, offset: Int, size: Int, blocking: Boolean) = size.also { Thread.sleep(10) }
+        })
+        login(user("me"))
+        val latest = feeds()[0]
+        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+        page.findViewById<View>(R.id.iv_add_voice).performClick()
+        waitUntil("the recorder") { page.supportFragmentManager.fragments.any { it is RecordVoiceFragment } }
+        val recorder = page.supportFragmentManager.fragments.filterIsInstance<RecordVoiceFragment>().single().requireView()
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the recorder's 5-minute animation would run it on
+        recorder.findViewById<View>(R.id.iv_record_status).performClick() // start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        recorder.findViewById<View>(R.id.iv_record_status).performClick() // stop
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the frame it holds back
+        ShadowChoreographer.setPaused(false)
+        recorder.findViewById<View>(R.id.iv_submit).performClick()
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the post") { posts().isNotEmpty() }
+        val post = posts().single()
+        assertEquals(listOf(2, 3), listOf(post.type, post.mediaTime)) // 2.5 s: the recorder counts a started second
+
+        latest.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoRefresh()
+        waitUntil("the feed") { contents(latest) == listOf(page.getString(R.string.share_voice)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.mediaPath), ShadowMediaPlayer.MediaInfo(2000, 0))
+        clickText(latest.requireView(), "播放语音", R.id.audio_play)
+        waitUntil("the voice playing") { MediaManager.isPlaying() }
+        assertEquals(DataSource.toDataSource(post.mediaPath), shadowOf(MediaManager.mPlayer).dataSource)
     }
 
     @Test
