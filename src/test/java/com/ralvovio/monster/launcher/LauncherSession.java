@@ -136,6 +136,7 @@ public class LauncherSession {
             line = line.trim();
             if (line.isEmpty()) continue;
             if (line.equals("quit")) break;
+            settle(0); // the device's clock catches up with the time spent waiting for the line
             try {
                 command(line);
             } catch (RuntimeException e) {
@@ -243,7 +244,6 @@ public class LauncherSession {
     /** A finger on the window's root view, through its own touch handling: down at x, y, then moves by dx, dy in
      *  equal steps 16 ms apart (a tap's finger stays down 50 ms), lifted where it stops. */
     private void finger(View root, float x, float y, float dx, float dy, int moves) {
-        settle(0); // the device's clock catches up with the time spent waiting for the line
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= moves; i++) {
