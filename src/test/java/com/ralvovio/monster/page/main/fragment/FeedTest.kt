@@ -1,5 +1,9 @@
 package com.ralvovio.monster.page.main.fragment
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.model.DynamicModel
@@ -10,6 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The feed job: MainPage's first tab, its three DynamicFragments against the posts the server holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +69,28 @@ class FeedTest : PostsTestSupport() {
         val latest = feeds()[0]
         val state = latest.requireView().findViewById<MultiStateView>(R.id.multiStateView)
         waitUntil("the empty state") { state.viewState == 2 }
+    }
+
+    @Test
+    fun anEmptyLatestFeedPulledDownShowsAPostPublishedSince() {
+        val me = user("me")
+        login(me)
+        val latest = feeds()[0]
+        val state = latest.requireView().findViewById<MultiStateView>(R.id.multiStateView)
+        waitUntil("the empty state") { state.viewState == 2 }
+        publish(user("ann"), "new post")
+        login(me)
+        pullDown(latest.requireView())
+        waitUntil("the post") { contents(latest) == listOf("new post") }
+    }
+
+    /** A finger drags down [view] from near its top, 16 moves 16 ms apart, through the views' own touch handling. */
+    private fun pullDown(view: View) {
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..16) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 16 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.width / 2f, 40f + i * 25, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
     }
 }
