@@ -115,7 +115,7 @@ class RelationFragmentTest {
         val received = applications(bob, 0)
         p.waitUntil("Alice's application") { content(received) == listOf("对方申请和你成为CP") }
         p.rows(received)[0].findViewById<View>(R.id.tv_status).performClick()
-        p.waitUntil("the list empty") { (received.parent.parent as MultiStateView).viewState == 2 }
+        p.waitUntil("the list empty") { (received.parent as MultiStateView).viewState == 2 }
 
         val bobs = myRelations(null) // Bob's main page, still open under the applications page: its relations reload on the answer
         p.waitUntil("Alice as Bob's CP") { cpTip(bobs).startsWith("已成为CP") }
