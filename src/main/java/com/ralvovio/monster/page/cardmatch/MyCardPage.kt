@@ -178,14 +178,10 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
         if (StringUtils.isEmpty(mUserCard.backgroundImg)) {
             message = "[" + getString(R.string.card_background_photo) + "]"
         }
-        // The add tile is removed before counting, so that only real photos are counted. The wall
-        // needs at least 3 photos.
-        if(mUserCard.imageEntities != null){
-            if(mUserCard.imageEntities!!.contains(initImageEntity)){
-                mUserCard.imageEntities!!.remove(initImageEntity)
-            }
-        }
-        if(mUserCard.imageEntities == null || mUserCard.imageEntities!!.size <= 2){
+        // The add tile is left out of the count (the list stays the wall's data), so that only real
+        // photos are counted. The wall needs at least 3 photos.
+        val photos = mUserCard.imageEntities?.minus(initImageEntity)
+        if(photos == null || photos.size <= 2){
             message = "[" + getString(R.string.photo_wall_size_hint) + "]"
         }
 
@@ -289,7 +285,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
                 recyclerView.layoutManager = linearLayoutManager
                 recyclerView.adapter = mPhotoImageViewAdapter
 
-                mPhotoImageViewAdapter.setNewData(mUserCard.imageEntities)
+                mPhotoImageViewAdapter.setNewData(mUserCard.imageEntities?.minus(initImageEntity)?.toMutableList<ImageEntity?>())
 
                 btnClose.setOnClickListener {
                     popupWindow.dismiss()

@@ -110,6 +110,8 @@ class CardMatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val wall = page.findViewById<RecyclerView>(R.id.photo_recycler)
+        page.onBackPressed() // the incomplete card's 提示; 继续编辑 keeps the page and the wall's add tile
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         Thread.sleep(900) // the picker ignores an open within 800 ms of the last one (its clock is static: also an earlier test's)
         val forPicker = startedBy { wall.getChildAt(0).performClick() }
         val photo = File.createTempFile("wall", ".png").apply {
