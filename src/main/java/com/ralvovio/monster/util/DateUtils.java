@@ -55,7 +55,7 @@ public class DateUtils {
 
     /** 两个日期相隔的整天数 */
     public static int interval(Date end, Date start) {
-        return (int) ((end.getTime() - start.getTime()) / DAY);
+        return (int) (Math.abs(end.getTime() - start.getTime()) / DAY);
     }
 
     /** 周岁 */

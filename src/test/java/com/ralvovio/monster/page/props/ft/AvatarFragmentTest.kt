@@ -45,6 +45,12 @@ class AvatarFragmentTest : PropsTestSupport() {
         assertEquals("props/img/frame_star.png", me.stillAvatarFrame)
         assertEquals("props/img/frame_star.png", SPUtil.getUser().stillAvatarFrame)
         assertEquals(ft.getString(R.string.cancel_wear), ft.btn_wear.text)
+
+        me.diamonds = 60 // the second frame (樱花) is sold for 30 days
+        tapRow(ft.recycler_view, 1)
+        ft.btn_submit.performClick()
+        waitUntil { ft.mAdapter.getItem(1).avatarBuyType == "limited_time" }
+        assertEquals("剩余29天", row(ft.recycler_view, 1).findViewById<TextView>(R.id.tv_own_status).text)
     }
 
     @Test
