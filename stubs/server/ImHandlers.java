@@ -177,7 +177,7 @@ final class ImHandlers {
     private Msg send(String me, String to, int type, String text, String data) {
         if (to.trim().isEmpty() || to.equals(me)) throw StubServer.fail("接收方无效");
         if (blacklist(to).contains(me)) throw new StubServer.ApiError(20007, "对方已将你拉黑");
-        if (!allowed(me, to)) throw new StubServer.ApiError(20006, "抱歉，你已被禁言");
+        if (!allowed(me, to)) throw new StubServer.ApiError(20006, "抱歉，对方设置了不接收你的私信");
         Msg m = new Msg();
         m.seq = ++seq;
         m.msgID = "m" + m.seq;

@@ -165,12 +165,12 @@ class ChatTest : SignedInTest() {
         signedInMain(a)
         val chat = chat(b.id.toString(), "小红")
         send(chat, "你好")
-        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "抱歉，你已被禁言" }
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "抱歉，对方设置了不接收你的私信" }
         b.chatWithState = 1 // 互相关注
         store.follows.getOrPut(a.id) { HashMap() }[b.id] = System.currentTimeMillis()
         val toasts = ShadowToast.shownToastCount()
         send(chat, "在吗")
-        waitUntil("refused to a one-way follow") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "抱歉，你已被禁言" }
+        waitUntil("refused to a one-way follow") { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "抱歉，对方设置了不接收你的私信" }
         store.follows.getOrPut(b.id) { HashMap() }[a.id] = System.currentTimeMillis()
         send(chat, "你好呀")
         waitUntil("sent between mutual follows") { shows(chat, "你好呀") }
