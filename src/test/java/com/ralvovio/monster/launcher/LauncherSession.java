@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -31,6 +31,8 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralvovio.library.PlutoConstant;
 import com.ralvovio.monster.page.welcome.SplashActivity;
 
@@ -41,12 +43,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -74,22 +80,40 @@ import static org.robolectric.Shadows.shadowOf;
  * | wait MS | quit
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h800dp") // a phone's height: the host's 470 dp leaves lists under a tall header off the screen
+@Config(qualifiers = "h800dp", // a phone's height: the host's 470 dp leaves lists under a tall header off the screen
+        shadows = LauncherSession.Relaunch.class)
 public class LauncherSession {
 
-    /** An activity on the stack; a result goes back to the activity that started it. */
+    /** Activity.recreate on the device (AppCompat's, when a page sets another night mode): the launcher recreates the
+     *  page once the start under way is over, as a phone's relaunch waits its turn. Robolectric's own runs inside that
+     *  start, also for a page being cleared away, and waits there for a frame, which comes only with the clock. */
+    @Implements(Activity.class)
+    public static class Relaunch extends ShadowActivity {
+        static final Set<Activity> asked = new HashSet<>();
+
+        @Implementation
+        @Override
+        protected void recreate() {
+            asked.add(realActivity);
+        }
+    }
+
+    /** An activity on the stack, in a task; a result goes back to the activity that started it. */
     private static class Page {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
         final Activity starter;
+        final int task;
         boolean shown = true;
 
-        Page(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity starter) {
+        Page(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity starter,
+             int task) {
             this.controller = controller;
             this.intent = intent;
             this.requestCode = requestCode;
             this.starter = starter;
+            this.task = task;
         }
 
         Activity get() {
@@ -97,7 +121,8 @@ public class LauncherSession {
         }
     }
 
-    private final List<Page> stack = new ArrayList<>();
+    private final List<Page> stack = new ArrayList<>(); // the tasks' pages, a task's together, the front task last
+    private int tasks; // the newest task's number; the app starts in task 0
     private Application app;
     private ShadowActivity starts; // any activity's shadow reads the device's list of started activities
     private ShadowActivity.PermissionsRequest asked;
@@ -113,6 +138,8 @@ public class LauncherSession {
         app = RuntimeEnvironment.getApplication();
         Gallery.folder = gallery.isEmpty() ? null : new File(gallery);
         Robolectric.setupContentProvider(Gallery.class, "media");
+        // touched, as a phone is: no tab strip or pager holds the key focus, which took the first back key
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ShadowChoreographer.setPaused(true); // frames come with the clock: a running animation doesn't move it on
         ShadowAudioRecord.setSourceProvider(mic -> new ShadowAudioRecord.AudioRecordSource() { // hears silence, in time
             @Override
@@ -126,7 +153,7 @@ public class LauncherSession {
             }
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
-        stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null));
+        stack.add(new Page(Robolectric.buildActivity(SplashActivity.class).setup(), null, -1, null, 0));
         starts = shadowOf(top().get());
         settle(200);
         System.out.println("ready: screen | tap ID [N] [X Y] | tap \"TEXT\" | press ID [N]"
@@ -284,7 +311,14 @@ public class LauncherSession {
             ShadowActivity.IntentForResult next;
             while ((next = starts.getNextStartedActivityForResult()) != null) launch(next.intent, next.requestCode);
             if (!stack.isEmpty()) answerPermissions(top().get());
+            for (Page p : new ArrayList<>(stack)) { // a page that sent its task behind the others
+                if (!shadowOf(p.get()).isTaskMovedToBack()) continue;
+                ReflectionHelpers.setField(shadowOf(p.get()), "isTaskMovedToBack", false); // it may come back
+                move(p.task, null);
+            }
             finishPages();
+            for (Page p : new ArrayList<>(stack)) if (Relaunch.asked.contains(p.get())) recreate(p);
+            Relaunch.asked.clear();
             Toast latest = ShadowToast.getLatestToast();
             if (latest != null && latest != toast) {
                 toast = latest;
@@ -323,7 +357,8 @@ public class LauncherSession {
         }
     }
 
-    /** Starts an activity the app asked for on top of the current one, which pauses, then stops once covered. */
+    /** Starts an activity the app asked for on top of the current one, which pauses, then stops once covered; in the
+     *  current one's task, a document (documentLaunchMode) in a task of its own. */
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         Page below = stack.isEmpty() ? null : top();
@@ -335,16 +370,39 @@ public class LauncherSession {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, allow(names)));
             return;
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Page p : stack) p.get().finish();
-        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+        int task = below == null ? 0 : below.task;
+        if (info != null && info.documentLaunchMode != ActivityInfo.DOCUMENT_LAUNCH_NONE) { // a task of its own
+            for (Page p : stack) {
+                if (info.documentLaunchMode == ActivityInfo.DOCUMENT_LAUNCH_INTO_EXISTING
+                        && info.name.equals(p.get().getClass().getName())
+                        && Objects.equals(p.intent.getData(), intent.getData())) {
+                    move(p.task, intent); // the document's task comes to the front with the intent
+                    return;
+                }
+            }
+            task = ++tasks;
+        }
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (Page p : new ArrayList<>(stack)) { // a cleared task's pages finish: the covered ones end at once,
+            if (!clear || p.task != task) continue; // the shown one once the new page shows
+            p.get().finish();
+            if (p.shown) continue;
+            stack.remove(p);
+            end(p);
+        }
         try {
-            if (component == null) throw new ClassNotFoundException("no activity on this device answers it");
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if (info == null) throw new ClassNotFoundException("no activity on this device answers it");
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             if (below != null) below.controller.pause();
-            stack.add(new Page(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, starter));
+            stack.add(new Page(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, starter, task));
             if (below != null) {
                 below.controller.stop();
                 below.shown = false;
+                if (clear && below.task == task) {
+                    stack.remove(below);
+                    end(below);
+                }
             }
         } catch (ReflectiveOperationException | RuntimeException e) {
             System.out.println("could not start " + intent + ": " + e);
@@ -385,7 +443,8 @@ public class LauncherSession {
         return results;
     }
 
-    /** Ends finished activities; the one that comes back on top restarts, gets its results, then resumes. */
+    /** Ends finished activities; the one that comes back on top restarts, gets its results, then resumes. A task
+     *  behind (moved to the back) stays there when the front one ends: the app is then in the background. */
     private void finishPages() {
         List<Page> gone = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -393,7 +452,7 @@ public class LauncherSession {
         }
         if (gone.isEmpty()) return;
         Page back = stack.isEmpty() ? null : top();
-        boolean returning = back != null && !back.shown;
+        boolean returning = back != null && !back.shown && back.task == gone.get(0).task;
         for (Page p : gone) if (p.shown) p.controller.pause();
         if (returning) back.controller.restart();
         for (Page p : gone) {
@@ -408,12 +467,56 @@ public class LauncherSession {
             back.controller.resume().topActivityResumed(true);
             back.shown = true;
         }
-        for (Page p : gone) { // the device removes a destroyed activity's windows, also a dialog left showing
-            if (p.shown) p.controller.stop();
-            p.controller.destroy();
-            WindowManagerGlobal.getInstance().closeAll(p.get().getActivityToken(), p.toString(), "Activity");
-        }
+        for (Page p : gone) end(p);
         if (stack.isEmpty()) System.out.println("no activity left: the app has closed");
+    }
+
+    /** Stops and destroys a page; the device removes a destroyed activity's windows, also a dialog left showing. */
+    private static void end(Page p) {
+        if (p.shown) p.controller.stop();
+        p.controller.destroy();
+        WindowManagerGlobal.getInstance().closeAll(p.get().getActivityToken(), p.toString(), "Activity");
+    }
+
+    /** Recreates a page as a phone does on a configuration change: a new activity in its place gets its saved state
+     *  and what it retained (view models), and comes back as far as the page was. */
+    private void recreate(Page p) {
+        boolean shown = p.shown;
+        Bundle state = new Bundle();
+        ReflectionHelpers.setField(Activity.class, p.get(), "mChangingConfigurations", true); // keeps its view models
+        if (shown) p.controller.pause().stop();
+        p.shown = false;
+        p.controller.saveInstanceState(state);
+        Object kept = ReflectionHelpers.callInstanceMethod(Activity.class, p.get(), "retainNonConfigurationInstances");
+        end(p);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(p.get().getClass(), p.intent);
+        ReflectionHelpers.setField(Activity.class, c.get(), "mLastNonConfigurationInstances", kept);
+        c.create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        if (shown) c.topActivityResumed(true);
+        else c.pause().stop();
+        Page q = new Page(c, p.intent, p.requestCode, p.starter, p.task);
+        q.shown = shown;
+        stack.set(stack.indexOf(p), q);
+    }
+
+    /** Puts a task's pages in front of the others' (a document started again: its page gets the intent) or, with no
+     *  intent, behind them (the task moved to the back); the page that comes on top restarts and resumes, the one it
+     *  covers pauses and stops. */
+    private void move(int task, Intent intent) {
+        Page covered = top();
+        List<Page> pages = new ArrayList<>();
+        for (Page p : stack) if (p.task == task) pages.add(p);
+        stack.removeAll(pages);
+        stack.addAll(intent == null ? 0 : stack.size(), pages);
+        Page shown = top();
+        if (shown == covered) return;
+        if (covered.shown) covered.controller.pause();
+        shown.controller.restart();
+        if (intent != null) shown.controller.newIntent(intent);
+        shown.controller.resume().topActivityResumed(true);
+        shown.shown = true;
+        if (covered.shown) covered.controller.stop();
+        covered.shown = false;
     }
 
     private NotificationManager manager() {
