@@ -160,10 +160,13 @@ class TencentCosUploadUtil {
                                 sort
                             )
 
-                            list.add(imageEntity)
+                            // the SDK calls onSuccess on its upload threads, several at once: one result at a time
+                            synchronized(list) {
+                                list.add(imageEntity)
 
-                            if (list.size == files.size) {
-                                emitter.onNext(list)
+                                if (list.size == files.size) {
+                                    emitter.onNext(list)
+                                }
                             }
                         }
 

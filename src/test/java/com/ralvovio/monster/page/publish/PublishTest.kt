@@ -75,7 +75,7 @@ class PublishTest : PostsTestSupport() {
     }
 
     @Test
-    fun aTextPostWithTwoImagesAndANewTopicIsInTheFeedAndTheTopicsList() {
+    fun aTextPostWithNineImagesAndANewTopicIsInTheFeedAndTheTopicsList() {
         login(user("me"))
         val latest = feeds()[0]
         tab.requireView().findViewById<View>(R.id.btn_publish).performClick()
@@ -84,7 +84,7 @@ class PublishTest : PostsTestSupport() {
         Thread.sleep(900) // the picker ignores an open within 800 ms of the last one (its clock is static: also an earlier test's)
         page.findViewById<View>(R.id.iv_add_image).performClick()
         waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
-        pick(page, listOf(png(), png()))
+        pick(page, List(9) { png() }) // the page's most: their results come back on several upload threads at once
 
         page.findViewById<View>(R.id.iv_add_topic).performClick()
         val topics = started(AddTopicPage::class.java)
@@ -105,7 +105,7 @@ class PublishTest : PostsTestSupport() {
         waitUntil("the post") { posts().isNotEmpty() }
         val post = posts().single()
         val topicId = synchronized(store) { store.posts.topics.values.single().id }
-        assertEquals(listOf(1, 2, listOf(topicId)), listOf(post.type, post.photos.size, post.topicIds))
+        assertEquals(listOf(1, 9, listOf(topicId)), listOf(post.type, post.photos.size, post.topicIds))
         assertEquals("two cats", post.content)
         waitUntil("the page closes") { page.isFinishing }
 
