@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -370,7 +371,8 @@ public class LauncherSession {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, allow(names)));
             return;
         }
-        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0);
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        ActivityInfo info = intent.resolveActivityInfo(app.getPackageManager(), 0); // null for a library's page we don't declare
         int task = below == null ? 0 : below.task;
         if (info != null && info.documentLaunchMode != ActivityInfo.DOCUMENT_LAUNCH_NONE) { // a task of its own
             for (Page p : stack) {
@@ -392,8 +394,8 @@ public class LauncherSession {
             end(p);
         }
         try {
-            if (info == null) throw new ClassNotFoundException("no activity on this device answers it");
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+            if (component == null) throw new ClassNotFoundException("no activity on this device answers it");
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             if (below != null) below.controller.pause();
             stack.add(new Page(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, starter, task));
             if (below != null) {
