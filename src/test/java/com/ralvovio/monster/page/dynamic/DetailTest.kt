@@ -82,7 +82,9 @@ class DetailTest : PostsTestSupport() {
         login(me)
         val page = openDetail(post, me)
         waitUntil("the detail") { synchronized(store) { post.pageViews == 1 } }
-        page.recycler_view.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.post_like_btn).performClick()
+        val row = page.recycler_view.findViewHolderForAdapterPosition(0)!!.itemView
+        assertNull(row.findViewById<android.view.View>(R.id.dynamic_like_img)) // a text post's row has one footer: the other row type's stays out
+        row.findViewById<android.view.View>(R.id.post_like_btn).performClick()
         waitUntil("the collect") { synchronized(store) { post.collects.containsKey(me.id) } }
 
         val collected = Robolectric.buildActivity(MyCollectDynamicPage::class.java).setup().get()

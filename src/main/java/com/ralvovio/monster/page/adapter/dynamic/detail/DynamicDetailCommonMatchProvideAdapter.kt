@@ -27,7 +27,7 @@ import java.lang.reflect.Type
  */
 class DynamicDetailCommonMatchProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
     override val itemViewType = 7
-    override val layoutId = R.layout.dynamic_detail_only_text_item
+    override val layoutId = R.layout.dynamic_detail_common_match_item
 
     override fun convert(helper: BaseViewHolder, dynamic: MultiDynamicEntity) {
         val dynamicEntity: DynamicEntity? = dynamic.dynamic
