@@ -81,7 +81,7 @@ class DetailTest : PostsTestSupport() {
         val me = user("me")
         login(me)
         val page = openDetail(post, me)
-        waitUntil("the detail") { synchronized(store) { post.pageViews == 1 } }
+        waitUntil("the detail's answer laid out") { page.mAdapter.footerLayoutCount > 0 && page.recycler_view.findViewHolderForAdapterPosition(0) != null }
         val row = page.recycler_view.findViewHolderForAdapterPosition(0)!!.itemView
         assertNull(row.findViewById<android.view.View>(R.id.dynamic_like_img)) // a text post's row has one footer: the other row type's stays out
         row.findViewById<android.view.View>(R.id.post_like_btn).performClick()

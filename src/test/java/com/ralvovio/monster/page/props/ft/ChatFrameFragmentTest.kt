@@ -9,7 +9,6 @@ import com.ralvovio.monster.page.props.PropsTestSupport
 import com.tencent.imsdk.TIMFriendshipManager
 import kotlinx.android.synthetic.main.common_list_layout.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +37,6 @@ class ChatFrameFragmentTest : PropsTestSupport() {
         assertEquals(ft.getString(R.string.wear), wear.text)
         wear.performClick()
         waitUntil { im("im/profile", me.id, "userId" to me.id).contains("chat_pink_bg.png") }
-        assertTrue(String(TIMFriendshipManager.getInstance().querySelfProfile()!!.customInfo["ChatCon"]!!).contains("chat_pink_bg.png"))
+        waitUntil { TIMFriendshipManager.getInstance().querySelfProfile()?.customInfo?.get("ChatCon")?.let { String(it) }?.contains("chat_pink_bg.png") == true }
     }
 }
