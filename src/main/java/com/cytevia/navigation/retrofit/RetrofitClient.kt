@@ -31,7 +31,7 @@ class RetrofitClient : HttpClient {
     fun createOkHttpClient() {
         val mLoggingInterceptor = HttpLoggingInterceptor()
         mLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-        mLoggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
+        mLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         mOkHttpClient = OkHttpClient.Builder()
             .connectTimeout(15000L, TimeUnit.MILLISECONDS)
             .cookieJar(NativeCookieManger(App.getInstance()))
