@@ -129,7 +129,7 @@ public class App extends Application {
         public void onActivityStopped(Activity activity) {
             if (--startedPages == 0) {
                 frontDeskBoolean = false;
-                wentBackground = true;
+                wentBackground = !activity.isChangingConfigurations();
             }
         }
 
@@ -148,6 +148,8 @@ public class App extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
+            // Android 9 及以下没有 onActivityPostResumed，离开页面时清掉
+            showAd = false;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ralvovio.monster.R
+import com.ralvovio.monster.page.deviceLogin
 import com.ralvovio.monster.page.fragment.MessageFragment
 import com.ralvovio.monster.page.main.MainPage
 import com.ralvovio.monster.page.standInServer
@@ -79,5 +80,17 @@ class StartTest {
         assertEquals(5, tabs.count)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message), tabs.getPageTitle(3))
         assertTrue(tabs.getPage(3) is MessageFragment)
+    }
+
+    @Test
+    fun aRotatedPageShowsNoSplashAdButAReturnFromTheBackgroundDoes() {
+        deviceLogin(server.store(), server.store().createUser("13800000001", "")) // not a VIP
+        val main = Robolectric.buildActivity(MainPage::class.java).setup()
+        // a rotation: the old page stops (changing configurations) before the new one starts
+        main.recreate()
+        assertEquals(null, startedAfter(main.get()))
+        // a real return from the background shows the splash ad again
+        main.pause().stop().start().resume()
+        assertEquals(SplashActivity::class.java.name, startedAfter(main.get()))
     }
 }
