@@ -20,8 +20,8 @@ import com.ralvovio.monster.weight.loading.MultiStateView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
- * A single shared holder for the wait dialog. Every showWaitDialog call replaces the reference, so
- * hideWaitDialog can only dismiss the dialog that was created most recently.
+ * A single shared holder for the wait dialog. showWaitDialog first dismisses one still showing, and
+ * hideWaitDialog dismisses it and clears the reference.
  */
 object BaseProcessRequest {
     internal var mAlertDialog: AlertDialog? = null
@@ -116,8 +116,8 @@ object BaseProcessRequest {
                             ToastUtil.errorToast(error.msg)
                         }
 
-                        // Everything in this branch runs only when multiStateView is non-null,
-                        // including finishing smartRefresh.
+                        // The state changes run only when multiStateView is non-null; smartRefresh
+                        // is finished either way.
                         201 -> { //没有更多数据
                             multiStateView?.run {
                                 // This is an exact match on 0, unlike the <= 0 checks elsewhere,
@@ -128,10 +128,10 @@ object BaseProcessRequest {
                                 } else {
                                     multiStateView.viewState = 0
                                 }
-                                smartRefresh?.apply {
-                                    finishRefresh()
-                                    finishLoadMore()
-                                }
+                            }
+                            smartRefresh?.apply {
+                                finishRefresh()
+                                finishLoadMore()
                             }
                         }
 
@@ -205,6 +205,7 @@ object BaseProcessRequest {
      * @param context 上下文
      */
     fun showWaitDialog(context: Context) {
+        hideWaitDialog()
         mAlertDialog =
             AlertDialog.Builder(context, R.style.NoBackgroundDialog).create()
         mAlertDialog?.run {
@@ -230,6 +231,7 @@ object BaseProcessRequest {
      * @param msg     信息
      */
     fun showWaitDialog(context: Context, msg: String) {
+        hideWaitDialog()
         mAlertDialog =
             AlertDialog.Builder(context, R.style.NoBackgroundDialog).create()
         // The window is accessed before show(). A ColorDrawable with no colour draws nothing,
@@ -257,6 +259,7 @@ object BaseProcessRequest {
      */
     fun hideWaitDialog() {
         mAlertDialog?.run { if (isShowing) dismiss() }
+        mAlertDialog = null
     }
 
 }
