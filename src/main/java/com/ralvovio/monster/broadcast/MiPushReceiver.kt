@@ -36,10 +36,11 @@ class MiPushReceiver :MiPushBroadcastReceiver(){
 
         }
 
+        if (regID != null) {
         ALog.d("小米推送",
             "onReceiveRegisterResult",
             "regId",
-            regID!!
+            regID
         )
 
         // 保存regid 到本地
@@ -47,6 +48,7 @@ class MiPushReceiver :MiPushBroadcastReceiver(){
         // Both receivers call saveMiPushRegId and saveCerId. This one passes 15212, and
         // VivoPushReceiver passes 17369.
         SPUtil.saveCerId(15212L)
+        }
         // The base receiver is called only after the local save.
         super.onReceiveRegisterResult(context, miPushCommandMessage)
     }
