@@ -32,7 +32,7 @@ public class GestureBean {
 
         // Integer division drops the remainder: duration 1000 and period 16 give 62 steps, and a
         // 310 px move then gives ratioX 5. Period must be nonzero.
-        totalCount = duration / period;
+        totalCount = Math.max(1, duration / period);
         ratioX = (endX - startX) / totalCount;
         ratioY = (endY - startY) / totalCount;
     }
