@@ -33,7 +33,7 @@ class AccountModel : BaseModel<AccountApi>() {
     val resetPwdResult = SingleLiveEvent<String>()
     val getCodeResult = SingleLiveEvent<String>()
     /**
-     * Only getCode reports request errors through an event.
+     * Only getCode and getBaiDuPic report request errors through an event.
      */
     val getCodeError = SingleLiveEvent<ResultException>()
     val pushMessageCount = SingleLiveEvent<PushMessageCount>()
@@ -41,6 +41,7 @@ class AccountModel : BaseModel<AccountApi>() {
      * Only getBaiDuPic publishes here, and only from onNext.
      */
     val baiduResult = SingleLiveEvent<BaiDuResult>()
+    val baiduError = SingleLiveEvent<Throwable>()
 
     override fun getServiceClass(): Class<AccountApi> {
         return AccountApi::class.java
@@ -138,7 +139,7 @@ class AccountModel : BaseModel<AccountApi>() {
                     }
 
                     override fun onError(e: Throwable) {
-
+                        baiduError.setValue(e)
                     }
 
                     override fun onComplete() {

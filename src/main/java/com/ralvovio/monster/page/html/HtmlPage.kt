@@ -209,6 +209,10 @@ class HtmlPage : BaseActivity() {
                 else -> ToastUtil.errorToast("识图失败")
             }
         }
+        mModel.baiduError.observe(this) {
+            hideWaitDialog()
+            ToastUtil.errorToast("识图失败")
+        }
     }
 
     private fun loadWeb() {
