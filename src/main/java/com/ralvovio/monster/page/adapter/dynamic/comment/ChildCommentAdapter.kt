@@ -77,6 +77,7 @@ class ChildCommentAdapter(
             ivBlurImg.visibility = View.GONE
             return
         }
+        likeButton.visibility = View.VISIBLE
         // A count of zero or less shows an empty label instead of a number.
         if (item.likeCount > 0) {
             tvLikeCount.text = item.likeCount.toString()
