@@ -67,6 +67,8 @@ class CommentTextAdapter(
             ivBlurImg.visibility = View.VISIBLE
             return
         }
+        likeButton.visibility = View.VISIBLE
+        ivBlurImg.visibility = View.GONE
         tvCommentContent.setText(item.content, item.atPeopleJson)
         if (item.likeCount > 0) {
             tvLikeCount.text = item.likeCount.toString()
@@ -106,15 +108,13 @@ class CommentTextAdapter(
             )
             if (item.childComment != null) {
                 tvChildCommentContent.visibility = View.VISIBLE
-                // A deleted preview reply shows the placeholder and returns, so the like button
-                // and report bar below are not bound for this row.
+                // A deleted preview reply shows the placeholder instead of its content.
                 if (item.childComment.visibility == 0) {
                     val content = context.getString(R.string.comment_delete)
                     val beReplayUser = item.childComment.commentUser
                     tvChildCommentContent.text =
                         getSpannableString(beReplayUser, content, item.childComment.isAnonymousBoolean)
-                    return
-                }
+                } else {
                 var content = item.childComment.content
                 // Image and voice replies are previewed by a label instead of their content.
                 if (item.childComment.commentType == 1) {
@@ -125,6 +125,7 @@ class CommentTextAdapter(
                 val beReplayUser = item.childComment.commentUser
                 tvChildCommentContent.text =
                     getSpannableString(beReplayUser, content, item.childComment.isAnonymousBoolean)
+                }
             } else {
                 tvChildCommentContent.visibility = View.GONE
             }
