@@ -79,12 +79,15 @@ class DynamicDetailTextAudioProvideAdapter : BaseItemProvider<MultiDynamicEntity
             dynamic.collectBoolean = checked
             footerCollectController(dynamicCollectText, checked)
         }
-        // This overwrites the collect/collected label set just above, for every post rather than
-        // only the user's own. A count of 0 hides it.
-        dynamicCollectText.text =
-                context.getString(R.string.collected_count, dynamic.collectCount.toString())
-        if (dynamic.collectCount == 0) {
-            dynamicCollectText.visibility = View.GONE
+        // For the user's own post, this replaces the collect/collected label set just above with
+        // the collection count. A count of 0 hides it.
+        dynamicCollectText.visibility = View.VISIBLE
+        if (dynamic.user.id == SPUtil.getUserId()) {
+            dynamicCollectText.text =
+                    context.getString(R.string.collected_count, dynamic.collectCount.toString())
+            if (dynamic.collectCount == 0) {
+                dynamicCollectText.visibility = View.GONE
+            }
         }
         footerCountController(helper, dynamic)
         // Restore the bound like state before attaching the listener, so setting it does not
