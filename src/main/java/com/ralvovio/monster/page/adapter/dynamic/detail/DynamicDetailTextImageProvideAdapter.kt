@@ -48,8 +48,8 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
     override val itemViewType: Int = 3
 
     /**
-     * A single gift adapter serves every row this provider binds. Each setGift call replaces its
-     * whole list with that row's gifts.
+     * Gift adapter instance held by this provider. Each setGift call gives its row a separate
+     * adapter holding that row's gifts.
      */
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
 
@@ -137,6 +137,9 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
                 }
             }
 
+        } else {
+            ivPhoto.visibility = View.GONE
+            rvPhoto.visibility = View.GONE
         }
         mCollectBtn.isChecked = data.collectBoolean
         // Your own post cannot be collected: the button is disabled when the author's id matches
@@ -153,6 +156,8 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
             context.getString(R.string.collected_count, data.collectCount.toString())
         if (data.collectCount == 0) {
             mTvCollectStatus.visibility = View.GONE
+        } else {
+            mTvCollectStatus.visibility = View.VISIBLE
         }
         mLikeBtn.isChecked = data.likeBoolean
 
@@ -181,6 +186,10 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
         }
         if (data.gifts != null) {
             setGift(helper, data.gifts!!, data.giftCount)
+        } else {
+            helper.getView<RelativeLayout>(R.id.rl_item).visibility = View.VISIBLE
+            helper.getView<LinearLayout>(R.id.ll_gift).visibility = View.GONE
+            helper.getView<RecyclerView>(R.id.rv_profile_gift).adapter = null
         }
 
     }
@@ -240,12 +249,13 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
         if (rvGift.itemDecorationCount == 0) {
             rvGift.addItemDecoration(SpacesItemDecoration(context, 8f))
         }
-        rvGift.adapter = mGiftAdapter
+        val giftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
+        rvGift.adapter = giftAdapter
         mDynamicGIftView!!.visibility = View.GONE
         mDynamicGIftItemView!!.visibility = View.VISIBLE
         // The header count comes from giftCount, not from the size of gifts.
         tvGiftCount.text = context.getString(R.string.send_gift_count, giftCount.toString())
-        mGiftAdapter.setNewData(gifts?.toMutableList())
+        giftAdapter.setNewData(gifts?.toMutableList())
     }
 
 }
