@@ -39,8 +39,8 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
 
 
     /**
-     * A single gift adapter serves every row this provider binds. Each setGift call replaces its
-     * whole list with that row's gifts.
+     * Gift adapter kept for this provider. Each setGift call gives its row an adapter of its own
+     * holding that row's gifts.
      */
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
     override val layoutId: Int = R.layout.dynamic_detail_only_text_item
@@ -103,6 +103,8 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
             context.getString(R.string.collected_count, data.collectCount.toString())
         if (data.collectCount == 0) {
             mTvCollectStatus.visibility = View.GONE
+        } else {
+            mTvCollectStatus.visibility = View.VISIBLE
         }
         if (!TextUtils.isEmpty(data.topics)) {
             // topics holds a JSON array of TopicJson, and Gson throws on malformed JSON. An empty
@@ -115,6 +117,10 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
 
         if (data.gifts != null) {
             setGift(helper, data.gifts!!, data.giftCount)
+        } else {
+            helper.getView<RelativeLayout>(R.id.rl_item).visibility = View.VISIBLE
+            helper.getView<LinearLayout>(R.id.ll_gift).visibility = View.GONE
+            helper.getView<RecyclerView>(R.id.rv_profile_gift).adapter = null
         }
 
     }
@@ -177,12 +183,13 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
         if (rvGift.itemDecorationCount == 0) {
             rvGift.addItemDecoration(SpacesItemDecoration(context, 8f))
         }
-        rvGift.adapter = mGiftAdapter
+        val giftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
+        rvGift.adapter = giftAdapter
         mDynamicGIftView!!.visibility = View.GONE
         mDynamicGIftItemView!!.visibility = View.VISIBLE
         // The header count comes from giftCount, not from the size of gifts.
         tvGiftCount.text = context.getString(R.string.send_gift_count, giftCount.toString())
-        mGiftAdapter.setNewData(gifts?.toMutableList())
+        giftAdapter.setNewData(gifts?.toMutableList())
     }
 
 }
