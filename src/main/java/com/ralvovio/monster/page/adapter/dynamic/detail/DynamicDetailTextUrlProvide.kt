@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
@@ -85,6 +86,8 @@ class DynamicDetailTextUrlProvide : BaseItemProvider<MultiDynamicEntity>() {
 
         } catch (ignored: Exception) {
             // an unparsable link leaves the preview empty
+            Glide.with(coverImage).clear(coverImage)
+            titleText.text = ""
         }
 
         footerCountController(helper, dynamic)
@@ -99,6 +102,7 @@ class DynamicDetailTextUrlProvide : BaseItemProvider<MultiDynamicEntity>() {
                 dynamic.likeCount = dynamic.likeCount - 1
                 dynamic.likeCount = dynamic.likeCount
             }
+            dynamic.likeBoolean = checked
             footerCountController(helper, dynamic)
         }
 
