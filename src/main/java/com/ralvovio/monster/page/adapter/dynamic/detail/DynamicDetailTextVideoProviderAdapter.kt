@@ -45,13 +45,14 @@ import java.util.HashMap
 class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity>() {
     
     /**
-     * Reassigned on every convert, and the player callbacks read this field rather than a captured
-     * copy, so they act on the player bound most recently. Touching it before the first convert
+     * Replaced whenever a different player is bound or used; the prepare and fullscreen callbacks
+     * switch it to their own player first. Touching it before the first convert
      * throws UninitializedPropertyAccessException.
      */
     lateinit var orientationUtils: OrientationUtils
     private var isPlay: Boolean = false
     private var isPause: Boolean = false
+    private var orientationPlayer: LandLayoutVideo? = null
     /**
      * The multi-type adapter sends items whose type is 8 to this provider, so the entity's type
      * for text+video dynamics must stay 8.
@@ -113,7 +114,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
             setVideo(detail_player, video_cover, mediaInfo.media_path)
             // Requires the adapter's context to be an Activity, otherwise this throws
             // ClassCastException; the fullscreen click further requires an AppCompatActivity.
-            orientationUtils = OrientationUtils(context as Activity, detail_player)
+            orientationFor(detail_player)
         } else {
             rl_landscape.visibility = View.GONE
             rl_portrait.visibility = View.VISIBLE
@@ -124,7 +125,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
             GlideUtil.loadImg(portrait_video_cover, mediaInfo.coverPath, false)
             tv_time_portrait.text = context.getString(R.string.video_time_prefix, mediaTime)
             setVideo(portrait_detail_player, portrait_video_cover, mediaInfo.media_path)
-            orientationUtils = OrientationUtils(context as Activity, portrait_detail_player)
+            orientationFor(portrait_detail_player)
         }
         // 点赞状态
         iv_like_shine_item.isChecked = item.likeBoolean
@@ -171,6 +172,8 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
         tv_collection_count.text = context.getString(R.string.collected_count, item.collectCount.toString())
         if (item.collectCount == 0) {
             tv_collection_count.visibility = View.GONE
+        } else {
+            tv_collection_count.visibility = View.VISIBLE
         }
 
     }
@@ -204,7 +207,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
                     Debuger.printfError("***** onPrepared **** " + objects[1])
                     super.onPrepared(url, *objects)
                     //开始播放了才能旋转和全屏
-                    orientationUtils.isEnable = detailPlayer.isRotateWithSystem
+                    orientationFor(detailPlayer).isEnable = detailPlayer.isRotateWithSystem
                     isPlay = true
                     // NEXT_SYNC makes ExoPlayer seek to the next key frame at or after the target,
                     // so seeks are faster but may land a little later than requested.
@@ -254,11 +257,20 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
         // The screen is rotated to landscape first, then the player is moved into the window-level
         // fullscreen view.
         detailPlayer.fullscreenButton.setOnClickListener { //直接横屏
-            orientationUtils?.resolveByClick()
+            orientationFor(detailPlayer).resolveByClick()
 
             //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar
             detailPlayer.startWindowFullscreen(context as AppCompatActivity, true, true)
         }
+    }
+
+    private fun orientationFor(player: LandLayoutVideo): OrientationUtils {
+        if (orientationPlayer !== player) {
+            if (this::orientationUtils.isInitialized) orientationUtils.releaseListener()
+            orientationUtils = OrientationUtils(context as Activity, player)
+            orientationPlayer = player
+        }
+        return orientationUtils
     }
 
     /**
