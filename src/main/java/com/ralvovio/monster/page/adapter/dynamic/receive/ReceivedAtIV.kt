@@ -61,6 +61,8 @@ class ReceivedAtIV(layoutRes: Int)
             helper.setText(R.id.tv_username, userName)
             val atContent = context.getString(R.string.people_at_dynamic, userName)
             val content = item.atDynamic.content
+            timeLayout.visibility = View.GONE
+            photoLayout.visibility = View.GONE
             // A deleted dynamic gets the placeholder text and an empty at-people string, so no
             // mention data is applied to it.
             if (item.atDynamic.visibility == DynamicEntity.VISIBILITY_DELETE) {
