@@ -22,11 +22,9 @@ class ImageAdapter(layoutRes: Int) : BaseQuickAdapter<ImageEntity?, BaseViewHold
 
         // The last row gets a 12dp end margin. The image must sit in a RelativeLayout, or this
         // cast throws.
-        if (helper.layoutPosition == itemCount - 1) {
-            val layoutParams = imageView.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.marginEnd = DeviceUtils.dp2px_2(context, 12.0f)
-            imageView.layoutParams = layoutParams
-        }
+        val layoutParams = imageView.layoutParams as RelativeLayout.LayoutParams
+        layoutParams.marginEnd = if (helper.layoutPosition == itemCount - 1) DeviceUtils.dp2px_2(context, 12.0f) else 0
+        imageView.layoutParams = layoutParams
         // Local resources hide the play icon. Local files and every other type show it, and other
         // types load with 8dp-radius rounded corners.
         when (item!!.type) {
