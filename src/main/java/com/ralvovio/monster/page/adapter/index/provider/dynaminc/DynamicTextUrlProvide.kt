@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
@@ -106,8 +107,8 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
 
         user.setUser(item.user, item.anonymousBoolean)
         helper.setText(R.id.tv_publish_time, context.getString(R.string.publish_time_to, DateUtils.getTime(item.createTime)))
-        // dynamicUrl is JSON text. A parse failure or null result is caught, and the cover, title
-        // and dynamicUrlEntity are then left as they were.
+        // dynamicUrl is JSON text. A parse failure or null result is caught; the cover and title
+        // are then cleared, and dynamicUrlEntity is left as it was.
         try {
             val dynamicUrl = gson.fromJson(item.dynamicUrl, DynamicUrl::class.java)
             val url_cover = dynamicUrl!!.cover
@@ -119,6 +120,8 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
             // Set only after the cover and title have been applied.
             item.dynamicUrlEntity = dynamicUrl
         } catch (e: Exception) {
+            Glide.with(ivUrlCover).clear(ivUrlCover)
+            tvUrlTitle.text = ""
         }
 
         footerCountController(helper, item)
