@@ -37,9 +37,8 @@ class AvatarFrameIV(layoutResId: Int) : BaseQuickAdapter<AvatarFrameShop, BaseVi
             tvVipPrice.visibility = View.VISIBLE
             ivPayType.setImageResource(R.mipmap.ic_diamond)
             tvPrice.text = item.diamondPrice.toString()
-            // paint.flags is replaced whole, not combined, so this sets strike-through and clears
-            // any other paint flag on the view.
-            tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //删除线
+            // Strike-through is added to the existing paint flags, keeping the others on the view.
+            tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //删除线
             tvVipPrice.text = context.getString(R.string.avatar_framevip_price, item.vipDiamondPrice.toString())
         } else { //积分
             tvVipPrice.visibility = View.GONE
@@ -47,7 +46,7 @@ class AvatarFrameIV(layoutResId: Int) : BaseQuickAdapter<AvatarFrameShop, BaseVi
             tvPrice.text = item.integralPrice.toString()
             // This reset is needed because a recycled row may still carry the strike-through from
             // a diamond item.
-            tvPrice.paint.flags = 0 //去掉删除线
+            tvPrice.paint.flags = tvPrice.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv() //去掉删除线
         }
         tvName.text = item.name
         //头像
