@@ -20,8 +20,8 @@ import java.net.URL
 class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseViewHolder>(layoutResId) {
 
     /**
-     * One Shimmer is shared by all rows. Each bind cancels it before deciding whether to start it
-     * on this row's name.
+     * Rows do not use this one; each row keeps its own Shimmer on its name view, and each bind
+     * cancels that before deciding whether to start it on this row's name.
      */
     var shimmer = Shimmer()
 
@@ -30,21 +30,23 @@ class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseVie
      */
     private val parser: SVGAParser = SVGAParser.shareParser()
     override fun convert(helper: BaseViewHolder, item: DynamicGiftDTO) {
-        shimmer.cancel()
         val tvName = helper.getView<ShimmerTextView>(R.id.tv_name)
+        val rowShimmer = tvName.getTag(R.id.tv_name) as? Shimmer ?: Shimmer().also { tvName.setTag(R.id.tv_name, it) }
+        rowShimmer.cancel()
         val ivRank = helper.getView<ImageView>(R.id.iv_rank)
         val avatar = helper.getView<CircleImageView>(R.id.shop_avatar)
         val avatarFrame = helper.getView<PlutoSVGAImageView>(R.id.shop_avatar_frame)
+        avatarFrame.setTag(R.id.shop_avatar_frame, item.dynamicAvatarFrame)
         tvName.text = item!!.sendName
         //是否显示发光
         if (item.vipTime >= System.currentTimeMillis()) {
             // vipTime is compared with the current epoch milliseconds; a user counts as VIP while
             // vipTime is now or later.
             tvName.setTextColor(context.resources.getColor(R.color.red750))
-            shimmer.start(tvName)
+            rowShimmer.start(tvName)
         } else {
             tvName.setTextColor(context.resources.getColor(R.color.text_color_4a4a4a))
-            shimmer.cancel()
+            rowShimmer.cancel()
         }
         GlideUtil.loadImg(avatar, item.sendPortrait, false)
         //头像框 优先显示动态头像框
@@ -55,10 +57,12 @@ class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseVie
                 // loaded into the same view instead.
                 this.parser.decodeFromURL(URL(item.dynamicAvatarFrame), object : SVGAParser.ParseCompletion {
                     override fun onError() {
+                        if (avatarFrame.getTag(R.id.shop_avatar_frame) != item.dynamicAvatarFrame) return
                         GlideUtil.loadImg(avatarFrame, item.stillAvatarFrame, true)
                     }
 
                     override fun onComplete(videoItem: SVGAVideoEntity) {
+                        if (avatarFrame.getTag(R.id.shop_avatar_frame) != item.dynamicAvatarFrame) return
                         avatarFrame.setVideoItem(videoItem)
                         // Shows the first frame and keeps playing from there.
                         avatarFrame.stepToFrame(0, true)
