@@ -168,14 +168,21 @@ class BottlePage : BaseActivity(), View.OnClickListener {
                     countDown()
                 }
             } else {
-                // Only the first pinkCount views are made visible here; the rest keep whatever
-                // visibility they already had.
+                // Exactly pinkCount views are left visible; views already shown or hidden keep
+                // their state where the count allows.
                 findViewById<RelativeLayout>(R.id.rl_refresh_bottle).visibility =
                     View.INVISIBLE
                 val bottleCount = bottleUser!!.pinkCount
                 if (bottleCount > 0) {
-                    for (i in 0 until bottleCount) {
-                        list[i].visibility = View.VISIBLE
+                    var shown = list.count { it.visibility == View.VISIBLE }
+                    for (i in 0..9) {
+                        if (shown > bottleCount && list[i].visibility == View.VISIBLE) {
+                            list[i].visibility = View.INVISIBLE
+                            shown--
+                        } else if (shown < bottleCount && list[i].visibility != View.VISIBLE) {
+                            list[i].visibility = View.VISIBLE
+                            shown++
+                        }
                     }
                 }
             }
@@ -188,6 +195,9 @@ class BottlePage : BaseActivity(), View.OnClickListener {
     private fun countDown() {
         // counts down to the next refresh, with a 3 second margin
         val millisInFuture: Long = (bottleUser!!.lastRefreshTime - System.currentTimeMillis()) + 3000
+        if (::mCountDownTimer.isInitialized) {
+            mCountDownTimer.cancel()
+        }
         mCountDownTimer = object : CountDownTimer(millisInFuture, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 12 999 ms shows as 12 seconds.
@@ -207,7 +217,7 @@ class BottlePage : BaseActivity(), View.OnClickListener {
     }
 
     private fun setDropCount() {
-        (findViewById(R.id.mpv_pink_count) as MsgPointView).setText(bottleUser?.dropCount.toString())
+        (findViewById(R.id.mpv_pink_count) as MsgPointView).setText(bottleUser?.dropCount?.toString() ?: "")
     }
 
     /**

@@ -117,4 +117,13 @@ class BottleTest {
         page.findViewById<View>(R.id.iv_drop).performClick()
         assertEquals("今天的瓶子已经扔完了", latestToast())
     }
+
+    @Test
+    fun onlyTheBottlesLeftToPickAreShown() {
+        val me = standIn.user("阿丁")
+        store.bottles.profile(me.id).pinkCount = 3
+        standIn.login(me)
+        val page = bottlePage()
+        assertEquals(3, page.list.count { it.visibility == View.VISIBLE })
+    }
 }
