@@ -94,6 +94,7 @@ class RecordVoiceFragment : BaseBottomFragment() {
                 }
                 "record_play_stop" -> {
                     viewController("record_play")
+                    mediaController()
                 }
             }
         }
@@ -117,6 +118,9 @@ class RecordVoiceFragment : BaseBottomFragment() {
 
             // Fires in any state, so a finished playback countdown also returns to record_end.
             override fun CountdownEnd() {
+                if (recordStatus == "record_ing") {
+                    mp3Record.stop()
+                }
                 viewController("record_end")
             }
         })
@@ -251,10 +255,12 @@ class RecordVoiceFragment : BaseBottomFragment() {
 
         // Leaving an active state stops the countdown and animation while the fragment is hidden.
         if (recordStatus == "record_ing") {
+            mp3Record.stop()
             viewController("record_end")
         }
         if (recordStatus == "record_play") {
 
+            mMediaPlayer.reset()
             viewController("record_play_stop")
         }
     }
