@@ -211,6 +211,7 @@ class CardMatchFragment : BaseFragment(), RewardVideoADListener {
                 if (isLoading) {
                     return@setOnClickListener
                 }
+                if (!::currentUser.isInitialized) return@setOnClickListener
                 // A chatWithState of 3 stops the flow before any request or ad is made.
                 if (currentUser.chatWithState == 3) {
                     ToastUtil.errorToast(getString(R.string.sorry_prohibit_chat))

@@ -19,6 +19,7 @@ import com.ralvovio.monster.page.toastTexts
 import com.ralvovio.monster.page.user.InputPage
 import com.ralvovio.monster.page.waitFor
 import com.ralvovio.monster.util.SPUtil
+import com.ralvovio.monster.weight.loading.MultiStateView
 import kotlinx.android.synthetic.main.main_layout.*
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -161,5 +162,19 @@ class CardMatchTest {
             toastTexts().contains("广告加载超时，请重试")
         }
         assertFalse(tab.isLoading)
+    }
+
+    @Test
+    fun aChatTapOnAnEmptyDeckDoesNothing() {
+        standIn.login(standIn.userWithCard("阿庚")) // no other card: the deck comes empty
+        SPUtil.saveDirectChat(false)
+        val main = Robolectric.buildActivity(MainPage::class.java).setup().get()
+        val tab = (main.viewPager.adapter as FragmentPagerItemAdapter).getPage(0) as CardMatchFragment
+        val state = tab.requireView().findViewById<MultiStateView>(R.id.multiStateView)
+        waitFor("the empty deck") { state.viewState == 2 }
+        tab.requireView().findViewById<View>(R.id.rl_chat).performClick()
+        waitFor { true } // what the tap posted runs
+        assertFalse(tab.isLoading)
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }
