@@ -681,7 +681,7 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
     override fun afterExecute() {
         scanCount++
         if (isHaveQRCode) {
-            haveQRCode()
+            if (scanCount == list.size) haveQRCode()
         } else {
             if(scanCount == list.size){
                 if (photoWallBoolean)
