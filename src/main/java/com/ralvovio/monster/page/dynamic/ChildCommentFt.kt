@@ -128,6 +128,7 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
 
             // 4098: 加载失败
             if (it.status == 4098 && pageIndex > 0) {
+                pageIndex--
                 mAdapter.loadMoreModule!!.loadMoreFail()
             }
         })
