@@ -147,6 +147,7 @@ class CommentPage : BaseActivity(), TextWatcher , UploadSortListener {
         iv_cancel_comment_photo.setOnClickListener {
             publish_comment_photo_layout.visibility = View.GONE
             photoLocalPath = ""
+            commentType = 0
             mediaController()
         }
 
