@@ -228,7 +228,7 @@ class DynamicDetailPage : BaseActivity() {
 
         // A single item means only the header row exists yet, so the comment row (type 6) is added
         // once. After that, a refresh is enough.
-        if (mAdapter.itemCount == 1) {
+        if (mAdapter.data.size == 1) {
             mAdapter.addData(
                 MultiDynamicEntity(
                     null,
@@ -246,11 +246,12 @@ class DynamicDetailPage : BaseActivity() {
 
     private fun addNotCommentFooter() {
         val view = layoutInflater.inflate(R.layout.not_comment_footer, null)
-        val view1 = view.findViewById<TextView>(R.id.tv_footer_text)
         // The footer is attached only once, however many empty pages arrive.
         if (mAdapter.footerLayoutCount <= 0) {
             mAdapter.addFooterView(view)
         }
+        val view1 = mAdapter.footerLayout?.findViewById<TextView>(R.id.tv_footer_text)
+            ?: view.findViewById(R.id.tv_footer_text)
         // Two or more rows means a comment row sits under the header, so the footer says there are
         // no more comments.
         if (mAdapter.data.let { it.size >= 2 }) {
@@ -485,7 +486,9 @@ class DynamicDetailPage : BaseActivity() {
 
     @Subscribe
     fun refresh(common: CommonEvent) {
-        // Re-requests with the current page and cursor. Neither is reset.
+        // Re-requests from the first page, so the result replaces the comment list.
+        lastCommentId = -1
+        pageIndex = 0
         requestTask()
     }
 

@@ -1,9 +1,11 @@
 package com.ralvovio.monster.page.dynamic
 
+import android.view.View
 import android.widget.TextView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
+import com.ralvovio.monster.page.gift.GiftFragment
 import com.ralvovio.monster.page.main.fragment.DynamicFragment
 import kotlinx.android.synthetic.main.list_layout_toolbar.*
 import org.junit.Assert.assertEquals
@@ -38,6 +40,15 @@ class DetailTest : PostsTestSupport() {
         waitUntil("the first comments") { page.comments().size == 20 }
         assertEquals((1..20).map { "c$it" }, page.comments())
         assertTrue(find(page.recycler_view) { it is TextView && it.text.toString() == "hello world" } != null)
+
+        synchronized(store) { ann.diamonds = 1 } // a gift on the post (the sheet's first, 1 diamond) reloads the detail
+        find(page.recycler_view) { it.id == R.id.btn_ink_show }!!.performClick()
+        waitUntil("the gift sheet") { page.supportFragmentManager.fragments.any { it is GiftFragment } }
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
+        waitUntil("the gifts") { sheet.mAdapter.itemCount == 3 }
+        sheet.requireView().findViewById<View>(R.id.btn_send).performClick()
+        waitUntil("the detail after the gift") { page.mAdapter.data[0].dynamic!!.giftCount == 1 }
+        assertEquals((1..20).map { "c$it" }, page.comments()) // the first page again, not the comments after it
 
         page.swipe_refresh.autoLoadMore()
         waitUntil("the next comments") { page.comments().size == 23 }
