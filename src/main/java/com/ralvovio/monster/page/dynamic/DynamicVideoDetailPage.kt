@@ -528,7 +528,8 @@ class DynamicVideoDetailPage : BaseActivity() {
         comment_smart_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh sets the page back to 0 so the observer replaces the list.
-                // lastCommentId is not changed here.
+                // lastCommentId is reset as well.
+                lastCommentId = -1L
                 pageIndex = 0
                 requestTask()
             }
@@ -704,7 +705,9 @@ class DynamicVideoDetailPage : BaseActivity() {
      */
     @Subscribe
     fun refresh(common: CommonEvent) {
-        // Repeats the request with the current pageIndex and lastCommentId.
+        // Requests from the first page again, so the result replaces the comment list.
+        lastCommentId = -1L
+        pageIndex = 0
         requestTask()
     }
 
