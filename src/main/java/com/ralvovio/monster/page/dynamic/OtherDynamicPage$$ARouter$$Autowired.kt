@@ -13,7 +13,7 @@ class `OtherDynamicPage$$ARouter$$Autowired` : ISyringe {
         // The cast assumes this injector serves only OtherDynamicPage. The "content" extra becomes
         // name, and so the title.
         val t = target as OtherDynamicPage
-        t.type = t.intent.getStringExtra("type")
-        t.name = t.intent.getStringExtra("content")
+        t.type = t.intent.getStringExtra("type") ?: t.type
+        t.name = t.intent.getStringExtra("content") ?: t.name
     }
 }
