@@ -32,6 +32,10 @@ class ActionDCFragment : BaseBottomFragment() {
     override fun init(savedInstanceState: Bundle?) {
         mModel = ViewModelProvider(this).get(DynamicModel::class.java)
         processRequest(mModel, null, null)
+        if (!hasType()) {
+            dismiss()
+            return
+        }
         initView()
     }
 
@@ -213,6 +217,8 @@ class ActionDCFragment : BaseBottomFragment() {
         var dynamic: DynamicEntity? = null
         var comment: Comment? = null
         var user: User? = null
+
+        private fun hasType(): Boolean = ::type.isInitialized
 
         /**
          * 获取实例
