@@ -81,7 +81,7 @@ class ReportFragment : BaseBottomFragment() {
                 tv_report_type.text = getString(R.string.report_bottle)
                 reportBottle = BuildReportData.getReportBottle().toMutableList()
                 mAdapter.setNewData(reportBottle)
-                tv_report_content.text = "${getString(R.string.report_topic)}："+ bottle?.content
+                tv_report_content.text = "${getString(R.string.report_bottle)}："+ bottle?.content
             }
             "say_het" ->{
                 tv_report_type.text = getString(R.string.report_say_hey)
