@@ -147,6 +147,7 @@ class GiftFragment : BaseBottomFragment() {
     }
 
     private fun sendGift() {
+        if (!::clickGift.isInitialized) return
         mModel.sendGift(user.id, "gift", clickGift.id,businessId, defaultGiftCount, type)
     }
 
@@ -187,8 +188,10 @@ class GiftFragment : BaseBottomFragment() {
         mModel.gifts.observe(this, Observer {
 
             // The first gift is preselected so clickGift is set before send can be tapped.
-            it.gifts[0].isSelected = true
-            clickGift = it.gifts[0]
+            if (it.gifts.isNotEmpty()) {
+                it.gifts[0].isSelected = true
+                clickGift = it.gifts[0]
+            }
             mAdapter.setNewData(it.gifts)
             setDiamondBalance(it.balance)
 
