@@ -103,13 +103,12 @@ class ReceiveGiftPage : BaseActivity() {
 
     private fun sendTxtMSg() {
         hideWaitDialog()
-        ToastUtil.successToast(getString(R.string.replay_pm_msg_success))
         V2TIMManager.getInstance().sendC2CTextMessage("谢谢你送的礼物~", clickSendGiftRecord.sendUser.id.toString(),object : V2TIMValueCallback<V2TIMMessage?>{
             override fun onSuccess(t: V2TIMMessage?) {
-
+                ToastUtil.successToast(getString(R.string.replay_pm_msg_success))
             }
             override fun onError(code: Int, desc: String?) {
-
+                ToastUtil.errorToast(desc ?: code.toString())
             }
         })
     }
