@@ -92,6 +92,10 @@ class HtmlPage : BaseActivity() {
     }
 
     private fun initWebView() {
+        if (this::mWebView.isInitialized) {
+            (findViewById(R.id.web_frame) as FrameLayout).removeView(mWebView)
+            mWebView.destroy()
+        }
         mWebView = WebView(App.instance)
         (findViewById(R.id.web_frame) as FrameLayout).addView(mWebView)
         val webSetting = mWebView.settings
@@ -113,6 +117,7 @@ class HtmlPage : BaseActivity() {
                     }
                     handle = true
                 } catch (e: Exception) {
+                    handle = !url.startsWith("http:") && !url.startsWith("https:")
                 }
                 return handle
             }
