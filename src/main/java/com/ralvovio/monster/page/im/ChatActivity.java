@@ -92,6 +92,8 @@ public class ChatActivity extends BaseActivity {
             // non-numeric id makes parseInt throw.
             manager.cancel(Integer.parseInt(mChatInfo.getId()));
         }
+        if (v2TIMSimpleMsgListener != null)
+            V2TIMManager.getInstance().removeSimpleMsgListener(v2TIMSimpleMsgListener);
         simpleListener();
         V2TIMManager.getInstance().addSimpleMsgListener(v2TIMSimpleMsgListener);
     }
@@ -167,7 +169,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back leaves the screen only while the input-more layout is hidden.
-        if (mChatFragment.inputMoreLayoutVisibility() == View.GONE)
+        if (mChatFragment == null || mChatFragment.inputMoreLayoutVisibility() == View.GONE)
             super.onBackPressed();
     }
 
