@@ -112,7 +112,7 @@ public class ChatFragment extends BaseFragment implements TIMMessageListener {
 
         mModel = new ViewModelProvider(this).get(Model.class);
         processRequest(mModel, null, null);
-        // Removed again in onPause, but only when the activity is finishing.
+        // Removed again in onPause when the activity is finishing, and in onDestroyView.
         TIMManager.getInstance().addMessageListener(this);
 
         // 自定义聊天框样式
@@ -320,10 +320,13 @@ public class ChatFragment extends BaseFragment implements TIMMessageListener {
                                 NinePatchDrawable npd = new NinePatchBuilder(getContext().getResources(), resource).addXCenteredRegion(2).addYCenteredRegion(2).build();
                                 SVGAUtils.putNinePatchDrawable(chatConfig.getChatBG(), npd);
                                 mChatLayout.getMessageLayout().setLeftBubble(npd);
-                                // Nothing catches errors here, unlike the own-side callback, so a
-                                // color string that parseColor cannot read throws inside the Glide
-                                // callback.
-                                mChatLayout.getMessageLayout().setLeftChatContentFontColor(Color.parseColor(chatConfig.getTextColor()));
+                                // A color string that parseColor cannot read is caught here, and
+                                // the font color is left as it was.
+                                try {
+                                    mChatLayout.getMessageLayout().setLeftChatContentFontColor(Color.parseColor(chatConfig.getTextColor()));
+                                } catch (Exception e) {
+                                    Log.e("parseColor", String.valueOf(e.getMessage()));
+                                }
                             }
                         });
 
@@ -433,7 +436,7 @@ public class ChatFragment extends BaseFragment implements TIMMessageListener {
 
                     @Override
                     public void onError() {
-                        mChatLayout.getMessageLayout().setRightSVGAVideoEntity(null);
+                        mChatLayout.getMessageLayout().setLeftChatConfig(null);
                     }
                 });
             }
@@ -709,6 +712,7 @@ public class ChatFragment extends BaseFragment implements TIMMessageListener {
 
     @Override
     public void onDestroyView() {
+        TIMManager.getInstance().removeMessageListener(this);
         super.onDestroyView();
     }
 
