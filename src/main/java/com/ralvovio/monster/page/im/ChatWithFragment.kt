@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
@@ -228,9 +229,8 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
                     val data: ByteArray = customElem.data
                     val str = String(data)  //消息json
                     Log.d("消息内容", str)
-                    val msgChatBean: SignalingMsg =
-                        gson.fromJson(str, object : TypeToken<SignalingMsg?>() {}.type)
-                    if (!StringUtils.isEmpty(msgChatBean.order)
+                    val msgChatBean: SignalingMsg? = parseSignalingMsg(str)
+                    if (msgChatBean != null && !StringUtils.isEmpty(msgChatBean.order)
                         && msgChatBean.order == "delete_conversation"
                     ) {
                         delete(position, item)
@@ -252,12 +252,12 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
                             object : V2TIMSendCallback<V2TIMMessage?> {
                                 override fun onProgress(progress: Int) {}
                                 override fun onSuccess(t: V2TIMMessage?) {
-                                    delete(0, item)
+                                    delete(position, item)
                                 }
 
 
                                 override fun onError(code: Int, desc: String?) {
-
+                                    ToastUtil.errorToast("删除会话失败")
                                 }
 
                             })
@@ -343,9 +343,8 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
                 val data: ByteArray = customElem.data
                 val str = String(data)  //消息json
                 Log.d("消息内容", str)
-                val msgChatBean: SignalingMsg =
-                    gson.fromJson(str, object : TypeToken<SignalingMsg?>() {}.type)
-                if (!StringUtils.isEmpty(msgChatBean.order)
+                val msgChatBean: SignalingMsg? = parseSignalingMsg(str)
+                if (msgChatBean != null && !StringUtils.isEmpty(msgChatBean.order)
                     && msgChatBean.order == "delete_conversation"
                 ) {
                     ToastUtil.errorToast("对方已删除会话，无法继续和对方聊天")
@@ -362,6 +361,14 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
 
     }
 
+
+    private fun parseSignalingMsg(str: String): SignalingMsg? {
+        return try {
+            gson.fromJson(str, object : TypeToken<SignalingMsg?>() {}.type)
+        } catch (e: JsonParseException) {
+            null
+        }
+    }
 
     private fun loginIM() {
         TUIKit.login(
@@ -416,7 +423,7 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
     override fun onNewMessages(msgs: MutableList<TIMMessage>?): Boolean {
         val first = msgs?.first()
         if (!App.frontDeskBoolean) {
-            if (first?.sender?.toLong() != SPUtil.getUserId()) {
+            if (first?.sender?.toLongOrNull() != SPUtil.getUserId()) {
                 Log.d("通知消息类型", first!!.conversation.type.name)
                 if (first.conversation.type.name != "Group") {
                     NotificationHelper.createNotification(App.instance, first)
@@ -428,6 +435,8 @@ class ChatWithFragment : BaseFragment(), ConversationManagerKit.MessageUnreadWat
 
     override fun onDestroy() {
         super.onDestroy()
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this)
+        TIMManager.getInstance().removeMessageListener(this)
 
     }
 

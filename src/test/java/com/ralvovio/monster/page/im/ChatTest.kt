@@ -111,6 +111,21 @@ class ChatTest : SignedInTest() {
     }
 
     @Test
+    fun aCustomMessageWhoseDataIsNotJsonIsListedAndOpensWithoutACrash() {
+        val a = user("阿明")
+        val b = user("小红")
+        imCall(a.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to "你好")
+        val list = signedInMain(b).findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
+        waitUntil("the conversation") { titles(list) == listOf("阿明") }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, started()).setup().get()
+        imCall(a.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to "在吗")
+        val rows = chat.findViewById<ChatLayout>(R.id.chat_layout).messageLayout
+        waitUntil("both messages' rows") { rows.messages.size == 2 && rows.childCount == 2 }
+        assertFalse(chat.isFinishing)
+    }
+
+    @Test
     fun aMessageInTheBackgroundPostsTheNotificationThatOpensMainPage() {
         val a = user("阿明")
         val b = user("小红")
