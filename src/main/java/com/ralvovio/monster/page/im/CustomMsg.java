@@ -44,7 +44,7 @@ public class CustomMsg implements IOnCustomMessageDrawListener {
             }.getType());
 
             if (signalingMsg != null) {
-                switch (signalingMsg.getOrder()) {
+                switch (signalingMsg.getOrder() == null ? "" : signalingMsg.getOrder()) {
                     case "send_gift":
                         PropsGift gift = signalingMsg.getPropsGift();
 
