@@ -13,9 +13,9 @@ class PushNotifyClickPage : UmengNotifyClickActivity() {
 
     override fun onMessage(intent: Intent?) {
         super.onMessage(intent)
-        // Reads "body" from the launching intent, not from the intent passed to onMessage.
-        val body = getIntent().getStringExtra("body")
-        Log.i("推送的ACtivity", body)
+        // Reads "body" from the intent passed to onMessage.
+        val body = intent?.getStringExtra("body")
+        Log.i("推送的ACtivity", body ?: "")
     }
 
 }
