@@ -195,8 +195,10 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
         }
         mDynamicModel.dynamicList.observe(this) { multiDynamicEntities: MutableList<MultiDynamicEntity> ->
             //拿到本页最后一条数据的id
-            val lastDynamicId = multiDynamicEntities.last().dynamic!!.id
-            this.lastDynamicId = lastDynamicId
+            if (multiDynamicEntities.isNotEmpty()) {
+                val lastDynamicId = multiDynamicEntities.last().dynamic!!.id
+                this.lastDynamicId = lastDynamicId
+            }
             // On the first page, fewer than 20 rows means there is no further page, so load-more
             // is turned off. 20 is the same page size used for the ad positions.
             if (pageIndex == 0) {
@@ -301,7 +303,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
      */
     @Subscribe
     fun dynamicEvent(dynamicEvent: DynamicEvent) {
-        if (dynamicEvent.type == type) {
+        if (dynamicEvent.type == type && clickDynamicPosition >= 0) {
             // Replaces the row last opened by an item click. clickDynamicPosition stays -1 until
             // some item has been clicked.
             mAdapter.data[clickDynamicPosition] =
@@ -330,8 +332,9 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
     }
 
     private fun audioPlay(dynamicEntity: DynamicEntity, rootView: View) {
-        val iv = requireView().findViewById<ImageView>(R.id.audio_play_iv)
-        val tv = requireView().findViewById<TextView>(R.id.audio_play_tv)
+        val itemView = mRecyclerView.findContainingItemView(rootView) ?: rootView
+        val iv = itemView.findViewById<ImageView>(R.id.audio_play_iv)
+        val tv = itemView.findViewById<TextView>(R.id.audio_play_tv)
         VoiceMediaPlayerController.play(
             context,
             dynamicEntity.mediaInfo.media_path,
