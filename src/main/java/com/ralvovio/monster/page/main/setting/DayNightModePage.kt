@@ -70,6 +70,9 @@ class DayNightModePage : BaseActivity() {
     override fun setUpListener() {
         sw_follow_system.setOnCheckedChangeListener { _, isChecked ->
             followSystemChange(isChecked)
+            if (!isChecked) {
+                SPUtil.saveThemeMode("light_mode")
+            }
         }
         // The two mode switches mirror each other: each listener sets the other to the opposite
         // state. Setting a switch to its current value fires no listener, so this stops after one
@@ -96,8 +99,8 @@ class DayNightModePage : BaseActivity() {
         } else {
             tv_choose.visibility = View.VISIBLE
             ll_mode.visibility = View.VISIBLE
-            // Turning follow-system off defaults to light mode. Once listeners are attached, the
-            // common switch's listener saves light_mode.
+            // Turning follow-system off defaults to light mode. Once listeners are attached,
+            // light_mode is saved.
             sw_common_mode.isChecked = true
             sw_night_mode.isChecked = false
         }
