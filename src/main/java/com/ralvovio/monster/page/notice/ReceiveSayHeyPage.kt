@@ -121,19 +121,20 @@ class ReceiveSayHeyPage : BaseActivity() {
     }
 
     private fun sendTxtMSg() {
-        // This closes the wait dialog opened in replay. The success toast shows before the private
-        // message is sent, and both message callbacks do nothing.
+        // This closes the wait dialog opened in replay. The success toast shows once the private
+        // message is sent, and an error toast shows if sending fails.
         hideWaitDialog()
-        ToastUtil.successToast(getString(R.string.replay_pm_msg_success))
         //1、向对方发送一条私信
         V2TIMManager.getInstance().sendC2CTextMessage(
             "嗨，我通过了你的聊天请求",
             clickHeyEntity.applyUser!!.id.toString(),
             object : V2TIMValueCallback<V2TIMMessage?> {
                 override fun onSuccess(v2TIMMessage: V2TIMMessage?) {
+                    ToastUtil.successToast(getString(R.string.replay_pm_msg_success))
                 }
 
                 override fun onError(code: Int, desc: String) {
+                    ToastUtil.errorToast(desc)
                 }
             })
     }
@@ -168,6 +169,7 @@ class ReceiveSayHeyPage : BaseActivity() {
         }
 
         mModel.cleanSuccess.observe(this) {
+            pageIndex = 0
             requestTask()
         }
     }

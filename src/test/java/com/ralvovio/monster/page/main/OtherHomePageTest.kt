@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.page.People
+import com.ralvovio.monster.page.toastTexts
 import com.ralvovio.monster.page.im.ChatActivity
 import com.ralvovio.monster.page.notice.ReceiveSayHeyPage
 import com.ralvovio.monster.page.props.MallMainPage
@@ -116,6 +117,7 @@ class OtherHomePageTest {
 
         row.findViewById<View>(R.id.tv_replay).performClick()
         p.waitUntil("answered") { p.rows(list)[0].findViewById<View>(R.id.tv_replayed).visibility == View.VISIBLE }
+        p.waitUntil("the answer sent") { "回复成功" in toastTexts() }
         var texts = listOf<String>()
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(alice.id.toString(), 20, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
             override fun onSuccess(t: List<V2TIMMessage>) { texts = t.map { it.textElem.text } }
