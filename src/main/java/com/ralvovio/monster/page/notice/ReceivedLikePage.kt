@@ -128,15 +128,13 @@ class ReceivedLikePage : BaseActivity() {
 
                 // liker's avatar
                 2131362538 -> {
-                    // This is true only for likeType 2 when "liker owns the dynamic" equals
-                    // anonymousBoolean. If the liker owns an anonymous dynamic it is true. If the
-                    // liker owns a public one it is false. If the liker does not own a public one
-                    // it is true. If the liker does not own an anonymous one it is false. Any
-                    // other likeType gives false.
+                    // This is true only for likeType 2 when the liker owns the dynamic and the
+                    // dynamic is anonymous. In every other case, and for any other likeType, it
+                    // is false.
                     val isAnonymous = userLike.likeType == 2 &&
                             (userLike.likeUser!!.id ==
-                                    userLike.receiveCommentDTO!!.dynamic!!.user!!.id) ==
-                            userLike.receiveCommentDTO!!.dynamic!!.anonymousBoolean
+                                    userLike.receiveCommentDTO!!.dynamic!!.user!!.id) &&
+                            userLike.receiveCommentDTO!!.dynamic!!.anonymousBoolean == true
                     Navigation.toOtherHomePage(userLike.likeUser!!, isAnonymous)
                 }
             }
