@@ -289,11 +289,12 @@ class AvatarFragment : BaseFragment(), UploadSortListener{
                         }
                     }
                 }else{
-                    // first() needs a non-empty list, and this branch runs only when no frame is
-                    // picked and avatarFrameId is -1.
-                    val shopFirst = list.first()
-                    shopFirst.isSelected = true
-                    avatarCLick(shopFirst)
+                    // The first frame is picked only if the list has one, and this branch runs only
+                    // when no frame is picked and avatarFrameId is -1.
+                    list.firstOrNull()?.let { shopFirst ->
+                        shopFirst.isSelected = true
+                        avatarCLick(shopFirst)
+                    }
                 }
             }
             // The list is handed to the adapter only after isSelected is set, so the first draw
