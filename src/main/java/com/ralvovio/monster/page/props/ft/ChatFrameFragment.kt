@@ -195,7 +195,7 @@ class ChatFrameFragment : BaseFragment() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // The bitmap is built into a nine-patch with a centered stretch region of 2 on
                     // each axis, so one image can size both bubbles.
-                    val ninePatchDrawable = NinePatchBuilder(context!!.resources, resource).addXCenteredRegion(2)
+                    val ninePatchDrawable = NinePatchBuilder(messageFather.resources, resource).addXCenteredRegion(2)
                         .addYCenteredRegion(2).build() as Drawable
                     messageFather.background = ninePatchDrawable
                     msgFather2.background = ninePatchDrawable
@@ -213,8 +213,8 @@ class ChatFrameFragment : BaseFragment() {
         tvTitle.setTextColor(Color.parseColor(chatFrameShop.textColor))
         tvContent.setTextColor(Color.parseColor(chatFrameShop.textColor))
         tvName.text = chatFrameShop.name
-        // Assigning flags replaces every other paint flag with strike-through only.
-        tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+        // Strike-through is added to the existing paint flags.
+        tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
         tvPrice.text = chatFrameShop.price.toString()
         tvVipPrice.text = getString(R.string.avatar_framevip_price,chatFrameShop.vipPrice.toString())
         buyBtn.setOnClickListener {
@@ -251,16 +251,17 @@ class ChatFrameFragment : BaseFragment() {
             if(setBtn.text == getString(R.string.wear)){
                 if(this::chatFrameShop.isInitialized){
                     SetImUserInfo.setChatConfig(chatFrameShop)
-                    if(selfChatFrameShop!=null){
-                        // The cached worn background is updated so the next popup for this item
-                        // shows "cancel wear" without reloading the profile. This happens only
-                        // when a worn config was already parsed.
-                        selfChatFrameShop!!.setChatBG(chatFrameShop.bgImgUrl)
+                    if(selfChatFrameShop==null){
+                        selfChatFrameShop = ChatConfig()
                     }
+                    // The cached worn background is updated so the next popup for this item
+                    // shows "cancel wear" without reloading the profile.
+                    selfChatFrameShop!!.setChatBG(chatFrameShop.bgImgUrl)
                 }
             }else{
                 // Cancelling sends an empty ChatFrameShop in place of the worn one.
                 SetImUserInfo.setChatConfig(ChatFrameShop())
+                selfChatFrameShop?.setChatBG("")
             }
             popupWindow.dismiss()
         }
@@ -314,6 +315,7 @@ class ChatFrameFragment : BaseFragment() {
                 if (chatConfig.loadStatus()) setSVGA()
             } else {
                 // The stored path is relative and is appended to the asset host.
+                val config = chatConfig
                 parser.decodeFromURL(URL("https://assets.example/$path"), object : SVGAParser.ParseCompletion {
 
                     override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -321,6 +323,7 @@ class ChatFrameFragment : BaseFragment() {
                         // Caching by path sends the next popup for this frame through the entity
                         // != null branch, with no download.
                         SVGAUtils.putChatFrameEntity(path, videoItem)
+                        if (config !== chatConfig) return
                         if (type == LT) {
                             chatConfig.setSvgLT(videoItem)
                         } else if (type == RT) {
