@@ -62,10 +62,11 @@ class PublishAddUrlPage : BaseActivity() {
         showWaitDialog(getString(R.string.parsing_url))
         // Pulls the link out of the share text; the type was decided from the whole text.
         val url = StringUtils.findUrlByStr(content)
-        Log.d("提取的链接", url)
+        Log.d("提取的链接", "$url")
         if (!StringUtils.isEmpty(url)) {
             analyzeUrl(url, type)
         } else {
+            hideWaitDialog()
             ToastUtil.errorToast(getString(R.string.url_analyze_url_filed))
         }
     }
