@@ -51,7 +51,7 @@ class ChatRecordPage : BaseActivity() {
         mAdapter = ChatHistoryItem(R.layout.chat_history_item!!, reportUser!!,passiveReportUser!!)
         // Both time bounds passed to getHistoryMsg are in seconds.
         todayTime = System.currentTimeMillis() / 1000
-        yesterdayTime = (todayTime - 3*24*3600*1000)/ 1000
+        yesterdayTime = todayTime - 3*24*3600
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
