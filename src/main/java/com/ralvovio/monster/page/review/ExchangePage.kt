@@ -27,10 +27,10 @@ class ExchangePage : BaseActivity() {
     }
 
     /**
-     * Any menu item, the toolbar's own buttons included, triggers the code check.
+     * Any menu item other than the toolbar's home button triggers the code check.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        checkInput()
+        if (item.itemId != android.R.id.home) checkInput()
         return super.onOptionsItemSelected(item)
     }
 
