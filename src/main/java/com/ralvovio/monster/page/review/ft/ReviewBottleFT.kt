@@ -60,12 +60,6 @@ class ReviewBottleFT : BaseFragment() {
                 8F
             )
         )
-        recycler_view.addItemDecoration(
-            SpacesItemDecoration(
-                context,
-                8F
-            )
-        )
         recycler_view.adapter = mAdapter
     }
 
@@ -74,6 +68,7 @@ class ReviewBottleFT : BaseFragment() {
         // Only content "8" reloads this list. It matches the type code passed to reportList and
         // toProcessReportFT.
         if (event.content == "8") {
+            pageIndex = 0
             requestTask()
         }
     }
