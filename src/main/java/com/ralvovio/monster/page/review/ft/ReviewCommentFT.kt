@@ -66,6 +66,7 @@ class ReviewCommentFT : BaseFragment() {
         // Only content "1" reloads this list. It matches the type code used for reportList and
         // toProcessReportFT.
         if (event.content == "1") {
+            pageIndex = 0
             requestTask()
         }
     }
@@ -115,8 +116,8 @@ class ReviewCommentFT : BaseFragment() {
                 adapter.data[position] as Comment
             // A long press opens report processing for this comment's reportId.
             Navigation.toProcessReportFT(1, comment.reportId, childFragmentManager)
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press.
+            true
         }
         // icon_delete must be registered as a child click id, or the child click listener below is
         // never called for it.
