@@ -52,15 +52,15 @@ class ReviewSayHeyFT : BaseFragment() {
         mAdapter = ReportSayHeyIV(R.layout.report_bottle_item)
         view!!.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacesItemDecoration(requireContext(), 8f))
-        view!!.findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(SpacesItemDecoration(context, 8f))
         view!!.findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
     }
 
     @Subscribe
     fun refreshEvent(event: StringEvent) {
-        // "9" matches the code passed to toProcessReportFT. pageIndex is not reset here, so the
-        // current page is requested again.
+        // "9" matches the code passed to toProcessReportFT. pageIndex is reset here, so the
+        // list is reloaded from the first page.
         if (event.content == "9") {
+            pageIndex = 0
             requestTask()
         }
     }
