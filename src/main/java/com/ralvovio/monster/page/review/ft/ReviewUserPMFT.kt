@@ -107,9 +107,10 @@ class ReviewUserPMFT : BaseFragment() {
             }
         }
 
-        // Any string result, such as the reply to processReport, reloads the list with the current
-        // pageIndex.
+        // Any string result, such as the reply to processReport, reloads the list from the first
+        // page.
         mModel.stringResult.observe(this) {
+            pageIndex = 0
             requestTask()
         }
     }
@@ -135,8 +136,8 @@ class ReviewUserPMFT : BaseFragment() {
         val toUser = User()
 
         // The "form" field fills fromUser and the "to" field fills toUser.
-        fromUser.id = fromAccount.toLong()
-        toUser.id = toAccount.toLong()
+        fromUser.id = fromAccount.toLongOrNull() ?: run { ToastUtil.errorToast("请输入接收人id"); return }
+        toUser.id = toAccount.toLongOrNull() ?: run { ToastUtil.errorToast("请输入发送人id"); return }
 
         Navigation.toPreviewChatHistory(fromUser, toUser)
     }
