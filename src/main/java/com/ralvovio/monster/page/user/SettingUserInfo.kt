@@ -198,7 +198,8 @@ class SettingUserInfo : BaseActivity(), UploadSortListener {
     }
 
     override fun filed() {
-
+        hideWaitDialog()
+        ToastUtil.errorToast(getString(R.string.upload_filed))
     }
 
     override fun observeResult() {
