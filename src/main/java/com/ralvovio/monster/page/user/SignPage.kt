@@ -63,18 +63,23 @@ class SignPage : BaseActivity(), CalendarView.OnCalendarSelectListener,
             tv_sign_count.text = getString(R.string.already_sign_count, it.signCount.toString())
             tv_successive_sign_count.text =
                 getString(R.string.siccessove_sign_count, it.consequentSignCount.toString())
-            // This runs after every fetch and overwrites the label and enabled state that
-            // signBtnStatus set for the selected day.
-            if (ConvertData.currentSign(selectYear, selectMonth, selectDay, it.list)) {
+            // When today is selected, the loaded records decide its label and enabled state;
+            // other days are re-evaluated by signBtnStatus once the marks are added.
+            val isToday = selectYear == calendar_view.curYear &&
+                    selectMonth == calendar_view.curMonth && selectDay == calendar_view.curDay
+            if (isToday && ConvertData.currentSign(selectYear, selectMonth, selectDay, it.list)) {
                 btn_sign.text = getString(R.string.already_sign)
                 btn_sign.isEnabled = false
-            } else {
+            } else if (isToday) {
                 btn_sign.text = getString(R.string.sign)
                 btn_sign.isEnabled = true
             }
             // These marks are what hasScheme reads in signBtnStatus, so a day counts as signed
             // only after its month's records have loaded.
             calendar_view.addSchemeDate(schemeMap)
+            if (!isToday) {
+                signBtnStatus(calendar_view.selectedCalendar)
+            }
         }
 
         // After a successful sign-in, refetch the month so the counts and marks update.

@@ -71,7 +71,7 @@ class SignPageTest : SignedInAsMe() {
         // swipe right: the month before, always in the past
         touch(page.calendar_view, cell to cell, 2 * cell to cell, 4 * cell to cell, 6 * cell to cell)
         val month = LocalDate.now().minusMonths(1)
-        waitUntil("the month before") { page.selectMonth == month.monthValue && page.btn_sign.text == "签到" }
+        waitUntil("the month before") { page.selectMonth == month.monthValue && page.btn_sign.text == "补签" }
         tapDay(page, 2)
         assertEquals("补签", page.btn_sign.text)
         assertTrue(page.btn_sign.isEnabled)
