@@ -279,9 +279,9 @@ class EditAvatarPage : BaseActivity(),UploadSortListener {
                                 shop.isSelected = false
                             }
                         }
-                    } else {
+                    } else if (list.isNotEmpty()) {
                         // With no frame worn and nothing tapped yet, the first item is selected.
-                        // An empty list makes first() throw NoSuchElementException.
+                        // An empty list leaves nothing selected.
                         list.first().isSelected=true
                         avatarCLick(list.first())
                     }
