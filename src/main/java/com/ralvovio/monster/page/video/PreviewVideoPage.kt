@@ -32,6 +32,24 @@ class PreviewVideoPage: BaseActivity(){
             .backButton.visibility = View.GONE
     }
 
+    override fun onPause() {
+        super.onPause()
+        findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+            .onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+            .onVideoResume(false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+            .release()
+    }
+
     override fun getLayoutRes(): Int {
         return R.layout.preview_video_layout
     }
