@@ -135,4 +135,10 @@ class ResetPwdPage : BaseActivity(), TextWatcher {
     override fun getLayoutRes(): Int {
         return R.layout.reset_pwd_layout
     }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }
