@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             if (SpannableUtil.isVip(SPUtil.getUser())) {
                 // VIP users skip the ad but still see the splash for 2000 ms before the login
                 // check.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         checkIsLogin();
@@ -349,7 +349,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a pending onNoAD runnable so no page is started after this activity is destroyed.
+        // Drops pending delayed runnables so no page is started after this activity is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
 
