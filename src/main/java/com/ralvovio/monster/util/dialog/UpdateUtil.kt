@@ -88,7 +88,7 @@ class UpdateUtil {
                                 context.startActivity(intent)
                             }
                         }
-                        .setOutsideTouchable(apkVersion.isForce)
+                        .setOutsideTouchable(!apkVersion.isForce)
                         .create()
                     popupWindow.showAtLocation(context.window.decorView, Gravity.CENTER, 0, 0)
                 }
