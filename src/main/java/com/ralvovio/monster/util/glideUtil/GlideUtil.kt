@@ -152,7 +152,7 @@ class GlideUtil {
             return RequestOptions()
                 .error(R.mipmap.ic_ban_img_placeloader)
                 .centerCrop()
-                .transform(RoundedCorners(DeviceUtils.dp2px_2(App.instance, 1f)))
+                .transform(MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(DeviceUtils.dp2px_2(App.instance, 1f))))
         }
 
 
@@ -196,8 +196,8 @@ class GlideUtil {
             if (StringUtils.isEmpty(path)) {
                 Glide.with(context)
                     .load(R.mipmap.ic_ban_img_placeloader)
-                    .apply(roundOptions(radius))
                     .centerCrop()
+                    .apply(roundOptions(radius))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView)
                 return
@@ -214,8 +214,8 @@ class GlideUtil {
             val finalPath = newPath
 
             Glide.with(context).load(finalPath)
-                .apply(roundOptions(radius))
                 .centerCrop()
+                .apply(roundOptions(radius))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView)
         }
