@@ -78,8 +78,9 @@ public class LoadImageWHUtil {
             imageView.setLayoutParams(layoutParams);
         } else {
             //1.计算宽高比，计算是宽图还是窄图
-            double widthHeightRatio = Math.round(deviceWidth * 100 / deviceHeight) / 100.0;
+            double widthHeightRatio = Math.round(deviceWidth * 100 / Math.max(deviceHeight, 1)) / 100.0;
             NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
+            numberFormat.setGroupingUsed(false);
             // 设置小数点保留位数
             numberFormat.setMaximumFractionDigits(2);
             widthHeightRatio = Double.parseDouble(numberFormat.format(widthHeightRatio));//四舍五入
