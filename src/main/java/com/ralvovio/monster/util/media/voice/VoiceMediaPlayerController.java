@@ -25,12 +25,13 @@ public class VoiceMediaPlayerController {
     private static String currentAudioPath = "";
 
     public static void play(Context context, String audioPath, final int voiceTimeLength, final boolean needTiming, MediaPlayerStatusListener mediaPlayerStatusListener) {
-        // This is assigned first, so the onStop below for a clip that was already playing goes to
-        // the new listener.
-        VoiceMediaPlayerController.mediaPlayerStatusListener = mediaPlayerStatusListener;
+        // The new listener is assigned after this, so the onStop below for a clip that was already
+        // playing goes to that clip's own listener.
         if (MediaManager.isPlaying()) {
             MediaManager.pause();
-            VoiceMediaPlayerController.mediaPlayerStatusListener.onStop();
+            if (VoiceMediaPlayerController.mediaPlayerStatusListener != null) {
+                VoiceMediaPlayerController.mediaPlayerStatusListener.onStop();
+            }
             if (mDisposable != null) {
                 mDisposable.dispose();
             }
@@ -44,6 +45,7 @@ public class VoiceMediaPlayerController {
         }else {
             currentAudioPath = audioPath;
         }
+        VoiceMediaPlayerController.mediaPlayerStatusListener = mediaPlayerStatusListener;
         MediaManager.playSound(context,audioPath, new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 VoiceMediaPlayerController.mediaPlayerStatusListener.onPlayComplete();
