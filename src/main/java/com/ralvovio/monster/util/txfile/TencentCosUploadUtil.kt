@@ -176,7 +176,12 @@ class TencentCosUploadUtil {
                             serviceException: CosXmlServiceException?
                         ) {
                             Log.i("onFail", serviceException.toString())
-                            emitter.onError(Throwable())
+                            // several uploads may fail: only the first failure ends the stream
+                            synchronized(list) {
+                                if (!emitter.isDisposed) {
+                                    emitter.onError(Throwable())
+                                }
+                            }
                         }
                     })
                 }
