@@ -45,7 +45,7 @@ public class TextViewLines {
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(endColorID));
                     // The start sits one character before the suffix, so the ellipsis is coloured
                     // too.
-                    spannableString.setSpan(colorSpan,msg.length() - "查看全文".length() -1,msg.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(colorSpan,Math.max(0, msg.length() - "查看全文".length() -1),msg.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(spannableString);
                 } else {
                     textView.setText(originText);
