@@ -25,6 +25,7 @@ class NumberProgressBar @JvmOverloads constructor(
     var max = 100
         set(value) {
             field = if (value > 0) value else 100
+            if (progress > field) progress = field
             invalidate()
         }
 
