@@ -155,6 +155,7 @@ public class CountDownView extends View {
     public void setCountdownTime(int countdownTime) {
         this.countdownTime = countdownTime;
         refreshTheLayout();
+        release();
         initCountdown();
     }
 
