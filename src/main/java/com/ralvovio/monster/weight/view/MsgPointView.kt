@@ -63,9 +63,9 @@ class MsgPointView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val array = getContext().theme.obtainStyledAttributes(
                 attrs, R.styleable.MsgPointStyle, 0, 0
         )
-        // Indices into R.styleable.MsgPointStyle; both colors are read from index 2
+        // Indices into R.styleable.MsgPointStyle
         outCircleColor = array.getColor(2, Color.WHITE)
-        insideCircleColor = array.getColor(2, Color.parseColor("#ff88eb"))
+        insideCircleColor = array.getColor(0, Color.parseColor("#ff88eb"))
         outCircleWidth = array.getDimension(3, DeviceUtils.dp2px(getContext(), 25f))
         insideCircleWidth = array.getDimension(1, DeviceUtils.dp2px(getContext(), 20f))
         textSize = array.getDimension(5, DeviceUtils.dp2px(getContext(), 14f))
