@@ -75,6 +75,8 @@ public class PlutoCommonUserLayout extends RelativeLayout {
     private SVGAVideoEntity svgaVideoEntity;
     private SVGAParser parser = SVGAParser.Companion.shareParser();
     private final Map<Long, SVGAVideoEntity> map = new HashMap<>();
+    /** Incremented on each setUser call so a decode started for an earlier user is not applied. */
+    private int mBindSeq = 0;
     /**
      * Once setTvNameColor has been called, setUser no longer overrides the name colour for VIP or
      * non-VIP users. The anonymous branch still sets it.
@@ -108,6 +110,7 @@ public class PlutoCommonUserLayout extends RelativeLayout {
      * does not carry over.
      */
     public void setUser(User user, boolean isAnonymous) {
+        final int bindSeq = ++mBindSeq;
         mTvName.setText(user.getName());
         // Shimmer is stopped first and restarted only for a current VIP.
         shimmer.cancel();
@@ -149,6 +152,7 @@ public class PlutoCommonUserLayout extends RelativeLayout {
                             @Override
                             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                                 SVGAUtils.putSVGAVideoEntity(user.getDynamicAvatarFrame(), svgaVideoEntity);
+                                if (bindSeq != mBindSeq) return;
                                 // If the frame view is already animating, the decoded item is only
                                 // cached, not applied.
                                 if (!mIvPortraitFrame.isAnimating()) {
@@ -162,14 +166,15 @@ public class PlutoCommonUserLayout extends RelativeLayout {
                             public void onError() {
                                 // If the decode fails, the still frame URL is loaded into the same
                                 // view.
+                                if (bindSeq != mBindSeq) return;
                                 GlideUtil.Companion.loadImg(mIvPortraitFrame, user.getStillAvatarFrame(), true);
                             }
                         });
                     }
                 } catch (MalformedURLException e) {
-                    // A malformed URL is only logged. The frame view stays visible with its
-                    // previous content.
+                    // A malformed URL is logged and the still frame URL is loaded instead.
                     e.printStackTrace();
+                    GlideUtil.Companion.loadImg(mIvPortraitFrame, user.getStillAvatarFrame(), true);
                 }
             } else if (!StringUtils.isEmpty(user.getStillAvatarFrame())) {//静态头像框
                 mIvPortraitFrame.setVisibility(VISIBLE);
