@@ -45,10 +45,11 @@ public class PlutoTextView extends RelativeLayout {
     private Gson gson;
 
     /**
-     * Fields keep Java defaults here: DYNAMIC layout and no tail.
+     * Fields keep Java defaults here: DYNAMIC layout and no tail; colour matches the XML default.
      */
     public PlutoTextView(Context context) {
         super(context);
+        color = getResources().getColor(R.color.text_color_5a);
         init();
     }
 
@@ -61,6 +62,7 @@ public class PlutoTextView extends RelativeLayout {
         contentType = ta.getInt(2, DYNAMIC);
         showTail = ta.getBoolean(0, false);
         color = ta.getColor(1, getResources().getColor(R.color.text_color_5a));
+        ta.recycle();
         // init must come after the attributes, because the layout choice depends on contentType.
         init();
     }
