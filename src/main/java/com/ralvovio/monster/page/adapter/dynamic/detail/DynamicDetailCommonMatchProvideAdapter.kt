@@ -76,6 +76,7 @@ class DynamicDetailCommonMatchProvideAdapter : BaseItemProvider<MultiDynamicEnti
             dynamicEntity.collectBoolean = checked
             footerCollectController(dynamicCollectText, checked)
         }
+        dynamicCollectText.visibility = View.VISIBLE
         val isSelfDynamic = dynamicEntity.user.id == SPUtil.getUserId()
         // On the user's own post, the collected_count text overwrites the collect/collected label
         // set above. A count of 0 hides the label.
