@@ -537,7 +537,7 @@ public class ChatFragment extends BaseFragment implements TIMMessageListener {
 
                     @Override
                     public void onError() {
-                        mChatLayout.getMessageLayout().setRightSVGAVideoEntity(null);
+                        mChatLayout.getMessageLayout().setRightChatConfig(null);
                     }
                 });
             }
