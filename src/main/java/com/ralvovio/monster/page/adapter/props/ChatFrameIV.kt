@@ -35,7 +35,7 @@ class ChatFrameIV(layoutResId: Int) : BaseQuickAdapter<ChatFrameShop, BaseViewHo
         tvPrice.text = item!!.price.toString()
         // The regular price is always struck through here, since every chat frame shows a VIP
         // price beside it.
-        tvPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //删除线
+        tvPrice.paint.flags = tvPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //删除线
         tvVipPrice.text = context.getString(R.string.avatar_framevip_price, item.vipPrice.toString())
         tvName.text = item.name
         Glide.with(ivFrame).load(item.descriptionUrl).into(ivFrame)
