@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.iostyle.rainview.RainView;
 import com.ralvovio.library.util.StringUtils;
@@ -106,7 +107,12 @@ public class ChatActivity extends BaseActivity {
                 // SignalingMsg JSON.
                 String content = new String(customData);
                 Log.d("消息内容", content);
-                SignalingMsg signalingMsg = gson.fromJson(content, new TypeToken<SignalingMsg>() {}.getType());
+                SignalingMsg signalingMsg;
+                try {
+                    signalingMsg = gson.fromJson(content, new TypeToken<SignalingMsg>() {}.getType());
+                } catch (JsonParseException e) {
+                    return;
+                }
                 if (signalingMsg != null) {
                     // Messages without an order are ignored; orders other than these two are
                     // ignored as well.

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ralvovio.monster.R;
 import com.ralvovio.monster.util.glideUtil.GlideUtil;
@@ -40,8 +41,13 @@ public class CustomMsg implements IOnCustomMessageDrawListener {
             byte[] data = messageInfo.getTimMessage().getCustomElem().getData();
             // The bytes are decoded with the default charset before Gson parses them.
             String content = new String(data);
-            SignalingMsg signalingMsg = gson.fromJson(content, new TypeToken<SignalingMsg>() {
-            }.getType());
+            SignalingMsg signalingMsg = null;
+            try {
+                signalingMsg = gson.fromJson(content, new TypeToken<SignalingMsg>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                Log.e("CustomMsg", String.valueOf(e.getMessage()));
+            }
 
             if (signalingMsg != null) {
                 switch (signalingMsg.getOrder() == null ? "" : signalingMsg.getOrder()) {
