@@ -40,6 +40,7 @@ class GiftFragment : BaseBottomFragment() {
         lateinit var type: String
         private var anonymousBoolean: Boolean = false
         lateinit var user: User
+        private fun hasUser(): Boolean = ::user.isInitialized
         private var businessId=0L
 
         fun getTYPE_DYNAMIC(): String {
@@ -108,6 +109,10 @@ class GiftFragment : BaseBottomFragment() {
         rv_gift.layoutManager = GridLayoutManager(requireContext(), 4)
         rv_gift.addItemDecoration(PicsItemDecoration(requireContext(), 4, 8))
         rv_gift.adapter = mAdapter
+        if (!hasUser()) {
+            dismiss()
+            return
+        }
         setData()
     }
 

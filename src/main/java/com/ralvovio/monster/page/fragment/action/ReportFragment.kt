@@ -50,6 +50,10 @@ class ReportFragment : BaseBottomFragment() {
         recycler_view.adapter = mAdapter
         // Submit stays disabled until a reason is picked; clickType enables it.
         tv_submit.isEnabled = false
+        if (!hasType()) {
+            dismiss()
+            return
+        }
         when(type){
             "dynamic" -> {
                 tv_report_type.text = getString(R.string.report_dynamic)
@@ -178,6 +182,7 @@ class ReportFragment : BaseBottomFragment() {
         var bottle : DriftBottleEntity? = null
         var sayHeyEntity : SayHeyEntity? =null
         lateinit var type : String
+        private fun hasType(): Boolean = ::type.isInitialized
         /**
          * Arguments are kept in companion fields, not in a Bundle, so init reads whatever the
          * latest getInstance call stored; every instance shares them.
