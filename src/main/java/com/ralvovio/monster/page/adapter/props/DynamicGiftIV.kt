@@ -72,6 +72,7 @@ class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseVie
                 })
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
+                GlideUtil.loadImg(avatarFrame, item.stillAvatarFrame, true)
             }
         } else if (!StringUtils.isEmpty(item.stillAvatarFrame)) {
             // With no animated frame, fall back to the still image. With neither, the view is
