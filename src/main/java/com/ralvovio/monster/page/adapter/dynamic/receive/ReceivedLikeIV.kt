@@ -59,6 +59,8 @@ class ReceivedLikeIV(layoutRes: Int)
                     mid = item.likeDynamic.atPeopleJson
                 }
                 contentLayout.setText(bottomContent, mid)
+                timeLayout.visibility = View.GONE
+                photoLayout.visibility = View.GONE
                 helper.setText(R.id.tv_username, topContent)
                 helper.setText(R.id.tv_Publish_time,  context.getString(R.string.like_time_to,
                         DateUtils.getTime(item.createTime)))
