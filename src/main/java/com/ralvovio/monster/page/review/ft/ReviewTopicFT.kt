@@ -54,6 +54,7 @@ class ReviewTopicFT : BaseFragment(){
         // Only events carrying "3", the type code this list passes to reportList and
         // toProcessReportFT, reload it; other report lists respond to their own code.
         if (event.content == "3"){
+            pageIndex = 0
             requestTask()
         }
     }

@@ -54,6 +54,7 @@ class ReviewUserFT: BaseFragment(){
         // Only events carrying "2", the type code this list passes to reportList and
         // toProcessReportFT, reload it; other report lists respond to their own code.
         if (event.content == "2"){
+            pageIndex = 0
             requestTask()
         }
     }
