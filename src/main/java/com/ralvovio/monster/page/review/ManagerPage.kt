@@ -71,7 +71,7 @@ class ManagerPage : BaseActivity() {
             val userId = findViewById<EditText>(R.id.et_user_id).text.toString().trim()
             if (!StringUtils.isEmpty(userId)) {
                 val user = User()
-                user.id = userId.toLong()
+                user.id = userId.toLongOrNull() ?: return@setOnClickListener
                 Navigation.toOtherHomePage(user)
             }
         }
@@ -112,7 +112,7 @@ class ManagerPage : BaseActivity() {
         val userId = findViewById<EditText>(R.id.et_user_id_status).text.toString().trim()
         val status = findViewById<EditText>(R.id.et_user_status).text.toString().trim()
         // Both fields are required. The id is parsed as a Long and the status as an Int.
-        if (!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(status)) {
+        if (userId.toLongOrNull() != null && status.toIntOrNull() != null) {
             mModel.setUserStatus(userId.toLong(), status.toInt())
         } else {
             ToastUtil.errorToast(getString(R.string.user_id_or_identity_empty))
@@ -122,7 +122,7 @@ class ManagerPage : BaseActivity() {
     private fun setIdentity() {
         val userId = findViewById<EditText>(R.id.et_user_id).text.toString().trim()
         val identity = findViewById<EditText>(R.id.et_user_identity).text.toString().trim()
-        if (!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(identity)) {
+        if (userId.toLongOrNull() != null && identity.toIntOrNull() != null) {
             mModel.setUserIdentity(userId.toLong(), identity.toInt())
         } else {
             ToastUtil.errorToast(getString(R.string.user_id_or_identity_empty))
