@@ -95,9 +95,9 @@ class CardMatchAdapter(
         val ivPlaceHolderView: ImageView = view.findViewById(R.id.iv_item_photo)
         val dynamicPhotos: ArrayList<DynamicPhoto> = ArrayList()
         for (imageEntity in imageEntities) {
-            val p = DynamicPhoto()
-            p.path = imageEntity.path
-            dynamicPhotos.add(p)
+            val dynamicPhoto = DynamicPhoto()
+            dynamicPhoto.path = imageEntity.path
+            dynamicPhotos.add(dynamicPhoto)
         }
 
         DynamicImageBrowseUtil.previewPicture(rvCardPhoto, ivPlaceHolderView, adapter.context as Activity, position, dynamicPhotos)

@@ -282,7 +282,7 @@ class BottlePage : BaseActivity(), View.OnClickListener {
     private fun viewCount() {
         // Counts hidden bottle views. Before bottleCountController has filled list the count is 0,
         // so no reload happens.
-        val temp: Int = if (list.size > 0) {
+        val hiddenCount: Int = if (list.size > 0) {
             var count = 0
             for (i in list.indices) {
                 if (list[i].visibility == View.INVISIBLE) {
@@ -295,7 +295,7 @@ class BottlePage : BaseActivity(), View.OnClickListener {
             0
         }
         // Only exactly ten hidden views triggers the reload.
-        if (temp == 10) {
+        if (hiddenCount == 10) {
             fetchBottleUserInfo()
         }
     }
@@ -362,20 +362,20 @@ class BottlePage : BaseActivity(), View.OnClickListener {
     private fun initPinkBottleView(view: View, item: DriftBottleEntity) {
         val dropBack = view.findViewById<Button>(R.id.btn_drop_back)
         val dropBottle = view.findViewById<Button>(R.id.btn_drop_bottle)
-        val ivPortrait = view.findViewById<PlutoCommonUserLayout>(R.id.pluto_user)
+        val userLayout = view.findViewById<PlutoCommonUserLayout>(R.id.pluto_user)
         val content = view.findViewById<TextView>(R.id.tv_content)
         val etReplay = view.findViewById<EditText>(R.id.et_content)
-        ivPortrait.getmLLCpBar().visibility = View.GONE
-        ivPortrait.getmIvPortrait().isEnabled = false
+        userLayout.getmLLCpBar().visibility = View.GONE
+        userLayout.getmIvPortrait().isEnabled = false
         // Writes the drift name and portrait onto the nested user object of item and blanks cpName
         // before display.
         val user = item.bottleUser.bottleUser
         user.name = item.bottleUser.name
         user.portrait = item.bottleUser.userPortrait
         user.cpName = ""
-        ivPortrait.setUser(user, false)
-        ivPortrait.getmIvPortraitFrame().visibility = View.GONE
-        ivPortrait.getmPllBackground().visibility = View.GONE
+        userLayout.setUser(user, false)
+        userLayout.getmIvPortraitFrame().visibility = View.GONE
+        userLayout.getmPllBackground().visibility = View.GONE
         content.text = item.content
         // Throwing the bottle back dismisses, animates, then checks whether every bottle has now
         // been handled.
@@ -396,7 +396,7 @@ class BottlePage : BaseActivity(), View.OnClickListener {
                 ToastUtil.successToast(getString(R.string.pls_edit_content))
             }
         }
-        ivPortrait.btnMore.setOnClickListener {
+        userLayout.btnMore.setOnClickListener {
             Navigation.toMoreActionFragment(
                 "bottle",
                 null,

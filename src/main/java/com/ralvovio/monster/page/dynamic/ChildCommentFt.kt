@@ -183,41 +183,41 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
         }
 
         mAdapter.setOnItemClickListener { adapter, _, position ->
-            val temp = adapter.data[position] as Comment
+            val commentItem = adapter.data[position] as Comment
 
-            if (temp.isAnonymousBoolean) {
+            if (commentItem.isAnonymousBoolean) {
                 // Changes the adapter item in place, so the list item keeps the anonymous name
                 // afterwards.
-                temp.commentUser.name = getString(R.string.anonymout_user)
+                commentItem.commentUser.name = getString(R.string.anonymout_user)
             }
 
             Navigation.toCommentPage(
                 ToComment(
                     type = 1,
-                    dynamicId = temp.dynamicId,
-                    replayUser = temp.commentUser,
+                    dynamicId = commentItem.dynamicId,
+                    replayUser = commentItem.commentUser,
                     content = "",
-                    replayCommentId = temp.id
-                ), temp
+                    replayCommentId = commentItem.id
+                ), commentItem
             )
         }
 
         mAdapter.addChildClickViewIds(R.id.ll_audio, R.id.iv_more, R.id.iv_photo, R.id.tv_delete)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
 
-            val temp = adapter.data[position] as Comment
+            val commentItem = adapter.data[position] as Comment
 
             when (view.id) {
 
                 R.id.ll_audio -> {
-                    play(temp, view)
+                    play(commentItem, view)
                 }
 
                 R.id.iv_more -> {
                     Navigation.toMoreActionFragment(
                         "comment",
                         null,
-                        temp,
+                        commentItem,
                         null,
                         childFragmentManager
                     )
@@ -230,11 +230,11 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
                 R.id.iv_photo -> {
                     val thumbImageView = view as ImageView
 
-                    val url = DynamicPhoto()
-                    url.path = temp.photoPath
+                    val dynamicPhoto = DynamicPhoto()
+                    dynamicPhoto.path = commentItem.photoPath
                     val photos = ArrayList<DynamicPhoto>()
                     // A one-photo list opened at index 0.
-                    photos.add(url)
+                    photos.add(dynamicPhoto)
 
                     DynamicImageBrowseUtil.previewPicture(
                         thumbImageView, requireActivity(), 0, photos
@@ -244,14 +244,14 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
         }
     }
 
-    private fun play(temp: Comment, rootView: View) {
+    private fun play(commentItem: Comment, rootView: View) {
         val ivAnim = rootView.findViewById<ImageView>(R.id.iv_audio_anim)
         val tvAudioTime = rootView.findViewById<TextView>(R.id.tv_audio_time)
 
         VoiceMediaPlayerController.play(
             context,
-            temp.mediaPath,
-            temp.mediaTime,
+            commentItem.mediaPath,
+            commentItem.mediaTime,
             true,
             object : MediaPlayerStatusListener() {
 
@@ -267,7 +267,7 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
                     // Stopping resets to the still frame and the full duration, the same as
                     // completion.
                     ivAnim.setBackgroundResource(R.mipmap.cyinpu_000001)
-                    tvAudioTime.text = getString(R.string.time_subscript, temp.mediaTime.toString())
+                    tvAudioTime.text = getString(R.string.time_subscript, commentItem.mediaTime.toString())
                 }
 
                 override fun lastTime(lastTime: Int) {
@@ -276,7 +276,7 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
 
                 override fun onPlayComplete() {
                     ivAnim.setBackgroundResource(R.mipmap.cyinpu_000001)
-                    tvAudioTime.text = getString(R.string.time_subscript, temp.mediaTime.toString())
+                    tvAudioTime.text = getString(R.string.time_subscript, commentItem.mediaTime.toString())
                 }
             })
     }

@@ -250,12 +250,12 @@ class DynamicDetailPage : BaseActivity() {
         if (mAdapter.footerLayoutCount <= 0) {
             mAdapter.addFooterView(view)
         }
-        val view1 = mAdapter.footerLayout?.findViewById<TextView>(R.id.tv_footer_text)
+        val tvFooterText = mAdapter.footerLayout?.findViewById<TextView>(R.id.tv_footer_text)
             ?: view.findViewById(R.id.tv_footer_text)
         // Two or more rows means a comment row sits under the header, so the footer says there are
         // no more comments.
         if (mAdapter.data.let { it.size >= 2 }) {
-            view1.text = getString(R.string.no_have_more_comment)
+            tvFooterText.text = getString(R.string.no_have_more_comment)
         }
     }
 
@@ -311,10 +311,10 @@ class DynamicDetailPage : BaseActivity() {
             val dynamic = multiDynamicEntity.dynamic
             when (view.id) {
                 R.id.iv_photo -> {
-                    val view1 = view as ImageView
+                    val imageView = view as ImageView
                     val dynamicPhotos = dynamic!!.dynamicPhotos
                     if (dynamicPhotos != null) {
-                        DynamicImageBrowseUtil.previewPicture(view1, this, 0, dynamicPhotos)
+                        DynamicImageBrowseUtil.previewPicture(imageView, this, 0, dynamicPhotos)
                     }
                 }
 

@@ -616,14 +616,14 @@ class DynamicVideoDetailPage : BaseActivity() {
                 //点击图片
                 R.id.pluto_image_one -> {
                     // Preview of a single image: a one-item list opened at index 0.
-                    val view1 = view as ImageView
+                    val imageView = view as ImageView
                     val dynamicPhotoList: MutableList<DynamicPhoto> = ArrayList()
                     val dynamicPhoto = DynamicPhoto()
                     dynamicPhoto.path = commentItem.photoPath
                     dynamicPhotoList.add(dynamicPhoto)
 
                     DynamicImageBrowseUtil.previewPicture(
-                        view1,
+                        imageView,
                         this,
                         0,
                         dynamicPhotoList
@@ -658,8 +658,8 @@ class DynamicVideoDetailPage : BaseActivity() {
      * Both views are looked up inside the clicked item, so each callback updates only that row.
      */
     private fun play(commentItem: Comment, rootView: View) {
-        val view1 = rootView.findViewById<ImageView>(R.id.item_iv)
-        val view2 = rootView.findViewById<TextView>(R.id.tv_audio_time)
+        val ivPlay = rootView.findViewById<ImageView>(R.id.item_iv)
+        val tvTime = rootView.findViewById<TextView>(R.id.tv_audio_time)
 
         VoiceMediaPlayerController.play(
             this,
@@ -670,28 +670,28 @@ class DynamicVideoDetailPage : BaseActivity() {
                 // Swaps in the animated background and starts it. The cast relies on
                 // comment_audio_play_animation being an animation drawable.
                 override fun onStart() {
-                    view1.setBackgroundResource(R.drawable.comment_audio_play_animation)
-                    val animationDrawable = view1.background as AnimationDrawable
+                    ivPlay.setBackgroundResource(R.drawable.comment_audio_play_animation)
+                    val animationDrawable = ivPlay.background as AnimationDrawable
                     animationDrawable.start()
                 }
 
                 // Stop and completion both restore the static frame and show the full duration
                 // again.
                 override fun onStop() {
-                    view1.setBackgroundResource(R.mipmap.cyinpu_000001)
-                    view2.text = getString(
+                    ivPlay.setBackgroundResource(R.mipmap.cyinpu_000001)
+                    tvTime.text = getString(
                         R.string.time_subscript, commentItem.mediaTime.toString()
                     )
                 }
 
                 // Shows the remaining time reported by the player during playback.
                 override fun lastTime(lastTime: Int) {
-                    view2.text = getString(R.string.time_subscript, lastTime.toString())
+                    tvTime.text = getString(R.string.time_subscript, lastTime.toString())
                 }
 
                 override fun onPlayComplete() {
-                    view1.setBackgroundResource(R.mipmap.cyinpu_000001)
-                    view2.text = getString(
+                    ivPlay.setBackgroundResource(R.mipmap.cyinpu_000001)
+                    tvTime.text = getString(
                         R.string.time_subscript, commentItem.mediaTime.toString()
                     )
                 }

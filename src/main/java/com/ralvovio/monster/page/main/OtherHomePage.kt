@@ -526,12 +526,12 @@ class OtherHomePage : BaseActivity() {
             view.getLocationOnScreen(locations)
 
             // Distance from the view's top on screen up to the threshold line. With heightA 150
-            // and the view at y 120, a = 30 and the alpha is division(70, 100, 2).
-            val a  =   (heightA - locations[1]).toInt()
+            // and the view at y 120, offset = 30 and the alpha is division(70, 100, 2).
+            val offset = heightA - locations[1]
 
             // When the view sits exactly on the line, its alpha keeps its previous value.
-            if ( abs(a)>0 ){
-                view.alpha =  MathUtil.division(100-a,100,2)
+            if ( abs(offset)>0 ){
+                view.alpha =  MathUtil.division(100-offset,100,2)
             }
         }
 

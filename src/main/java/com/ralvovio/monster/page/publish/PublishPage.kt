@@ -286,10 +286,10 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         }
 
         mPhotoAdapter.setOnItemClickListener { adapter, view, position ->
-            val v = view.findViewById<ImageView>(R.id.iv_photo)
+            val ivPhoto = view.findViewById<ImageView>(R.id.iv_photo)
             val asImageViewer = XPopup.Builder(this@PublishPage)
                 .asImageViewer(
-                    v,
+                    ivPhoto,
                     position,
                     adapter.data,
                     false,
@@ -298,7 +298,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
                     -1,
                     -1,
                     false,
-                    { popupView: ImageViewerPopupView, _: Int -> popupView.updateSrcView(v) },
+                    { popupView: ImageViewerPopupView, _: Int -> popupView.updateSrcView(ivPhoto) },
                     LocalImageLoader()
                 )
             asImageViewer.show()

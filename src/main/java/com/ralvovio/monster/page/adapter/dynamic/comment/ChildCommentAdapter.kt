@@ -61,7 +61,7 @@ class ChildCommentAdapter(
         val ivVoiceImg = helper.getView<ImageView>(R.id.iv_voice_play_img)             //图片评论
         val tvVoiceTime = helper.getView<TextView>(R.id.tv_voice_time)
         val commonUser = helper.getView<PlutoCommonUserLayout>(R.id.common_user)
-        val ivBlurImg = commonUser.findViewById<ImageView>(R.id.btn_more)
+        val ivMore = commonUser.findViewById<ImageView>(R.id.btn_more)
         commonUser.setUser(item.commentUser, item.isAnonymousBoolean)
         tvPublishTime.text = context.getString(
             R.string.publish_time_to,
@@ -74,7 +74,7 @@ class ChildCommentAdapter(
             ivVoicePlay.visibility = View.GONE
             viewVoicePlay.visibility = View.GONE
             likeButton.visibility = View.GONE
-            ivBlurImg.visibility = View.GONE
+            ivMore.visibility = View.GONE
             return
         }
         likeButton.visibility = View.VISIBLE

@@ -49,7 +49,7 @@ class CommentTextAdapter(
         val commonUser = helper.getView<PlutoCommonUserLayout>(R.id.common_user)
         val tvCommentContent = helper.getView<PlutoTextView>(R.id.pluto_text_view)             //文字评论
         val tvVoiceTime = helper.getView<TextView>(R.id.tv_voice_time)
-        val ivBlurImg = commonUser.findViewById<ImageView>(R.id.btn_more)
+        val ivMore = commonUser.findViewById<ImageView>(R.id.btn_more)
         commonUser.setUser(item.commentUser, item.isAnonymousBoolean)
         tvPublishTime.text = context.getString(
             R.string.publish_time_to,
@@ -64,11 +64,11 @@ class CommentTextAdapter(
             tvChildCommentContent.visibility = View.GONE
             clChildCommentLayout.visibility = View.GONE
             likeButton.visibility = View.GONE
-            ivBlurImg.visibility = View.VISIBLE
+            ivMore.visibility = View.VISIBLE
             return
         }
         likeButton.visibility = View.VISIBLE
-        ivBlurImg.visibility = View.GONE
+        ivMore.visibility = View.GONE
         tvCommentContent.setText(item.content, item.atPeopleJson)
         if (item.likeCount > 0) {
             tvLikeCount.text = item.likeCount.toString()
@@ -162,7 +162,7 @@ class CommentTextAdapter(
             ivDescription.setImageResource(R.mipmap.ic_mblog_menus_report)
             //被举报隐藏子评论
             clChildCommentLayout.visibility = View.GONE
-            ivBlurImg.visibility = View.VISIBLE
+            ivMore.visibility = View.VISIBLE
             tvCommentContent.setText(item.content, item.atPeopleJson)
         } else {
             rlTopLayout.visibility = View.GONE

@@ -76,16 +76,16 @@ class DynamicTextAudioProvideAdapter (type:String) :
         val letterSpacingTextView = helper.getView<PlutoTextView>(R.id.tv_result_content)
         val recyclerHot = helper.getView<RecyclerView>(R.id.recyclerView_topic)
         val userLayout = helper.getView<PlutoCommonUserLayout>(R.id.pluto_user)
-        val isShowCtiyLayout = helper.getView<LinearLayout>(R.id.ll_pb)
+        val cityLayout = helper.getView<LinearLayout>(R.id.ll_pb)
         val tvCity = helper.getView<TextView>(R.id.tv_city)
 
         // The city row shows only when a city is set. Otherwise it is hidden, so a recycled row
         // does not show an old city.
         if (!StringUtils.isEmpty(dynamicEntity?.city)) {
-            isShowCtiyLayout.visibility = View.VISIBLE
+            cityLayout.visibility = View.VISIBLE
             tvCity.text = dynamicEntity?.city
         } else {
-            isShowCtiyLayout.visibility = View.GONE
+            cityLayout.visibility = View.GONE
         }
 
         //适配用户， 补充 结果 内容
