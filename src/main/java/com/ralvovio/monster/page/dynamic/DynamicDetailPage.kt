@@ -332,15 +332,11 @@ class DynamicDetailPage : BaseActivity() {
                 }
 
                 R.id.btn_ink_show, R.id.btn_ink_give -> {
-                    val anonymousBoolean = dynamic!!.anonymousBoolean
-                    val user = dynamic.user
-                    val typeDynamic = GiftFragment.getTYPE_DYNAMIC()
-                    val id1 = dynamic.id
                     Navigation.toGift(
-                        anonymousBoolean,
-                        user,
-                        typeDynamic,
-                        id1,
+                        dynamic!!.anonymousBoolean,
+                        dynamic.user,
+                        GiftFragment.getTYPE_DYNAMIC(),
+                        dynamic.id,
                         supportFragmentManager
                     )
                 }

@@ -35,8 +35,7 @@ class ReceivedLikePage : BaseActivity() {
     }
 
     override fun getTitleName(): CharSequence {
-        val titleName = getString(R.string.likes_received)
-        return titleName
+        return getString(R.string.likes_received)
     }
 
     override fun init() {

@@ -563,9 +563,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         if (topics.size > 0) {
             val topicJsons = ArrayList<TopicJson>()
             for (topic in topics) {
-                val v = topic.id
-                val v1 = topic.topicName
-                topicJsons.add(TopicJson(v, v1))
+                topicJsons.add(TopicJson(topic.id, topic.topicName))
             }
             serializableTopic = gson1.toJson(topicJsons)
         }
@@ -911,8 +909,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         CameraActivity.mCallBack = object : IUIKitCallBack {
             override fun onSuccess(data: Any) {
                 val cameraPath = data as CameraPath
-                val obj1 = cameraPath.data
-                val intent = obj1 as Intent
+                val intent = cameraPath.data as Intent
                 val fileImageUrl = intent.getStringExtra("camera_image_path")
                 val fileVideoUrl = intent.getStringExtra("camera_video_path")
                 val imageWidth = intent.getIntExtra("image_width", 0)

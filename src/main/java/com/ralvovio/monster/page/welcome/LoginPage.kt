@@ -220,8 +220,7 @@ class LoginPage: BaseActivity(), View.OnClickListener, TextWatcher{
      */
     override fun afterTextChanged(s: Editable?) {
         if (s!!.isNotEmpty()) {
-            for (element in s) {
-                val c = element
+            for (c in s) {
                 if (c.toInt() in 0x4E00..0x9FFF) {
                     findViewById<EditText>(R.id.et_pwd).setText("")
                 }
