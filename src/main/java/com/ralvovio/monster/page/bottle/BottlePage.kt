@@ -501,7 +501,7 @@ class BottlePage : BaseActivity(), View.OnClickListener {
             fromX,
             fromX,
             fromY,
-            fromY + DeviceUtils.dp2px(this, 12f).toFloat()
+            fromY + DeviceUtils.dp2px(this, 12f)
         )
         translateAnimation.duration = 2000
         translateAnimation.fillBefore = false

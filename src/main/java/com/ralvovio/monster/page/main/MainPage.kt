@@ -90,8 +90,8 @@ class MainPage : BaseActivity() {
                 adapter: PagerAdapter?
             ): View {
                 val itemView = inflater.inflate(R.layout.view_custom_tab, container, false)
-                val icon = itemView.findViewById<ImageView>(R.id.iv_arrow) as ImageView
-                val textView = itemView.findViewById<TextView>(R.id.tv_text) as TextView
+                val icon = itemView.findViewById<ImageView>(R.id.iv_arrow)
+                val textView = itemView.findViewById<TextView>(R.id.tv_text)
                 // Both arrays hold five entries in the same order as pages; the modulo keeps the
                 // index in range.
                 icon.setBackgroundResource(tabIcons.get(position % tabIcons.size))

@@ -180,7 +180,7 @@ class TopicDynamicListPage : BaseActivity() {
             // A view whose top sits exactly on base keeps its alpha. Otherwise the distance sets
             // alpha: base 150 and top 120 give (100 - 30) / 100 = 0.7.
             if (Math.abs(base - xy[1]) > 0) {
-                view.alpha = MathUtil.division(100 - (base - xy[1]), 100, 2).toFloat()
+                view.alpha = MathUtil.division(100 - (base - xy[1]), 100, 2)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.ralvovio.monster.page.props.ft
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -196,7 +195,7 @@ class ChatFrameFragment : BaseFragment() {
                     // The bitmap is built into a nine-patch with a centered stretch region of 2 on
                     // each axis, so one image can size both bubbles.
                     val ninePatchDrawable = NinePatchBuilder(messageFather.resources, resource).addXCenteredRegion(2)
-                        .addYCenteredRegion(2).build() as Drawable
+                        .addYCenteredRegion(2).build()
                     messageFather.background = ninePatchDrawable
                     msgFather2.background = ninePatchDrawable
 

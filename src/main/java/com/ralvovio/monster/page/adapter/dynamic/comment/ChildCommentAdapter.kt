@@ -1,6 +1,5 @@
 package com.ralvovio.monster.page.adapter.dynamic.comment
 
-import android.app.Activity
 import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
@@ -51,9 +50,8 @@ class ChildCommentAdapter(
         val tvPublishTime = helper.getView<TextView>(R.id.tv_publish_time)             //评论发布时间
         val tvLikeCount = helper.getView<TextView>(R.id.tv_like_count)                 //评论点赞个数
         val likeButton = helper.getView<ShineButton>(R.id.btn_like)                     //点赞按钮
-        // Runs on every bind; the !! cannot fail because mActivity is a non-null FragmentActivity,
-        // which is an Activity.
-        likeButton.init((mActivity as Activity?)!!)
+        // Runs on every bind.
+        likeButton.init(mActivity)
         val tvCommentContent = helper.getView<PlutoTextView>(R.id.tv_comment_content)          //评论内容
         val viewVoice = helper.getView<RelativeLayout>(R.id.view_voice)                //语音评论布局
         val viewVoicePlay = helper.getView<PlutoRelativeLayout>(R.id.view_voice_play)         //语音评论播放布局
