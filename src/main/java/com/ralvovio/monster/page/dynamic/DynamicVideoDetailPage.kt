@@ -207,11 +207,9 @@ class DynamicVideoDetailPage : BaseActivity() {
                 // The count is changed locally, by one, before likeDynamic() is sent. For example,
                 // 5 becomes 6 when checked and 4 when unchecked.
                 dynamicEntity!!.likeCount = dynamicEntity!!.likeCount + 1
-                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount
                 dynamicEntity!!.likeBoolean = true
             } else {
                 dynamicEntity!!.likeCount = dynamicEntity!!.likeCount - 1
-                dynamicEntity!!.likeCount = dynamicEntity!!.likeCount
                 dynamicEntity!!.likeBoolean = false
             }
 

@@ -138,10 +138,8 @@ class CommentTextAdapter(
         likeButton.setOnCheckStateChangeListener { view: View?, checked: Boolean ->
             if (checked) {
                 item.likeCount = item.likeCount + 1
-                item.likeCount = item.likeCount
             } else {
                 item.likeCount = item.likeCount - 1
-                item.likeCount = item.likeCount
             }
             if (item.likeCount > 0) {
                 tvLikeCount.text = item.likeCount.toString()

@@ -60,11 +60,9 @@ class DynamicDetailCommonMatchProvideAdapter : BaseItemProvider<MultiDynamicEnti
         dynamicLikeImg.setOnCheckStateChangeListener { _, checked ->
             if (checked) {
                 dynamicEntity.likeCount++
-                dynamicEntity.likeCount = dynamicEntity.likeCount
                 dynamicEntity.likeBoolean = true
             } else {
                 dynamicEntity.likeCount--
-                dynamicEntity.likeCount = dynamicEntity.likeCount
                 dynamicEntity.likeBoolean = false
             }
             footerCountController(helper, dynamicEntity)

@@ -98,11 +98,9 @@ class DynamicDetailTextAudioProvideAdapter : BaseItemProvider<MultiDynamicEntity
         dynamicLikeImg.setOnCheckStateChangeListener { _, checked ->
             if (checked) {
                 dynamic.likeCount++
-                dynamic.likeCount = dynamic.likeCount
                 dynamic.likeBoolean = true
             } else {
                 dynamic.likeCount--
-                dynamic.likeCount = dynamic.likeCount
                 dynamic.likeBoolean = false
             }
             footerCountController(helper, dynamic)

@@ -78,11 +78,9 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
         mLikeBtn.setOnCheckStateChangeListener { view, checked ->
             if (checked) {
                 data.likeCount = data.likeCount + 1
-                data.likeCount = data.likeCount
                 data.likeBoolean = true
             } else {
                 data.likeCount = data.likeCount - 1
-                data.likeCount = data.likeCount
                 data.likeBoolean = false
             }
             footerCountController(helper, data)

@@ -97,10 +97,8 @@ class DynamicDetailTextUrlProvide : BaseItemProvider<MultiDynamicEntity>() {
             if (checked) {
                 // Changes the local count only and re-renders the footer to match.
                 dynamic.likeCount = dynamic.likeCount + 1
-                dynamic.likeCount = dynamic.likeCount
             } else {
                 dynamic.likeCount = dynamic.likeCount - 1
-                dynamic.likeCount = dynamic.likeCount
             }
             dynamic.likeBoolean = checked
             footerCountController(helper, dynamic)

@@ -135,10 +135,8 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
                 // The like count changes only locally and is redrawn at once. Nothing here sends
                 // the like to a server.
                 item.likeCount = item.likeCount + 1
-                item.likeCount = item.likeCount
             } else {
                 item.likeCount = item.likeCount - 1
-                item.likeCount = item.likeCount
             }
             footerCountController(helper, item)
         }

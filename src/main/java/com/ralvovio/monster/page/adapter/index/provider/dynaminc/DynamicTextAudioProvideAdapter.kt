@@ -110,10 +110,8 @@ class DynamicTextAudioProvideAdapter (type:String) :
             //将动态的点赞数量变化
             if (checked) {
                 dynamicEntity.likeCount = dynamicEntity.likeCount+1
-                dynamicEntity.likeCount = dynamicEntity.likeCount
             } else {
                 dynamicEntity.likeCount = dynamicEntity.likeCount-1
-                dynamicEntity.likeCount = dynamicEntity.likeCount
             }
             //展示下面的评论，点赞（如果已展示，会更新）
             footerCountController(helper, dynamicEntity)

@@ -170,11 +170,9 @@ class DynamicTextImageProvideAdapter(var frammentType: String) : BaseItemProvide
         shineButton.setOnCheckStateChangeListener { view, checked ->
             if (checked) {
                 dynamic.likeCount = dynamic.likeCount + 1
-                dynamic.likeCount = dynamic.likeCount
             } else {
                 // 取消点赞
                 dynamic.likeCount = dynamic.likeCount - 1
-                dynamic.likeCount = dynamic.likeCount
             }
             footerCountController(helper, dynamic)
         }

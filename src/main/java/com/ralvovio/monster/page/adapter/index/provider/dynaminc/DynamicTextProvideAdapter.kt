@@ -99,11 +99,9 @@ class DynamicTextProvideAdapter(var frammentType: String) : BaseItemProvider<Mul
         likeButton.setOnCheckStateChangeListener { view, checked ->
             if (checked) {
                 dynamicEntity.likeCount = dynamicEntity.likeCount + 1
-                dynamicEntity.likeCount = dynamicEntity.likeCount
             } else {
                 // 取消点赞
                 dynamicEntity.likeCount = dynamicEntity.likeCount - 1
-                dynamicEntity.likeCount = dynamicEntity.likeCount
             }
             footerCountController(helper, dynamicEntity)
         }

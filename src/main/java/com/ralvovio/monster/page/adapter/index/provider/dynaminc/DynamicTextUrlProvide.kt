@@ -133,10 +133,8 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
         likeButton.setOnCheckStateChangeListener { view, checked ->
             if (checked) {
                 item.likeCount++
-                item.likeCount = item.likeCount
             } else {
                 item.likeCount--
-                item.likeCount = item.likeCount
             }
             footerCountController(helper, item)
         }

@@ -130,10 +130,8 @@ class DynamicTextVideoProviderAdapter (type : String) : BaseItemProvider<MultiDy
         likeButton.setOnCheckStateChangeListener { view, checked ->
             if (checked) {
                 item.likeCount++
-                item.likeCount = item.likeCount
             } else {
                 item.likeCount--
-                item.likeCount = item.likeCount
             }
             footerCountController(helper, item)
         }
