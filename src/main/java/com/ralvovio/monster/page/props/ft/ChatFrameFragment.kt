@@ -173,7 +173,6 @@ class ChatFrameFragment : BaseFragment() {
         svgaRT2 = view.findViewById<PlutoSVGAImageView>(R.id.iv_rt2)
         svgaLB2 = view.findViewById<PlutoSVGAImageView>(R.id.iv_lb2)
         svgaRB2 = view.findViewById<PlutoSVGAImageView>(R.id.iv_rb2)
-        svgaRB2 = view.findViewById<PlutoSVGAImageView>(R.id.iv_rb2)
         val buyBtn = view.findViewById<Button>(R.id.btn_buy_chatframe)
         val setBtn = view.findViewById<Button>(R.id.btn_set_chatframe)
         //赋值初始化
