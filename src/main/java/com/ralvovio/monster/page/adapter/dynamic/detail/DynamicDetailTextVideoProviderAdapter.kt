@@ -293,9 +293,9 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
         adapter.notifyDataSetChanged()
         // 监听点击Item
         adapter.setOnItemClickListener { adapter, view, position ->
-            var t1: TopicJson = adapter.data[position] as TopicJson
+            val topic = adapter.data[position] as TopicJson
             // Opens the dynamics page of the clicked topic by its id.
-            Navigation.toTopicDynamicPage(t1.topicId)
+            Navigation.toTopicDynamicPage(topic.topicId)
         }
     }
 
