@@ -11,6 +11,7 @@ import com.cytevia.navigation.model.BaseViewModel
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.ralvovio.monster.R
+import com.ralvovio.monster.entity.base.LoadingStatusEntity
 import com.ralvovio.monster.page.welcome.LoginPage
 import com.ralvovio.monster.retrofit.ResultException
 import com.ralvovio.monster.util.SPUtil
@@ -48,7 +49,7 @@ object BaseProcessRequest {
         viewModel.loadingStatus.observe(owner) { entity ->
             when (entity.status) {
                 // 加载中
-                4096 -> {
+                LoadingStatusEntity.LOAD_START -> {
                     // The state view is used only for the first page (pageIndex <= 0) when a
                     // multiStateView exists. Paging loads, and screens without a multiStateView,
                     // get the modal wait dialog instead.
@@ -60,7 +61,7 @@ object BaseProcessRequest {
                 }
 
                 // 加载成功
-                4097 -> {
+                LoadingStatusEntity.LOAD_SUCCESS -> {
                     hideWaitDialog()
                     multiStateView?.viewState = 0
 
@@ -74,7 +75,7 @@ object BaseProcessRequest {
                 }
 
                 // 加载出错
-                4098 -> {
+                LoadingStatusEntity.LOAD_ERROR -> {
                     // The wait dialog is hidden before the error code is inspected, so it is
                     // closed even for codes that fall through to else.
                     hideWaitDialog()

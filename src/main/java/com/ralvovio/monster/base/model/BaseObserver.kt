@@ -45,7 +45,7 @@ abstract class BaseObserver<T>(val loadingStatus: LoadingStatus) : Observer<Resp
      */
     override fun onSubscribe(d: Disposable) {
         if (isShowLoading)
-            this.loadingStatus.onLoadingStatus(LoadingStatusEntity(4096))
+            this.loadingStatus.onLoadingStatus(LoadingStatusEntity(LoadingStatusEntity.LOAD_START))
     }
 
     /**
@@ -55,7 +55,7 @@ abstract class BaseObserver<T>(val loadingStatus: LoadingStatus) : Observer<Resp
     override fun onError(e: Throwable) {
         val throwable = if (e is ResultException) e
         else ExceptionHandler.handleException(e)
-        loadingStatus.onLoadingStatus(LoadingStatusEntity(4098, pageIndex, throwable))
+        loadingStatus.onLoadingStatus(LoadingStatusEntity(LoadingStatusEntity.LOAD_ERROR, pageIndex, throwable))
         onRequestError(throwable)
     }
 
@@ -67,7 +67,7 @@ abstract class BaseObserver<T>(val loadingStatus: LoadingStatus) : Observer<Resp
      * Only data.data reaches onResult.
      */
     override fun onNext(data: ResponseInfo<T>) {
-        loadingStatus.onLoadingStatus(LoadingStatusEntity(4097))
+        loadingStatus.onLoadingStatus(LoadingStatusEntity(LoadingStatusEntity.LOAD_SUCCESS))
         onResult(data.data)
     }
 

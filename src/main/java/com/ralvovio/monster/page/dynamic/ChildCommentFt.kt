@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseBottomFragment
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.entity.base.LoadingStatusEntity
 import com.ralvovio.monster.entity.config.ToComment
 import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.event.CommentEvent
@@ -127,7 +128,7 @@ class ChildCommentFt : BaseBottomFragment(), CommentLikeListener {
         mDynamicModel.loadingStatus.observe(this, Observer {
 
             // 4098: 加载失败
-            if (it.status == 4098 && pageIndex > 0) {
+            if (it.status == LoadingStatusEntity.LOAD_ERROR && pageIndex > 0) {
                 pageIndex--
                 mAdapter.loadMoreModule!!.loadMoreFail()
             }

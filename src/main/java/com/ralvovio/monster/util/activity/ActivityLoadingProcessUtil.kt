@@ -23,7 +23,7 @@ class ActivityLoadingProcessUtil {
         fun process(it: LoadingStatusEntity, multiStateView: MultiStateView?, activity: AppCompatActivity) {
             when (it.status) {
                 //开始加载
-                4096 -> {
+                LoadingStatusEntity.LOAD_START -> {
                     // Only a first-page load (pageIndex 0 or less) with a state view switches that
                     // view to state 3. Later pages, and pages without a state view, get the wait
                     // dialog instead.
@@ -34,12 +34,12 @@ class ActivityLoadingProcessUtil {
                     }
                 }
                 //加载完成
-                4097 -> {
+                LoadingStatusEntity.LOAD_SUCCESS -> {
                     (activity as BaseActivity).hideWaitDialog()
                     multiStateView?.viewState = 0
                 }
                 //加载出错
-                4098 -> {
+                LoadingStatusEntity.LOAD_ERROR -> {
                     (activity as BaseActivity).hideWaitDialog()
                     ToastUtil.errorToast(it.resultException.msg)
                     // Codes other than -1, 401 and 201 get only the toast above.
