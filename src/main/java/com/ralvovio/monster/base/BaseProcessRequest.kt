@@ -11,6 +11,7 @@ import com.cytevia.navigation.model.BaseViewModel
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.code.ResultCode
 import com.ralvovio.monster.entity.base.LoadingStatusEntity
 import com.ralvovio.monster.page.welcome.LoginPage
 import com.ralvovio.monster.retrofit.ResultException
@@ -81,12 +82,12 @@ object BaseProcessRequest {
                     hideWaitDialog()
                     val error = entity.resultException
                     when (error.code) {
-                        -3 -> {
+                        ResultCode.REQUEST_FAILED_BAN -> {
                             //提示错误信息
                             ToastUtil.errorToast(error.msg)
                         }
 
-                        -2 -> {
+                        ResultCode.REQUEST_FAILED_DIALOG -> {
                             //弹窗提示错误信息
                             multiStateView?.viewState = 0
                             smartRefresh?.apply {
@@ -96,7 +97,7 @@ object BaseProcessRequest {
                             errorTip(context, error.msg)
                         }
 
-                        -1 -> {
+                        ResultCode.FILED -> {
                             //界面出错，显示错误布局
                             multiStateView?.let {
                                 // This runs only when a multiStateView is passed. Without one, the
@@ -119,7 +120,7 @@ object BaseProcessRequest {
 
                         // The state changes run only when multiStateView is non-null; smartRefresh
                         // is finished either way.
-                        201 -> { //没有更多数据
+                        ResultCode.REQUEST_DATA_EMPTY -> { //没有更多数据
                             multiStateView?.run {
                                 // This is an exact match on 0, unlike the <= 0 checks elsewhere,
                                 // so a negative pageIndex takes the else path.
@@ -138,7 +139,7 @@ object BaseProcessRequest {
 
                         // The stored login is cleared before all activities are finished and the
                         // login page is started from the passed context.
-                        401 -> {
+                        ResultCode.TOKEN_ERROR -> {
                             SPUtil.saveIsFirstStart(true)
                             SPUtil.saveToken("")
                             SPUtil.saveUserId(-1)

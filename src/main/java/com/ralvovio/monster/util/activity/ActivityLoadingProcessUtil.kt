@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 
 import com.ralvovio.monster.base.BaseActivity
+import com.ralvovio.monster.constant.code.ResultCode
 import com.ralvovio.monster.entity.base.LoadingStatusEntity
 import com.ralvovio.monster.page.welcome.LoginPage
 import com.ralvovio.monster.retrofit.ResultException
@@ -44,21 +45,21 @@ class ActivityLoadingProcessUtil {
                     ToastUtil.errorToast(it.resultException.msg)
                     // Codes other than -1, 401 and 201 get only the toast above.
                     when (it.resultException.code) {
-                        -1 -> {
+                        ResultCode.FILED -> {
                             multiStateView?.apply {
                                 this@Companion.multiStateViewController(it.resultException, it.pageIndex, this)
                             }
                         }
                         // Clears stored preferences and finishes all tracked activities, then
                         // starts LoginPage from this activity.
-                        401 -> {
+                        ResultCode.TOKEN_ERROR -> {
                             //和当前账号关联
                             SPUtil.instance().clear()
                             ActivityManagerUtil.getInstance().finishAllActivity()
                             val intent = Intent(activity, LoginPage::class.java)
                             activity.startActivity(intent)
                         }
-                        201 -> {
+                        ResultCode.REQUEST_DATA_EMPTY -> {
                             multiStateView?.apply {
                                 // Page 1 switches to state 1. Any other page goes back to state 0,
                                 // as on success.
