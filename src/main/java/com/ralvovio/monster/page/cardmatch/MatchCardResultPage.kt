@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.model.CardModel
@@ -65,7 +66,7 @@ class MatchCardResultPage : BaseActivity() {
                 mAdapter.addData(it)
             // Fewer than 20 items is taken as the last page, so load-more is turned off; a full
             // page of 20 keeps it on for the next request.
-            if (it.size < 20) {
+            if (it.size < PlutoConstant.PAGE_LOADING_SIZE) {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
             } else {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(true)

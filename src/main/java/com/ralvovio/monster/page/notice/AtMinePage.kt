@@ -2,6 +2,7 @@ package com.ralvovio.monster.page.notice
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.base.Navigation
@@ -78,7 +79,7 @@ class AtMinePage : BaseActivity() {
             // A page shorter than 20 is treated as the last one. For example, 7 items disable
             // load-more and 20 keep it on. If the final page holds exactly 20, the next, empty
             // page then disables it.
-            if (it.size < 20) {
+            if (it.size < PlutoConstant.PAGE_LOADING_SIZE) {
                 smart_refresh.setEnableLoadMore(false)
             } else {
                 smart_refresh.setEnableLoadMore(true)

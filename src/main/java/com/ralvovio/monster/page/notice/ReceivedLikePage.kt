@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.base.Navigation
@@ -213,7 +214,7 @@ class ReceivedLikePage : BaseActivity() {
             // A page of fewer than 20 rows stops further load-more. For example, 19 rows turns it
             // off and 20 keeps it on. A later refresh can only turn it back on if a full page of
             // 20 returns.
-            if (dynamic!!.size < 20) {
+            if (dynamic!!.size < PlutoConstant.PAGE_LOADING_SIZE) {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
             } else {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(true)

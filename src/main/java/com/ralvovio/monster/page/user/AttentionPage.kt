@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnConfirmListener
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.base.Navigation
@@ -128,7 +129,7 @@ class AttentionPage : BaseActivity() {
         mModel.usersInfo.observe(this, Observer {
             // A page with fewer than 20 users is treated as the last one: 20 keeps load-more on, 7
             // turns it off.
-            if (it.size < 20) {
+            if (it.size < PlutoConstant.PAGE_LOADING_SIZE) {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(false)
             } else {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).setEnableLoadMore(true)

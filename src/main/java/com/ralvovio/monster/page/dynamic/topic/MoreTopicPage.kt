@@ -3,6 +3,7 @@ package com.ralvovio.monster.page.dynamic.topic
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.base.Navigation
@@ -52,7 +53,7 @@ class MoreTopicPage : BaseActivity() {
             }
             // A page with fewer than 20 items is taken as the last one. For example, 20 items
             // keeps load-more enabled, while 19 disables it.
-            if (it.size < 20) {
+            if (it.size < PlutoConstant.PAGE_LOADING_SIZE) {
                 smart_refresh.setEnableLoadMore(false)
             } else {
                 smart_refresh.setEnableLoadMore(true)

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ralvovio.library.PlutoConstant
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseFragment
 import com.ralvovio.monster.base.Navigation
@@ -202,7 +203,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
             // On the first page, fewer than 20 rows means there is no further page, so load-more
             // is turned off. 20 is the same page size used for the ad positions.
             if (pageIndex == 0) {
-                if (multiDynamicEntities.size < 20) {
+                if (multiDynamicEntities.size < PlutoConstant.PAGE_LOADING_SIZE) {
                     view?.findViewById<SmartRefreshLayout>(R.id.smart_refresh)!!
                         .setEnableLoadMore(false)
                 } else {
@@ -399,7 +400,7 @@ class DynamicFragment : BaseFragment(), NativeExpressAD2.AdLoadListener {
             // Ads go every 6 rows, counted from the start of the current page of 20. On page 1
             // they land at 26, 32 and 38 for adIndex 0, 1 and 2. Ads already inserted count toward
             // these positions, because each insert shifts the rows below it down by one.
-            val adPosition = pageIndex * 20 + 6 + adIndex * 6
+            val adPosition = pageIndex * PlutoConstant.PAGE_LOADING_SIZE + 6 + adIndex * 6
             if (adPosition < mAdapter.data.size) {
 
                 data.setAdEventListener(object : AdEventListener {
