@@ -68,7 +68,7 @@ class Navigation {
         ) {
             // An invisible comment returns silently, with no toast. A null comment always opens
             // the page.
-            if (null != comment && comment.visibility == 0) {//不可见
+            if (null != comment && comment.visibility == Comment.Visibility_DEL) {//不可见
                 return
             }
             ARouter.getInstance().build("/comment/page")

@@ -154,7 +154,7 @@ class ActionDCFragment : BaseBottomFragment() {
         mModel.deleteCommentResult.observe(this, Observer {
             // Set before posting so that subscribers receive the same Comment object with
             // visibility already set to 0.
-            comment!!.visibility = 0
+            comment!!.visibility = Comment.Visibility_DEL
             EventBus.getDefault().post(CommentEvent(true, comment!!))
             ToastUtil.successToast(getString(R.string.delete_success))
             dismiss()

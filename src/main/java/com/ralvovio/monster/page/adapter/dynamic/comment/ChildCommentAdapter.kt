@@ -66,7 +66,7 @@ class ChildCommentAdapter(
             DateUtils.getTime(item.createTime)
         )
         //已删除状态
-        if (item.visibility == 0) {
+        if (item.visibility == Comment.Visibility_DEL) {
             tvCommentContent.setText(context.getString(R.string.comment_delete))
             viewVoice.visibility = View.GONE
             ivVoicePlay.visibility = View.GONE

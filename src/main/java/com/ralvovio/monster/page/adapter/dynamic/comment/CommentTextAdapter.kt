@@ -56,7 +56,7 @@ class CommentTextAdapter(
             DateUtils.getTime(item.createTime)
         )
         //已删除状态
-        if (item.visibility == 0) {
+        if (item.visibility == Comment.Visibility_DEL) {
             tvCommentContent.setText(context.getString(R.string.comment_delete), "")
             viewVoice.visibility = View.GONE
             ivVoicePlay.visibility = View.GONE
@@ -109,7 +109,7 @@ class CommentTextAdapter(
             if (item.childComment != null) {
                 tvChildCommentContent.visibility = View.VISIBLE
                 // A deleted preview reply shows the placeholder instead of its content.
-                if (item.childComment.visibility == 0) {
+                if (item.childComment.visibility == Comment.Visibility_DEL) {
                     val content = context.getString(R.string.comment_delete)
                     val beReplayUser = item.childComment.commentUser
                     tvChildCommentContent.text =

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.user.AtInfoEntity
 import com.ralvovio.monster.util.DateUtils
@@ -93,7 +94,7 @@ class ReceivedAtIV(layoutRes: Int)
             helper.setText(R.id.tv_passive_content, atContent)
             // For comments, visibility 0 is treated as deleted, and the media time and photo areas
             // are hidden with the content.
-            if (item.atComment.visibility == 0) {
+            if (item.atComment.visibility == Comment.Visibility_DEL) {
                 contentLayout.setText(context.getString(R.string.comment_delete), "")
                 timeLayout.visibility = View.GONE
                 photoLayout.visibility = View.GONE

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
 import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.entity.dto.comment.ReceiveCommentDTO
+import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.util.DateUtils
 import com.ralvovio.monster.util.glideUtil.GlideUtil
@@ -91,11 +92,11 @@ class ReceivedCommentIV(layoutRes: Int)
             if (item.replayComment.isAnonymousBoolean) {
                 userName = context.getString(R.string.anonymout_user)
 
-                anonymousContent = "$userName：" + if (item.replayComment.visibility == 0) context.getString(R.string.comment_delete)
+                anonymousContent = "$userName：" + if (item.replayComment.visibility == Comment.Visibility_DEL) context.getString(R.string.comment_delete)
                 else item.replayComment.content
             } else {
                 userName = item.replayComment.commentUser.name
-                anonymousContent = "$userName：" + if (item.replayComment.visibility == 0) context.getString(R.string.comment_delete)
+                anonymousContent = "$userName：" + if (item.replayComment.visibility == Comment.Visibility_DEL) context.getString(R.string.comment_delete)
                 else item.replayComment.content
             }
 

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.dynamic.UserLike
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.util.DateUtils
@@ -111,7 +112,7 @@ class ReceivedLikeIV(layoutRes: Int)
                         // the same item.
                         item.receiveCommentDTO.replayComment.commentUser.name = context.getString(R.string.anonymout_user)
                     }
-                    val recevicedComment = "${item.receiveCommentDTO.replayComment.commentUser.name}："+if (item.receiveCommentDTO.replayComment.visibility==0) context.getString(R.string.comment_delete)
+                    val recevicedComment = "${item.receiveCommentDTO.replayComment.commentUser.name}："+if (item.receiveCommentDTO.replayComment.visibility==Comment.Visibility_DEL) context.getString(R.string.comment_delete)
                     else item.receiveCommentDTO.replayComment.content
                     helper.setText(R.id.tv_passive_content, recevicedComment)
                     passiveDynamic.visibility = View.VISIBLE
