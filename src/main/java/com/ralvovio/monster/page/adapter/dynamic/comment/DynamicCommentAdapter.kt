@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
 
 /**
@@ -23,7 +24,7 @@ class DynamicCommentAdapter(commentTextAdapter: CommentTextAdapter) :
     /**
      * 多布局使用
      */
-    override val itemViewType = 6
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_COMMENT
 
     override val layoutId = R.layout.dynamic_comment_layout
 

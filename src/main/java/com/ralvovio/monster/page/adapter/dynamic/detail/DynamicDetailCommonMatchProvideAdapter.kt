@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -26,7 +27,7 @@ import java.lang.reflect.Type
  * body, plus the author, publish time, like and collect footer and topic chips.
  */
 class DynamicDetailCommonMatchProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
-    override val itemViewType = 7
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_COMMON_MARCH
     override val layoutId = R.layout.dynamic_detail_common_match_item
 
     override fun convert(helper: BaseViewHolder, dynamic: MultiDynamicEntity) {

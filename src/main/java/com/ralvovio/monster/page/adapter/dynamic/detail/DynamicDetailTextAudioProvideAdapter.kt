@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.DynamicGiftDTO
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
@@ -37,7 +38,7 @@ class DynamicDetailTextAudioProvideAdapter : BaseItemProvider<MultiDynamicEntity
      * each bind.
      */
     var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
-    override val itemViewType = 4
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_AUDIO
     override val layoutId = R.layout.dynamic_detail_text_voice_item
 
     override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.DynamicGiftDTO
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
@@ -45,7 +46,7 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
      * Items of view type 3 are routed here. The value must differ from every other provider, such
      * as the text-only one using 2.
      */
-    override val itemViewType: Int = 3
+    override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_IMAGE
 
     /**
      * Gift adapter instance held by this provider. Each setGift call gives its row a separate

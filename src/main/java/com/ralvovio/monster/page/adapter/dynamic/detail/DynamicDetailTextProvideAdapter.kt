@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.DynamicGiftDTO
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
@@ -35,7 +36,7 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
      * Items of view type 2 are routed here. The value must differ from every other provider, such
      * as the text-image one using 3.
      */
-    override val itemViewType: Int = 2
+    override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_ONLY_TEXT
 
 
     /**

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.index.DynamicUrl
@@ -34,7 +35,7 @@ class DynamicDetailTextUrlProvide : BaseItemProvider<MultiDynamicEntity>() {
     /**
      * Must equal the item type assigned to entries that should render with this provider.
      */
-    override val itemViewType: Int = 11
+    override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_URL
     override val layoutId = R.layout.dynamic_detail_text_url_item
     override fun convert(helper: BaseViewHolder, data: MultiDynamicEntity) {
 

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -57,7 +58,7 @@ class DynamicDetailTextVideoProviderAdapter: BaseItemProvider<MultiDynamicEntity
      * The multi-type adapter sends items whose type is 8 to this provider, so the entity's type
      * for text+video dynamics must stay 8.
      */
-    override val itemViewType: Int = 8
+    override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_VIDEO
 
     override val layoutId: Int = R.layout.dynamic_detail_text_video_item
 

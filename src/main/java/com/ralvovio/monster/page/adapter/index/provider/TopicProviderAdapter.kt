@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.index.Topic
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
 import com.ralvovio.monster.page.adapter.index.TopicAdapter
@@ -23,7 +24,7 @@ class TopicProviderAdapter : BaseItemProvider<MultiDynamicEntity>() {
     val topicAdapter = TopicAdapter(R.layout.index_topic_item)
 
     override val itemViewType: Int
-        get() = 1
+        get() = ItemType.ITEM_TYPE_2_TOPIC
     override val layoutId: Int
         get() = R.layout.index_fragment
 

@@ -6,11 +6,12 @@ import android.widget.FrameLayout
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
 
 class DynamicADAdapter : BaseItemProvider<MultiDynamicEntity>() {
     override val itemViewType: Int
-        get() = 10
+        get() = ItemType.ITEM_TYPE_2_AD
     override val layoutId: Int
         get() = R.layout.item_express2_ad
 

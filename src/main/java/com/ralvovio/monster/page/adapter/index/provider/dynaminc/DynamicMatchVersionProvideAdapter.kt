@@ -15,6 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -33,7 +34,7 @@ class DynamicMatchVersionProvideAdapter(
     var frammentType: String = type
 
     override val itemViewType: Int
-        get() = 7
+        get() = ItemType.ITEM_TYPE_2_DYNAMIC_COMMON_MARCH
     override val layoutId: Int
         get() = R.layout.dynamic_match_version_item
 

@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -34,7 +35,7 @@ class DynamicTextAudioProvideAdapter (type:String) :
     var frammentType: String = type
 
     override val itemViewType: Int
-        get() = 4
+        get() = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_AUDIO
     override val layoutId: Int
         get() = R.layout.dynamic_text_voice_item
 

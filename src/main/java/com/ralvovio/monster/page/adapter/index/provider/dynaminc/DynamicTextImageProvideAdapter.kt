@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.media.DynamicPhoto
@@ -44,7 +45,7 @@ class DynamicTextImageProvideAdapter(var frammentType: String) : BaseItemProvide
 
         // The multi-type adapter routes an item here when its type is 3; the text-only provider
         // uses 2, so these values must stay distinct.
-        this.itemViewType = 3
+        this.itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_IMAGE
 
         this.layoutId = R.layout.dynamic_text_image_item
     }

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -31,7 +32,7 @@ class DynamicTextProvideAdapter(var frammentType: String) : BaseItemProvider<Mul
     init {
         // Text-only entries use type 2, distinct from the image provider's 3, so the multi-type
         // adapter routes them here.
-        this.itemViewType = 2
+        this.itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_ONLY_TEXT
         this.layoutId = R.layout.dynamic_only_text_item
     }
 

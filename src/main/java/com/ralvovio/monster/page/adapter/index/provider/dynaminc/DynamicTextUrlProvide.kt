@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.TopicJson
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.index.DynamicUrl
@@ -37,7 +38,7 @@ class DynamicTextUrlProvide(type : String) : BaseItemProvider<MultiDynamicEntity
      * The adapter routes items to a provider by this value, so 11 must not be reused by another
      * provider on the same adapter.
      */
-    override val itemViewType = 11
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_URL
     override val layoutId = R.layout.dynamic_text_url_item
 
     var gson = Gson()

@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.media.DynamicMediaInfo
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
@@ -29,7 +30,7 @@ class DynamicTextVideoProviderAdapter (type : String) : BaseItemProvider<MultiDy
      * The adapter routes items to a provider by this value, so 8 must be unique among its
      * providers.
      */
-    override val itemViewType = 8
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_VIDEO
     override val layoutId = R.layout.dynamic_text_video_item
 
     var frammentType : String = ""

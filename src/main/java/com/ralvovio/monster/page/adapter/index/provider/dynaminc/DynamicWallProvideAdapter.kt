@@ -6,13 +6,14 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity
 import com.ralvovio.monster.util.glideUtil.GlideUtil
 import com.ralvovio.monster.weight.view.PlutoCommonUserLayout
 import com.ralvovio.monster.weight.view.PlutoTextView
 
 class DynamicWallProvideAdapter (type : String) : BaseItemProvider<MultiDynamicEntity>() {
-    override val itemViewType = 9
+    override val itemViewType = ItemType.ITEM_TYPE_2_DYNAMIC_TO_WALL
     override val layoutId = R.layout.dynamic_wall_item
 
     /**
