@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiRelationEntity
 import com.ralvovio.monster.util.DateUtils
 import com.ralvovio.monster.util.glideUtil.GlideUtil
@@ -18,7 +19,7 @@ import java.util.Date
  * Provider for item type 0 in RelationMultiAdapter. RelationGuardIV has the same shape for type 1.
  */
 class RelationCPIV : BaseItemProvider<MultiRelationEntity>() {
-    override val itemViewType = 0
+    override val itemViewType = ItemType.RELATION_CP
     override val layoutId = R.layout.include_cp
 
     override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {

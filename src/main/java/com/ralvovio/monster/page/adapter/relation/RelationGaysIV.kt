@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiRelationEntity
 import com.ralvovio.monster.page.adapter.user.relation.CommonRelationIV
 import com.ralvovio.monster.util.rvline.PicsItemDecoration
@@ -16,7 +17,7 @@ import com.ralvovio.monster.util.rvline.PicsItemDecoration
 class RelationGaysIV(mGaysAdapter: CommonRelationIV) : BaseItemProvider<MultiRelationEntity>() {
 
     val mAdapter = mGaysAdapter
-    override val itemViewType = 2
+    override val itemViewType = ItemType.RELATION_GAY
     override val layoutId = R.layout.include_relation_gays
 
     override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {

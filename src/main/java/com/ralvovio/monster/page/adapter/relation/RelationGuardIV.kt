@@ -6,6 +6,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.multientity.MultiRelationEntity
 import com.ralvovio.monster.util.DateUtils
 import com.ralvovio.monster.util.glideUtil.GlideUtil
@@ -19,7 +20,7 @@ import java.util.Date
  * texts and views.
  */
 class RelationGuardIV : BaseItemProvider<MultiRelationEntity>() {
-    override val itemViewType = 1
+    override val itemViewType = ItemType.RELATION_GUARD
     override val layoutId = R.layout.include_guard_angel
 
     override fun convert(helper: BaseViewHolder, data: MultiRelationEntity) {

@@ -10,6 +10,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseFragment
 import com.ralvovio.monster.base.Navigation
+import com.ralvovio.monster.constant.type.ItemType
 import com.ralvovio.monster.entity.dto.RelationDTO
 import com.ralvovio.monster.entity.event.CommonEvent
 import com.ralvovio.monster.entity.multientity.MultiRelationEntity
@@ -294,14 +295,14 @@ class RelationFragment:BaseFragment() {
             emptyEntity.relationStatus=2
         }
         if (relationDTO.cp!=null){
-            mRelationList.add(MultiRelationEntity(relationDTO.cp,null,0))
+            mRelationList.add(MultiRelationEntity(relationDTO.cp,null,ItemType.RELATION_CP))
         }else{
-            mRelationList.add(MultiRelationEntity(emptyEntity,null,0))
+            mRelationList.add(MultiRelationEntity(emptyEntity,null,ItemType.RELATION_CP))
         }
         if (relationDTO.guard!=null){
-            mRelationList.add(MultiRelationEntity(relationDTO.guard,null,1))
+            mRelationList.add(MultiRelationEntity(relationDTO.guard,null,ItemType.RELATION_GUARD))
         }else{
-            mRelationList.add(MultiRelationEntity(emptyEntity,null,1))
+            mRelationList.add(MultiRelationEntity(emptyEntity,null,ItemType.RELATION_GUARD))
         }
 
         val gays:MutableList<RelationEntity> = mutableListOf()
@@ -327,8 +328,8 @@ class RelationFragment:BaseFragment() {
 
         // Rows 2 and 3 carry a list and a null entity, so the outer click handler returns early
         // for them. Clicks inside these rows go to mGays and mGfs.
-        mRelationList.add(MultiRelationEntity(null,gays,2))
-        mRelationList.add(MultiRelationEntity(null,gfs,3))
+        mRelationList.add(MultiRelationEntity(null,gays,ItemType.RELATION_GAY))
+        mRelationList.add(MultiRelationEntity(null,gfs,ItemType.RELATION_GF))
 
         mAdapter.setNewData(mRelationList)
         mAdapter.notifyDataSetChanged()
