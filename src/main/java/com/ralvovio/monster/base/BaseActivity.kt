@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity() {
             // API 23 and up pass the fixed type 3. Older versions pass whatever type the
             // one-argument call returns.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                StatusBarUtils.StatusBarLightMode(this, 3)
+                StatusBarUtils.StatusBarLightMode(this, StatusBarUtils.TYPE_ANDROID_M)
             } else {
                 StatusBarUtils.StatusBarLightMode(this, StatusBarUtils.StatusBarLightMode(this))
             }
