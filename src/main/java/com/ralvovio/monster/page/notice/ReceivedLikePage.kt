@@ -79,7 +79,7 @@ class ReceivedLikePage : BaseActivity() {
             val userLike: UserLike = adapter.data[position] as UserLike
             // likeType 1 opens likeDynamic. Any other value opens the dynamic of
             // receiveCommentDTO. Each !! throws if that part is null.
-            if (userLike.likeType == 1) {
+            if (userLike.likeType == UserLike.LIKE_DYNAMIC) {
                 Navigation.toDynamicDetailPage(
                     "received_comment",
                     userLike.likeDynamic!!
@@ -131,7 +131,7 @@ class ReceivedLikePage : BaseActivity() {
                     // This is true only for likeType 2 when the liker owns the dynamic and the
                     // dynamic is anonymous. In every other case, and for any other likeType, it
                     // is false.
-                    val isAnonymous = userLike.likeType == 2 &&
+                    val isAnonymous = userLike.likeType == UserLike.LIKE_COMMENT &&
                             (userLike.likeUser!!.id ==
                                     userLike.receiveCommentDTO!!.dynamic!!.user!!.id) &&
                             userLike.receiveCommentDTO!!.dynamic!!.anonymousBoolean == true

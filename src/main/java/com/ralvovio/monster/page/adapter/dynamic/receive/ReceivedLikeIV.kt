@@ -43,7 +43,7 @@ class ReceivedLikeIV(layoutRes: Int)
         var bottomContent: String?
         var topCommentName: String?
         when (item!!.likeType) {
-            1//动态点赞
+            UserLike.LIKE_DYNAMIC//动态点赞
             -> {
                 // In dynamic likes, the liker's real portrait and name are always used; anonymity
                 // is not checked in this branch.
