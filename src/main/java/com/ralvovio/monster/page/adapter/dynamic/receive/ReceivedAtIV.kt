@@ -44,7 +44,7 @@ class ReceivedAtIV(layoutRes: Int)
                 DateUtils.getTime(item!!.createTime)))
 
         //动态at用户
-        if (item.atType == 0) {
+        if (item.atType == AtInfoEntity.TYPE_DYNAMIC) {
             var userName = item.initiativeUser.name
             // Anonymity follows the dynamic, not the mentioning user. An anonymous dynamic hides
             // the name and shows a placeholder avatar: male when gender is 1, female for any other
