@@ -22,6 +22,7 @@ import com.ralvovio.monster.base.BaseActivity
 import com.ralvovio.monster.base.Navigation
 import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.constant.enumm.CosUploadEnum
+import com.ralvovio.monster.entity.ServerConfig
 import com.ralvovio.monster.entity.event.StringEvent
 import com.ralvovio.monster.entity.event.UpdateEvent
 import com.ralvovio.monster.entity.user.User
@@ -141,7 +142,7 @@ class EditUserDataPage : BaseActivity(), UploadSortListener {
         }
         mModel.serverConfigResult.observe(this) {
             // Only an openMall value of 1 shows the mall entry; any other value hides it.
-            if (it.openMall == 1) {
+            if (it.openMall == ServerConfig.MALL_STATUS_OPEN) {
                 findViewById<View>(R.id.mall).visibility = View.VISIBLE
             } else {
                 findViewById<View>(R.id.mall).visibility = View.GONE
