@@ -17,6 +17,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseBottomFragment
+import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.constant.enumm.CosUploadEnum
 import com.ralvovio.monster.entity.user.BottleUserInfo
 import com.ralvovio.monster.interfaxx.UploadSortListener
@@ -76,13 +77,13 @@ class BottleUserInfoFragment : BaseBottomFragment(), UploadSortListener {
             GlideUtil.loadImg(iv_portrait, bottleUserInfo.userPortrait, false)
             view!!.findViewById<TextView>(R.id.tv_name).text = bottleUserInfo.name
             // Gender comes from the stored user, not from bottleUserInfo; 0 shows female.
-            if (user.gender == 0) view!!.findViewById<TextView>(R.id.tv_gender)
+            if (user.gender == GenderCode.GENDER_FEMALE) view!!.findViewById<TextView>(R.id.tv_gender)
                 .setText(requireContext().getString(R.string.female)) else view!!.findViewById<TextView>(
                 R.id.tv_gender
             ).setText(requireContext().getString(R.string.male))
             remotePath = bottleUserInfo.userPortrait
         } else {
-            if (user.gender == 0) {
+            if (user.gender == GenderCode.GENDER_FEMALE) {
                 view!!.findViewById<CircleImageView>(R.id.iv_portrait).setImageResource(R.mipmap.ic_avatar_women)
                 view!!.findViewById<TextView>(R.id.tv_gender)
                     .setText(requireContext().getString(R.string.female))

@@ -372,10 +372,10 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
         tv_edit_constellation.text = dateToConstellation
         // Gender 1 shows the male style and 0 the female style. Any other value shows the combined
         // style.
-        if(user.gender  == 1){
+        if(user.gender  == GenderCode.GENDER_MALE){
             ll_background.background = getDrawable(R.drawable.card_gender_male)
             iv_gender.setImageResource(R.mipmap.ic_gender_male_white)
-        }else if(user.gender == 0){
+        }else if(user.gender == GenderCode.GENDER_FEMALE){
             ll_background.background = getDrawable(R.drawable.card_gender_female)
             iv_gender.setImageResource(R.mipmap.ic_gender_female_white)
         }else{

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseBottomFragment
+import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.entity.event.CommonEvent
 import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.model.PropsModel
@@ -161,7 +162,7 @@ class GiftFragment : BaseBottomFragment() {
             tv_to_name.text = getString(R.string.anonymout_user)
             // Anonymous receivers get a hidden avatar. Gender 1 picks the male one and any other
             // value the female one.
-            if (user.gender == 1) {
+            if (user.gender == GenderCode.GENDER_MALE) {
                 iv_portrait.setImageResource(R.mipmap.ic_hiddenavatarmale)
             } else {
                 iv_portrait.setImageResource(R.mipmap.ic_hiddenavatarfemale)

@@ -19,6 +19,7 @@ import com.ralvovio.library.PlutoConstant
 import com.ralvovio.library.util.StringUtils
 import com.ralvovio.monster.R
 import com.ralvovio.monster.base.BaseActivity
+import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.constant.enumm.CosUploadEnum
 import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.interfaxx.UploadSortListener
@@ -145,7 +146,7 @@ class SettingUserInfo : BaseActivity(), UploadSortListener {
         // A default portrait is set only when there is neither a saved portrait nor a newly picked
         // image. Gender 0 matches index 0 of genderList, the female entry.
         if (StringUtils.isEmpty(user!!.portrait) && TextUtils.isEmpty(tempPortrait)) {
-            if (user!!.gender == 0) {
+            if (user!!.gender == GenderCode.GENDER_FEMALE) {
                 user!!.portrait = PlutoConstant.SERVER_ADDRESS + "static/img_gender_female.png"
             } else {
                 user!!.portrait = PlutoConstant.SERVER_ADDRESS + "static/img_gender_male.png"

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.index.DynamicEntity
 import com.ralvovio.monster.entity.user.AtInfoEntity
@@ -51,7 +52,7 @@ class ReceivedAtIV(layoutRes: Int)
             // value.
             if (item.atDynamic.anonymousBoolean) {
                 userName = context.getString(R.string.anonymout_user)
-                if (item.initiativeUser.gender == 1){
+                if (item.initiativeUser.gender == GenderCode.GENDER_MALE){
                     head.setImageResource(R.mipmap.ic_hiddenavatarmale)
                 }else{
                     head.setImageResource(R.mipmap.ic_hiddenavatarfemale)
@@ -78,7 +79,7 @@ class ReceivedAtIV(layoutRes: Int)
             // In the comment branch, anonymity follows the comment's own flag.
             if (item.atComment.isAnonymousBoolean) {
                 userName = context.getString(R.string.anonymout_user)
-                if (item.initiativeUser.gender == 1){
+                if (item.initiativeUser.gender == GenderCode.GENDER_MALE){
                     head.setImageResource(R.mipmap.ic_hiddenavatarmale)
                 }else{
                     head.setImageResource(R.mipmap.ic_hiddenavatarfemale)

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ralvovio.monster.R
+import com.ralvovio.monster.constant.code.GenderCode
 import com.ralvovio.monster.entity.dynamic.Comment
 import com.ralvovio.monster.entity.dynamic.UserLike
 import com.ralvovio.monster.entity.index.DynamicEntity
@@ -75,7 +76,7 @@ class ReceivedLikeIV(layoutRes: Int)
                 if (item.likeUser.id == item.receiveCommentDTO.dynamic.user.id &&
                         item.receiveCommentDTO.dynamic.anonymousBoolean){
                     idKey = context.getString(R.string.anonymout_user)
-                    if (item.likeUser.gender == 1){
+                    if (item.likeUser.gender == GenderCode.GENDER_MALE){
                         head.setImageResource(R.mipmap.ic_hiddenavatarmale)
                     }else{
                         head.setImageResource(R.mipmap.ic_hiddenavatarfemale)
