@@ -23,7 +23,7 @@ class RelationRecordIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseVi
         val builder = StringBuilder()
         // relationMode 1 means the other side applied. Any other value means this user applied.
         // The same test changes the wording for statuses 1 to 3.
-        if (item.relationMode == 1){
+        if (item.relationMode == RelationEntity.PASSIVE){
             builder.append(context.getString(R.string.other_side_apply, item.relationUser.name))
         }else{
             builder.append(context.getString(R.string.your_apply_other_side, item.relationUser.name))
@@ -40,14 +40,14 @@ class RelationRecordIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseVi
         // tv_cancel_relation with the visibility from the row's previous bind and adds no status
         // text.
         when (item.relationStatus) {
-            0 -> {
+            RelationEntity.EST_RELATION -> {
                 tv_cancel_relation.visibility = View.GONE
                 builder.append(context.getString(R.string.build_relation_success))
             }
             // The cancel button shows only here, for a pending request where relationMode is not
             // 1.
-            1 -> {
-                if (item.relationMode == 1){
+            RelationEntity.APPLYING_RELATION -> {
+                if (item.relationMode == RelationEntity.PASSIVE){
                     tv_cancel_relation.visibility = View.GONE
                     builder.append(context.getString(R.string.other_side_waiting_response))
                 }else{
@@ -55,17 +55,17 @@ class RelationRecordIV(layoutRes: Int) : BaseQuickAdapter<RelationEntity, BaseVi
                     builder.append(context.getString(R.string.waiting_other_side_response))
                 }
             }
-            2 -> {
+            RelationEntity.REFUSE_RELATION -> {
                 tv_cancel_relation.visibility = View.GONE
-                if (item.relationMode == 1){
+                if (item.relationMode == RelationEntity.PASSIVE){
                     builder.append(context.getString(R.string.you_was_refuse))
                 }else{
                     builder.append(context.getString(R.string.other_side_refuse))
                 }
             }
-            3 -> {
+            RelationEntity.CANCEL_APPLY -> {
                 tv_cancel_relation.visibility = View.GONE
-                if (item.relationMode == 1){
+                if (item.relationMode == RelationEntity.PASSIVE){
                     builder.append(context.getString(R.string.other_side_was_cancel_apply))
                 }else{
                     builder.append(context.getString(R.string.your_was_cancel_apply))
