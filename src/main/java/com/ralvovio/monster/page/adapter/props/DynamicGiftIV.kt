@@ -20,12 +20,6 @@ import java.net.URL
 class DynamicGiftIV(layoutResId: Int) : BaseQuickAdapter<DynamicGiftDTO, BaseViewHolder>(layoutResId) {
 
     /**
-     * Rows do not use this one; each row keeps its own Shimmer on its name view, and each bind
-     * cancels that before deciding whether to start it on this row's name.
-     */
-    var shimmer = Shimmer()
-
-    /**
      * The shared parser is reused for every row, not made per bind.
      */
     private val parser: SVGAParser = SVGAParser.shareParser()

@@ -48,12 +48,6 @@ class DynamicDetailTextImageProvideAdapter() : BaseItemProvider<MultiDynamicEnti
      */
     override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_TEXT_IMAGE
 
-    /**
-     * Gift adapter instance held by this provider. Each setGift call gives its row a separate
-     * adapter holding that row's gifts.
-     */
-    var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
-
 
     override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
         val data = item!!.dynamic

@@ -39,11 +39,6 @@ class DynamicDetailTextProvideAdapter : BaseItemProvider<MultiDynamicEntity>() {
     override val itemViewType: Int = ItemType.ITEM_TYPE_2_DYNAMIC_ONLY_TEXT
 
 
-    /**
-     * Gift adapter kept for this provider. Each setGift call gives its row an adapter of its own
-     * holding that row's gifts.
-     */
-    var mGiftAdapter = DynamicGiftIV(R.layout.dynamic_send_gift_user_item)
     override val layoutId: Int = R.layout.dynamic_detail_only_text_item
 
     override fun convert(helper: BaseViewHolder, item: MultiDynamicEntity) {
