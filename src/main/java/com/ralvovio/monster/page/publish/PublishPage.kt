@@ -1161,9 +1161,9 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         }else{
             if (scanCount == photoList.size){
                 // handleMessage switches on what, which a new Message leaves at 0; arg1 is not
-                // read.
+                // read. Each round sends a copy, as a handled message is recycled.
                 handlerMsg.arg1 = 0
-                mHandler.sendMessage(handlerMsg)
+                mHandler.sendMessage(Message.obtain(handlerMsg))
             }
         }
     }
