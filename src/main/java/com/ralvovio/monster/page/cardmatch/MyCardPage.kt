@@ -678,10 +678,11 @@ class MyCardPage : BaseActivity(), UploadSortListener ,ThreadPoolStateListener{
      * Runs once per finished scan task. Uploading waits for the last task, so a batch of 3 images
      * uploads on the third call.
      */
+    @Synchronized
     override fun afterExecute() {
         scanCount++
         if (isHaveQRCode) {
-            if (scanCount == list.size) haveQRCode()
+            if (scanCount == list.size) runOnUiThread { haveQRCode() }
         } else {
             if(scanCount == list.size){
                 if (photoWallBoolean)

@@ -1157,7 +1157,8 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
     override fun afterExecute() {
         scanCount ++
         if (isHaveQRCode){
-            haveQRCode()
+    @Synchronized
+            runOnUiThread { haveQRCode() }
         }else{
             if (scanCount == photoList.size){
                 // handleMessage switches on what, which a new Message leaves at 0; arg1 is not
