@@ -319,6 +319,8 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
 
         iv_cancel.setOnClickListener {
             mMediaPlayer.release()
+            mMediaPlayer = MediaPlayer()
+            if (::disposable.isInitialized) disposable.dispose()
             rl_audio_bar.visibility = View.GONE
             isHaveAudio = false
             mediaController()
@@ -1036,6 +1038,7 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
         super.onDestroy()
         pluto_relative.fitsSystemWindows = false
         mMediaPlayer.release()
+        if (::disposable.isInitialized) disposable.dispose()
         if (::mLocationClient.isInitialized)
             mLocationClient.onDestroy()
 
@@ -1154,10 +1157,10 @@ class PublishPage : BaseActivity(), TextWatcher, UploadSortListener, AMapLocatio
     }
 
     //所有图片扫描完且没有二维码时才发布
+    @Synchronized
     override fun afterExecute() {
         scanCount ++
         if (isHaveQRCode){
-    @Synchronized
             runOnUiThread { haveQRCode() }
         }else{
             if (scanCount == photoList.size){

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.ralvovio.library.PlutoConstant
+import com.ralvovio.monster.util.FilePathUtil
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,16 +150,7 @@ class PublishTest : PostsTestSupport() {
         login(user("me"))
         val latest = feeds()[0]
         val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
-        page.findViewById<View>(R.id.iv_add_voice).performClick()
-        waitUntil("the recorder") { page.supportFragmentManager.fragments.any { it is RecordVoiceFragment } }
-        val recorder = page.supportFragmentManager.fragments.filterIsInstance<RecordVoiceFragment>().single().requireView()
-        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the recorder's 5-minute animation would run it on
-        recorder.findViewById<View>(R.id.iv_record_status).performClick() // start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        recorder.findViewById<View>(R.id.iv_record_status).performClick() // stop
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the frame it holds back
-        ShadowChoreographer.setPaused(false)
-        recorder.findViewById<View>(R.id.iv_submit).performClick()
+        record(page)
         shadowOf(page).clickMenuItem(R.id.action_publish)
         waitUntil("the post") { posts().isNotEmpty() }
         val post = posts().single()
@@ -168,6 +162,58 @@ class PublishTest : PostsTestSupport() {
         clickText(latest.requireView(), "播放语音", R.id.audio_play)
         waitUntil("the voice playing") { MediaManager.isPlaying() }
         assertEquals(DataSource.toDataSource(post.mediaPath), shadowOf(MediaManager.mPlayer).dataSource)
+    }
+
+    /** Records 2.5 s with the page's voice button and keeps it. */
+    private fun record(page: PublishPage) {
+        page.findViewById<View>(R.id.iv_add_voice).performClick()
+        waitUntil("the recorder") { page.supportFragmentManager.fragments.any { it is RecordVoiceFragment && it.isResumed } }
+        val recorder = page.supportFragmentManager.fragments.filterIsInstance<RecordVoiceFragment>().single { it.isResumed }.requireView()
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the recorder's 5-minute animation would run it on
+        recorder.findViewById<View>(R.id.iv_record_status).performClick() // start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        recorder.findViewById<View>(R.id.iv_record_status).performClick() // stop
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the frame it holds back
+        ShadowChoreographer.setPaused(false)
+        recorder.findViewById<View>(R.id.iv_submit).performClick()
+    }
+
+    @Test
+    fun aVoiceCancelledAndRecordedAgainPlaysOnThePageAndItsCountdownEndsWithThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(b: ByteArray, offset: Int, size: Int, blocking: Boolean) = size.also { Thread.sleep(10) }
+        })
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FilePathUtil.getMusicPath() + PlutoConstant.AUDIO_PATH), ShadowMediaPlayer.MediaInfo(2000, 0))
+        login(user("me"))
+        val controller = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup()
+        val page = controller.get()
+        record(page)
+        shadowOf(page.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) // a device's player: a released one throws
+        page.findViewById<View>(R.id.iv_cancel).performClick()
+        record(page)
+        page.findViewById<View>(R.id.rl_audio_bar).performClick()
+        assertTrue(page.mMediaPlayer.isPlaying)
+        controller.pause().stop().destroy()
+        assertTrue(page.disposable.isDisposed)
+    }
+
+    @Test
+    fun aPicturePostRefusedOnceGoesOutOnTheNextTap() {
+        val me = user("me")
+        login(me)
+        synchronized(store) { me.status = ServerUser.STATUS_MUTED }
+        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
+        Thread.sleep(900) // the picker's double-tap guard, whose clock an earlier test's pick may have set
+        page.findViewById<View>(R.id.iv_add_image).performClick()
+        waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
+        pick(page, listOf(png()))
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
+        synchronized(store) { me.status = ServerUser.STATUS_NORMAL }
+        Thread.sleep(2100) // the page refuses a tap within 2 s of the last
+        shadowOf(page).clickMenuItem(R.id.action_publish)
+        waitUntil("the post") { posts().isNotEmpty() }
     }
 
     @Test
