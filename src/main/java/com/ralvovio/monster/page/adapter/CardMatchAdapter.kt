@@ -22,8 +22,8 @@ import com.ralvovio.monster.weight.layout.FullyLinearLayoutManager
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * One ImageViewAdapter is shared by every card row. Each convert call attaches it to that row's
- * RecyclerView and replaces its data and click listener.
+ * Several cards show at once, so each card row's photo strip gets an ImageViewAdapter of its own on
+ * its first bind; each convert call replaces that adapter's data and click listener.
  */
 class CardMatchAdapter(
         layoutResId: Int,
@@ -68,11 +68,12 @@ class CardMatchAdapter(
         val layoutManager = FullyLinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rvCardPhoto.layoutManager = layoutManager
-        rvCardPhoto.adapter = mPhotoImageViewAdapter
-        mPhotoImageViewAdapter.setNewData(item.imageEntities)//设置数据
+        val photoAdapter = rvCardPhoto.adapter as? ImageViewAdapter ?: ImageViewAdapter(R.layout.card_image_item)
+        rvCardPhoto.adapter = photoAdapter
+        photoAdapter.setNewData(item.imageEntities)//设置数据
         layoutManager.findFirstVisibleItemPosition()
         // The listener captures this card, so the preview uses this card's images.
-        mPhotoImageViewAdapter.setOnItemClickListener { adapter, view, position ->
+        photoAdapter.setOnItemClickListener { adapter, view, position ->
             previewImages(item, rvCardPhoto, this, adapter, view, position)
         }
 

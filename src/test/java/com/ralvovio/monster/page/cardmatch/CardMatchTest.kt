@@ -95,6 +95,31 @@ class CardMatchTest {
         assertTrue(matchNames(myCard()).contains("阿乙"))
     }
 
+    /** puts a photo on [owner]'s card wall in the server stand-in (its photo type is the server's own) */
+    private fun wallPhoto(owner: server.User, path: String) = synchronized(store) {
+        val photo = Class.forName("server.CardHandlers\$Photo").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        photo.javaClass.getDeclaredField("path").apply { isAccessible = true }.set(photo, path)
+        @Suppress("UNCHECKED_CAST")
+        (server.CardHandlers.Card::class.java.getField("photos").get(store.cards.card(store, owner)) as MutableList<Any>).add(photo)
+    }
+
+    @Test
+    fun eachCardOfTheDeckShowsItsOwnPhotos() {
+        val a = standIn.userWithCard("阿甲")
+        val b = standIn.userWithCard("阿乙")
+        wallPhoto(a, "http://127.0.0.1/a.png")
+        wallPhoto(b, "http://127.0.0.1/b.png")
+        standIn.login(standIn.user("阿丁"))
+        val tab = cardTab()
+        waitFor("both cards laid out") { tab.recyclerView.childCount == 2 }
+        for (i in 0 until 2) {
+            val row = tab.recyclerView.getChildAt(i)
+            val card = tab.list[tab.recyclerView.getChildAdapterPosition(row)]
+            val strip = row.findViewById<RecyclerView>(R.id.pluto_recycler_view).adapter as com.ralvovio.monster.page.adapter.image.ImageViewAdapter
+            assertEquals(card.imageEntities.map { it.path }, strip.data.map { it!!.path })
+        }
+    }
+
     @Test
     fun myCardsSummaryAndAPickedPhotoAreSavedAndShown() {
         standIn.login(standIn.user("阿丙"))
