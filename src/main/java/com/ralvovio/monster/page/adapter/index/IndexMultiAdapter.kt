@@ -55,7 +55,7 @@ class IndexMultiAdapter(type: String) : BaseProviderMultiAdapter<MultiDynamicEnt
                 2 -> return 4
                 3 -> return 8 //视频
                 4 -> return 11
-                5 -> return 10 //返回一个匹配
+                5 -> return 7 //返回一个匹配
                 else -> {
 
                     return 7

@@ -59,6 +59,17 @@ class FeedTest : PostsTestSupport() {
     }
 
     @Test
+    fun aPostOfType5IsDrawnAsContentThisVersionCantShow() {
+        val post = publish(user("ann"), "matched")
+        synchronized(store) { post.type = 5 }
+        login(user("me"))
+        val latest = feeds()[0]
+        waitUntil("the feed") { contents(latest).isNotEmpty() }
+        val row = latest.mRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf(latest.getString(R.string.no_compatible_tip)), com.ralvovio.monster.page.texts(row.findViewById(R.id.tv_result_content)))
+    }
+
+    @Test
     fun aFeedWithOnlyAVideoUnderReviewShowsTheEmptyState() {
         val me = user("me")
         login(me)
