@@ -70,6 +70,12 @@ class DetailTest : PostsTestSupport() {
         waitUntil("the comment") { page.comments() == listOf("nice post") }
         assertTrue(commentPage.isFinishing)
 
+        find(page.recycler_view) { it.id == R.id.btn_like }!!.performClick()
+        waitUntil("the comment's like") { synchronized(store) { store.posts.comments.values.single().likes.size == 1 } }
+        page.mCommentAdapter.notifyDataSetChanged() // bound again, as when scrolled back on
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        assertTrue((page.mCommentAdapter.getViewByPosition(0, R.id.btn_like) as com.sackcentury.shinebuttonlib.ShineButton).isChecked)
+
         page.recycler_view.scrollToPosition(1) // the comments row, under the post
         waitUntil("the comments row") { page.recycler_view.findViewHolderForAdapterPosition(1) != null }
         clickText(page.recycler_view, "nice post")

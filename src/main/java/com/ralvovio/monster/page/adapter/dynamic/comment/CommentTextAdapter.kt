@@ -133,8 +133,8 @@ class CommentTextAdapter(
             clChildCommentLayout.visibility = View.GONE
         }
         likeButton.isChecked = item.isLikeBoolean
-        // Each toggle changes the count locally and only updates the label; a count of 0 or less
-        // shows as empty.
+        // Each toggle changes the count and the liked flag locally and updates the label; a count
+        // of 0 or less shows as empty.
         likeButton.setOnCheckStateChangeListener { view: View?, checked: Boolean ->
             if (checked) {
                 item.likeCount = item.likeCount + 1
@@ -146,6 +146,7 @@ class CommentTextAdapter(
             } else {
                 tvLikeCount.text = ""
             }
+            item.isLikeBoolean = checked
         }
         //被举报评论显示举报原因
         val rlTopLayout = helper.getView<LinearLayout>(R.id.ll_top_bar)
