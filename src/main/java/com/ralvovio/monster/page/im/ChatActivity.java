@@ -103,6 +103,8 @@ public class ChatActivity extends BaseActivity {
         v2TIMSimpleMsgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo sender, byte[] customData) {
+                // Only this chat's peer closes it or rains a gift here.
+                if (!mChatInfo.getId().equals(sender.getUserID())) return;
                 // The payload is decoded with the platform default charset and parsed as
                 // SignalingMsg JSON.
                 String content = new String(customData);

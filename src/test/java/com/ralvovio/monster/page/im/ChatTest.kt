@@ -111,6 +111,20 @@ class ChatTest : SignedInTest() {
     }
 
     @Test
+    fun anotherUsersDeleteSignalLeavesTheChatOpen() {
+        val a = user("阿明")
+        val b = user("小红")
+        val c = user("小刚")
+        signedInMain(b)
+        val chat = chat(a.id.toString(), "阿明")
+        val signal = com.google.gson.Gson().toJson(SignalingMsg(c.id.toString(), "delete_conversation")) // 小刚 deletes his chat with 小红
+        imCall(c.id.toString(), "im/send", "to" to b.id.toString(), "type" to "2", "data" to signal)
+        imSend(a.id.toString(), b.id.toString(), "在吗")
+        waitUntil("a's message") { shows(chat, "在吗") }
+        assertFalse(chat.isFinishing)
+    }
+
+    @Test
     fun aCustomMessageWhoseDataIsNotJsonIsListedAndOpensWithoutACrash() {
         val a = user("阿明")
         val b = user("小红")
