@@ -39,6 +39,18 @@ class MainPageTest : SignedInTest() {
     }
 
     @Test
+    fun anUpdateWhoseFileIsMissingOpensItsAddressInTheBrowser() {
+        signIn(user("小明"))
+        store.mine.setVersion(1065, "1.6.5", false)
+        synchronized(store) { store.mine.version.addProperty("downloadUrl", "static/missing.apk") }
+        Robolectric.buildActivity(MainPage::class.java).setup()
+        waitUntil("the update dialog") { shownViews().any { it.id == R.id.btn_up_data } }
+        val opened = com.ralvovio.monster.page.startedBy { shownViews().first { it.id == R.id.btn_up_data }.performClick() }
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.action)
+        assertTrue(opened.dataString!!.endsWith("/static/missing.apk"))
+    }
+
+    @Test
     fun anOlderVersionShowsNoDialogAndTheBadgeCountsUnreadNotices() {
         val me = signIn(user("小明"))
         repeat(2) { store.addUnread(me.id, "like") }
