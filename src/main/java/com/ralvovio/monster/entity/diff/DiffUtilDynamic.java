@@ -5,20 +5,24 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.ralvovio.monster.entity.multientity.MultiDynamicEntity;
 
+import java.util.Objects;
+
 public class DiffUtilDynamic extends DiffUtil.ItemCallback<MultiDynamicEntity> {
 
     @Override
     public boolean areItemsTheSame(@NonNull MultiDynamicEntity oldItem, @NonNull MultiDynamicEntity newItem) {
-        // An entry with no dynamic on either side, or with topics on either side, always counts as
-        // the same item. Otherwise the dynamic ids must match.
-        return oldItem.getDynamic() == null || newItem.getDynamic() == null || oldItem.getTopics() != null || newItem.getTopics() != null || oldItem.getDynamic().getId() ==  newItem.getDynamic().getId();
+        // Entries without a dynamic (the topics row, an ad) match only an entry of the same kind
+        // without one, an ad only its own ad. Otherwise the dynamic ids must match.
+        if (oldItem.getDynamic() == null || newItem.getDynamic() == null) return oldItem.getDynamic() == newItem.getDynamic() && (oldItem.getTopics() == null) == (newItem.getTopics() == null) && oldItem.getAdData() == newItem.getAdData();
+        return oldItem.getDynamic().getId() ==  newItem.getDynamic().getId();
     }
 
     @Override
     public boolean areContentsTheSame(@NonNull MultiDynamicEntity oldItem, @NonNull MultiDynamicEntity newItem) {
-        // && binds tighter than ||, so the same shortcuts apply first. After that, id, comment
-        // count and like count must all match.
-        return oldItem.getDynamic() == null || newItem.getDynamic() == null || oldItem.getTopics() != null || newItem.getTopics() != null || oldItem.getDynamic().getId() ==  newItem.getDynamic().getId() && oldItem.getDynamic().getCommentCount() ==  newItem.getDynamic().getCommentCount() && oldItem.getDynamic().getLikeCount() ==  newItem.getDynamic().getLikeCount();
+        // Called only for the same item: the topics row compares its topics; a dynamic its id,
+        // comment count and like count.
+        if (oldItem.getDynamic() == null) return Objects.equals(oldItem.getTopics(), newItem.getTopics());
+        return oldItem.getDynamic().getId() ==  newItem.getDynamic().getId() && oldItem.getDynamic().getCommentCount() ==  newItem.getDynamic().getCommentCount() && oldItem.getDynamic().getLikeCount() ==  newItem.getDynamic().getLikeCount();
     }
 
 }
