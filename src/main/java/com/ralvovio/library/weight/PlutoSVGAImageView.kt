@@ -16,6 +16,12 @@ class PlutoSVGAImageView @JvmOverloads constructor(
     defStyleAttr
 ) {
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Without clearing on detach, the animation starts over when the view is attached again.
+        if (!clearsAfterDetached) startAnimation()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (clearsAfterDetached) {
@@ -23,7 +29,6 @@ class PlutoSVGAImageView @JvmOverloads constructor(
             clear()
         } else {
             stopAnimation(false)
-            startAnimation()
         }
     }
 
