@@ -251,6 +251,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityManagerUtil.getInstance().removeActivity(this)
         // Unregisters only if registered, because registerEventBus is never called by this class
         // and a page may not register at all.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -22,6 +22,10 @@ public class ActivityManagerUtil {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public void finishAllActivity() {
         for (Activity activity : activities) {
             if (!activity.isFinishing()) activity.finish();
