@@ -120,15 +120,21 @@ class PublishTest : PostsTestSupport() {
         waitUntil("the topic's list") { contents(newest) == listOf("two cats") }
     }
 
-    @Test
-    fun aOnePicturePostShowsInTheLatestFeedAndOpensInItsDetail() {
-        login(user("me"))
-        val latest = feeds()[0]
+    /** A new PublishPage with one picture picked. */
+    private fun withAPicture(): PublishPage {
         val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
         Thread.sleep(900) // the picker's double-tap guard, whose clock an earlier test's pick may have set
         page.findViewById<View>(R.id.iv_add_image).performClick()
         waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
         pick(page, listOf(png()))
+        return page
+    }
+
+    @Test
+    fun aOnePicturePostShowsInTheLatestFeedAndOpensInItsDetail() {
+        login(user("me"))
+        val latest = feeds()[0]
+        val page = withAPicture()
         shadowOf(page).clickMenuItem(R.id.action_publish)
         waitUntil("the post") { posts().isNotEmpty() }
 
@@ -203,11 +209,7 @@ class PublishTest : PostsTestSupport() {
         val me = user("me")
         login(me)
         synchronized(store) { me.status = ServerUser.STATUS_MUTED }
-        val page = org.robolectric.Robolectric.buildActivity(PublishPage::class.java).setup().get()
-        Thread.sleep(900) // the picker's double-tap guard, whose clock an earlier test's pick may have set
-        page.findViewById<View>(R.id.iv_add_image).performClick()
-        waitUntil("the picker") { shadowOf(page).peekNextStartedActivityForResult() != null }
-        pick(page, listOf(png()))
+        val page = withAPicture()
         shadowOf(page).clickMenuItem(R.id.action_publish)
         waitUntil("the refusal") { lastToast() == "您已被禁言，暂时不能发布内容" }
         synchronized(store) { me.status = ServerUser.STATUS_NORMAL }
