@@ -26,10 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * its first bind; each convert call replaces that adapter's data and click listener.
  */
 class CardMatchAdapter(
-        layoutResId: Int,
-        imageViewAdapter: ImageViewAdapter) : BaseQuickAdapter<UserCard, BaseViewHolder>(layoutResId) {
-
-    val mPhotoImageViewAdapter: ImageViewAdapter = imageViewAdapter
+        layoutResId: Int) : BaseQuickAdapter<UserCard, BaseViewHolder>(layoutResId) {
 
     override fun convert(helper: BaseViewHolder, item: UserCard) {
         val ivBackground: RoundImageView = helper.getView(R.id.iv_background)

@@ -24,7 +24,6 @@ import com.ralvovio.monster.entity.user.User
 import com.ralvovio.monster.entity.user.UserCard
 import com.ralvovio.monster.model.CardModel
 import com.ralvovio.monster.page.adapter.CardMatchAdapter
-import com.ralvovio.monster.page.adapter.image.ImageViewAdapter
 import com.ralvovio.monster.util.SPUtil
 import com.ralvovio.monster.util.data.ConvertPhotoListUtil
 import com.ralvovio.monster.util.dialog.HintDialogUtil
@@ -54,7 +53,6 @@ class CardMatchFragment : BaseFragment(), RewardVideoADListener {
     lateinit var mIvLike: ImageView
     lateinit var mIvDisLike: ImageView
     lateinit var mAdapter: CardMatchAdapter
-    lateinit var mPhotoAdapter: ImageViewAdapter
 
 
     var list: MutableList<UserCard> = ArrayList()
@@ -91,8 +89,7 @@ class CardMatchFragment : BaseFragment(), RewardVideoADListener {
         mIvLike = rootView.findViewById(R.id.iv_like)
 
         recyclerView.itemAnimator = DefaultItemAnimator()
-        mPhotoAdapter = ImageViewAdapter(R.layout.card_image_item)
-        mAdapter = CardMatchAdapter(R.layout.card_match_item, mPhotoAdapter)
+        mAdapter = CardMatchAdapter(R.layout.card_match_item)
         cardSetting = CardSetting()
 
         setCardListener()
